@@ -1,0 +1,70 @@
+package com.miladex.event;
+
+import com.miladex.util.CrashReporter;
+
+import de.greenrobot.event.c;
+
+/**
+ * Static facade over one shared bus. Every call ignores a null argument and keeps any throwable
+ * from reaching the caller.
+ */
+public class EventBusHelper {
+    private static c bus = c.a().b(false).a(false).a();
+
+    public static void register(Object subscriber) {
+        if (subscriber != null) {
+            try {
+                bus.a(subscriber);
+            } catch (Throwable e) {
+                CrashReporter.logError(e);
+            }
+        }
+    }
+
+    public static void unregister(Object subscriber) {
+        if (subscriber != null) {
+            try {
+                bus.b(subscriber);
+            } catch (Throwable e) {
+                CrashReporter.logError(e);
+            }
+        }
+    }
+
+    public static void post(Object event) {
+        if (event != null) {
+            try {
+                bus.c(event);
+            } catch (Throwable e) {
+                CrashReporter.logError(e);
+            }
+        }
+    }
+
+    /**
+     * Unlike register, unregister and post, the sticky calls swallow failures without passing them
+     * to CrashReporter.
+     */
+    public static void postSticky(Object event) {
+        if (event != null) {
+            try {
+                bus.d(event);
+            } catch (Throwable e) {
+                // ignore
+            }
+        }
+    }
+
+    public static void removeSticky(Object event) {
+        if (event != null) {
+            try {
+                bus.e(event);
+            } catch (Throwable e) {
+                // ignore
+            }
+        }
+    }
+
+    public interface Subscriber {
+    }
+}

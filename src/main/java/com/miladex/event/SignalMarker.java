@@ -1,0 +1,8 @@
+package com.miladex.event;
+
+/**
+ * Marker class without fields.
+ */
+public class SignalMarker {
+
+}

@@ -34,7 +34,7 @@ public class AboutActivity extends VFragmentActivity {
      */
     public void setToolbarTitle(int res) {
         if (_toolbar != null && _toolbar.getNavigationIcon() != null) {
-            getSupportActionBar().a(res);
+            getSupportActionBar().setTitle(res);
             _toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

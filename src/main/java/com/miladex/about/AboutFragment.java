@@ -143,7 +143,7 @@ public class AboutFragment extends BaseFragment {
         if (VersionUpdater.getInstance().isUpdateRequired()) {
             VersionUpdater.getInstance().showUpdateDialog(getActivity());
         } else {
-            VieApplication.e(R.string.already_latest_version);
+            VieApplication.showToast(R.string.already_latest_version);
         }
     }
 
@@ -158,7 +158,7 @@ public class AboutFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             Analytics.trackEvent("BT_RATE", true);
-            RateShareDialog.show(getActivity());
+            RateShareDialog.showLikeDialog(getActivity());
         }
     };
 
@@ -171,8 +171,8 @@ public class AboutFragment extends BaseFragment {
     private void showTermsDialog() {
         MessageDialog messageDialog = DialogFactory.createCancelableDialog(getContext());
         messageDialog.setTitle(R.string.term_of_service);
-        messageDialog.a(R.string.term_of_service_full, ViewUtils.dpToPx(getContext(), 360));
-        messageDialog.a(R.string.ok, null);
+        messageDialog.setMessage(R.string.term_of_service_full, ViewUtils.dpToPx(getContext(), 360));
+        messageDialog.setPositiveButton(R.string.ok, null);
         messageDialog.show();
     }
 
@@ -204,11 +204,11 @@ public class AboutFragment extends BaseFragment {
         String message = VApplication.getStringRes(R.string.licences_full) + fetchLicenses();
         String version = VApplication.getVersionName();
         licensesDialog.setTitle(VApplication.getStringRes(R.string.app_name) + " v" + version);
-        licensesDialog.a(Html.fromHtml(message));
-        licensesDialog.a(R.string.ok, null);
+        licensesDialog.setMessage(Html.fromHtml(message));
+        licensesDialog.setPositiveButton(R.string.ok, null);
 
         // Learn-more opens the homepage and then dismisses the dialog itself.
-        licensesDialog.b(R.string.learn_more, new DialogInterface.OnClickListener() {
+        licensesDialog.setNeutralButton(R.string.learn_more, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Navigator.openHomepage(getActivity());

@@ -20,19 +20,19 @@ public class ByteArrayRequest extends Request<byte[]> {
     private Map<String, String> headers;
 
     @Override
-    protected void b(Object response) {
-        deliverBytes((byte[]) response);
+    protected void deliverResponse(byte[] response) {
+        deliverBytes(response);
     }
 
     public ByteArrayRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, HashMap<String, String> headers) {
         super(method, url, errorListener);
-        a(false);
+        setShouldCache(false);
         this.listener = listener;
         this.headers = headers;
     }
 
     @Override
-    protected Map<String, String> n() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
     }
 

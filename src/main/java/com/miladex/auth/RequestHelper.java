@@ -89,7 +89,7 @@ public class RequestHelper {
                 } else if (error instanceof NoConnectionError) {
                     errorMessage = "NoConnectionError";
                 }
-                if (org.apache.commons.lang3.d.a(errorMessage)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
                     errorMessage = error.getMessage();
                 }
             }
@@ -101,7 +101,7 @@ public class RequestHelper {
         // Restores push bodies that failed before the last shutdown. Each queueForResend call
         // saves them as Gson JSON.
         String jsonString = AppPrefs.getAppPrefs().getString("PREF_RESEND_QUEUE", "");
-        if (org.apache.commons.lang3.d.a(jsonString)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(jsonString)) {
             resendQueue = new LinkedBlockingQueue<>();
         } else {
             resendQueue = gson.fromJson(jsonString, new TypeToken<LinkedBlockingQueue<JSONObject>>() {
@@ -245,7 +245,7 @@ public class RequestHelper {
             };
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, PushManager.getSendUrl(), body, gcmListener, onError) {
                 @Override
-                public Map<String, String> i() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return PushManager.getHeaders();
                 }
             };
@@ -341,7 +341,7 @@ public class RequestHelper {
             sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         }catch(Exception ex){
-            com.google.a.a.a.a.a.a.a(ex);
+            ex.printStackTrace();
         }
 
         // Null if the context could not be created or initialised.

@@ -56,7 +56,7 @@ public class TokenManager {
         // requests that expire again can start a new refresh.
         if (!refreshing) {
             refreshing = true;
-            OAuthLogin.refreshToken(true, new OAuthLogin.TokenCallback() {
+            OAuthLogin.tryGetNewToken(true, new OAuthLogin.TokenCallback() {
                 @Override
                 public void onAccessToken(String accessToken) {
                     refreshing = false;

@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.miladex.model.Recording;
 import com.miladex.recording.RecordingStorage;
 import com.miladex.storage.CloudStorage;
@@ -91,6 +91,10 @@ public class RecordingManager extends RecordingCache {
         return deviceName;
     }
 
+    public void loadPreview(String fileName, ImageView imageView) {
+        loadThumbnail(fileName, imageView);
+    }
+
     public void loadThumbnail(String fileName, ImageView imageView) {
         int status = TransferStateStore.getState(fileName, getRecordingType());
         Uri thumbnailUri = null;
@@ -98,7 +102,7 @@ public class RecordingManager extends RecordingCache {
             if (status == 1
                     && getCloudFile(fileName) != null) {
                 CloudFile cloudFile = getCloudFile(fileName);
-                if (!org.apache.commons.lang3.d.a(cloudFile.getThumbnailLink())) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(cloudFile.getThumbnailLink())) {
                     thumbnailUri = Uri.parse(cloudFile.getThumbnailLink());
                 } else {
                     return;
@@ -106,15 +110,15 @@ public class RecordingManager extends RecordingCache {
             } else {
                 thumbnailUri = Uri.fromFile(new File(RecordingStorage.getStoreDirPath(), fileName));
             }
-            e_2.b(VApplication.getInstance())
-                    .a(thumbnailUri)
-                    .a()
-                    .a(imageView);
+            Glide.with(VApplication.getInstance())
+                    .load(thumbnailUri)
+                    .centerCrop()
+                    .into(imageView);
         } else {
             // Clear redundant images
             imageView.setImageDrawable(null);
             // Stop loading when the file doesn't need to
-            e_2.a(imageView);
+            Glide.clear(imageView);
         }
     }
 

@@ -87,7 +87,7 @@ public class ShareHelper {
         String title;
 
         String[] projection = new String[] {
-                "",
+                MediaStore.Video.VideoColumns._ID,
                 MediaStore.Video.VideoColumns.TITLE
         };
 
@@ -110,7 +110,7 @@ public class ShareHelper {
             videoRowUri = activity.getBaseContext().getContentResolver().insert(base, values);
         } else {
             cursor.moveToFirst();
-            long id = cursor.getLong(cursor.getColumnIndex(""));
+            long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
             title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
             cursor.close();
             videoRowUri = MediaStore.Files.getContentUri("external", id);
@@ -125,7 +125,7 @@ public class ShareHelper {
     }
 
     public static void rateApp(Context context) {
-        if (org.apache.commons.lang3.d.a(VApplication.marketUrl)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(VApplication.marketUrl)) {
             Navigator.startActivitySafely(context, new Intent(Intent.ACTION_VIEW,
                     Uri.parse(VApplication.downloadUrl)));
         } else {

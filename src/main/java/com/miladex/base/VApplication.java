@@ -17,7 +17,7 @@ import com.miladex.util.CrashReporter;
 import com.miladex.util.Logger2;
 import com.miladex.util.Navigator;
 
-public class VApplication extends android.support.d.b {
+public class VApplication extends android.support.multidex.MultiDexApplication {
     public static String appName;
     public static String packageName;
     public static String marketUrlPrefix = "market://details?id=";
@@ -39,6 +39,15 @@ public class VApplication extends android.support.d.b {
 
     public static String getBlankString() {
         return "";
+    }
+
+    /** The versionName of this package, or "" when the package manager does not know it. */
+    public static String getVersionName() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public static int getBuildNumber() {
@@ -73,6 +82,12 @@ public class VApplication extends android.support.d.b {
         AppSettings.loadAndroidId();
         CrashReporter.initCrashReporting(this);
         AppPrefs.setAppOnCreate(AppPrefs.getAppOnCreate() + 1);
+        if (DeviceConfig.isCloudSyncEnabled()) {
+            cloudSyncer = FirestoreSync.getInstance();
+        } else if (DeviceConfig.isLocalSyncEnabled()) {
+            localSyncer = ChinaCloudManager.getInstance();
+            localSyncer.retryUploadOnStart();
+        }
     }
 
     public static VApplication getInstance() {
@@ -107,7 +122,7 @@ public class VApplication extends android.support.d.b {
     }
 
     public static void showToast(String msg) {
-
+        Toast.makeText(appContext, msg, Toast.LENGTH_LONG).show();
     }
 
     public static void showShortToast(int stringResId) {

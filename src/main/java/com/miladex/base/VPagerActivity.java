@@ -15,7 +15,7 @@ public abstract class VPagerActivity extends VFragmentActivity {
     /**
      * Must be assigned before init(), which passes it to the pager.
      */
-    protected android.support.v4.app.m pagerAdapter;
+    protected android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
     @Override
     protected void init() {

@@ -319,6 +319,11 @@ public class BillingManager {
         return "USD".equals(currencyCode);
     }
 
+    // A user who already holds a paid plan
+    public boolean isVip() {
+        return !purchaseManager.isFree();
+    }
+
     private void logPurchases(Inventory inventory){
         Map<String, Purchase> purchaseMap = inventory.getPurchaseMap();
         StringBuilder sb = new StringBuilder("All Purchases:");
@@ -411,6 +416,32 @@ public class BillingManager {
             tier = 5;
         }
         return tier;
+    }
+
+    // A device whose private mode is set can't be opened
+    public void onLockedDeviceClicked(Activity activity) {
+        showPrivateModeDialog(activity);
+    }
+
+    // A device that hides its icon needs a plan with the hidden mode
+    public void onScanningDeviceClicked(Activity activity) {
+        showHiddenModeDialog(activity);
+    }
+
+    // The device needs a higher plan: offers the plan with room for more devices than the current one
+    public void showUpgrade(final Activity activity) {
+        final MessageDialog dialog = DialogFactory.createCancelableDialog(activity);
+        dialog.setTitle(R.string.upgrade_required);
+        dialog.setMessage(R.string.upgrade_required_detail);
+        dialog.setPositiveButton(R.string.subscribe, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int arg1) {
+                Navigator.showSubscription(activity, 0, purchaseManager.getTierGroup(purchaseManager.getMaxLimit()));
+                di.dismiss();
+            }
+        });
+        dialog.setNegativeButton(R.string.no_thanks, null);
+        dialog.showSafely(activity);
     }
 
     public void showHiddenModeDialog(final Activity activity) {

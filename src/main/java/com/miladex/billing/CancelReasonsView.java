@@ -1,9 +1,14 @@
 package com.miladex.billing;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.trackview.findphone.R;
@@ -62,7 +67,22 @@ public class CancelReasonsView extends ScrollView {
         Navigator.openUrl(getContext(), RestorePurchaseDialog.appendLocaleParam(url));
     }
 
-    protected CancelReasonsView() {
-        super(null);
+    public CancelReasonsView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * One radio per reason, in the order of cancelReasons, so a radio's position is its index.
+     */
+    public CancelReasonsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_cancel_reasons, this, true);
+        ButterKnife.bind(this);
+        for (int reason : cancelReasons) {
+            RadioButton button = new RadioButton(context);
+            button.setId(generateViewId());
+            button.setText(reason);
+            _group.addView(button);
+        }
     }
 }

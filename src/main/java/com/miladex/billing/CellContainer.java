@@ -72,12 +72,12 @@ public class CellContainer extends FrameLayout {
     /**
      * Swaps the text for the check icon. Nothing in this class shows the text again.
      */
-    public void showCheckedState() {
+    public void setFeatureIncluded() {
         ViewUtils.setVisible(_checkIv, true);
         ViewUtils.setVisible(_text, false);
     }
 
-    public void hideText() {
+    public void setFeatureExcluded() {
         ViewUtils.setVisible(_text, false);
     }
 

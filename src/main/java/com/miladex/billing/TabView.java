@@ -1,10 +1,14 @@
 package com.miladex.billing;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import cn.trackview.findphone.R;
 
@@ -47,7 +51,14 @@ public class TabView extends LinearLayout {
     _text.setTextSize(VApplication.getAppResources().getInteger(fontsize));
   }
 
-  protected TabView() {
-    super(null);
+  public TabView(Context context) {
+    this(context, null);
+  }
+
+  public TabView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    LayoutInflater.from(context).inflate(R.layout.view_tab, this, true);
+    ButterKnife.bind(this);
+    applyState();
   }
 }

@@ -3,7 +3,7 @@ package com.miladex.billing;
 import android.view.View;
 import android.widget.Button;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import cn.trackview.findphone.R;
@@ -13,9 +13,9 @@ public class UnlockOptionsView$$ViewInjector {
    * Every id is required, so a layout without it fails at inject time. Debounced listeners drop a
    * second tap that arrives in quick succession.
    */
-  public static void inject(ButterKnife.Finder finder, final UnlockOptionsView target, Object source) {
+  public static void inject(final UnlockOptionsView target, View source) {
     View view;
-    view = finder.findRequiredView(source, R.id.buy_btn, "field '_buyBt' and method 'onBuyClicked'");
+    view = Utils.findRequiredView(source, R.id.buy_btn, "field '_buyBt' and method 'onBuyClicked'");
     target._buyBt = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -25,7 +25,7 @@ public class UnlockOptionsView$$ViewInjector {
           target.onBuyClicked();
         }
       });
-    view = finder.findRequiredView(source, R.id.reward_btn, "field '_rewardBt' and method 'onWatchRewardClicked'");
+    view = Utils.findRequiredView(source, R.id.reward_btn, "field '_rewardBt' and method 'onWatchRewardClicked'");
     target._rewardBt = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {

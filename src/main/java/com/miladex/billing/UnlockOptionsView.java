@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.trackview.findphone.R;
@@ -23,8 +23,8 @@ import com.miladex.util.ViewUtils;
  */
 public class UnlockOptionsView  extends FrameLayout {
 
-    @InjectView(R.id.buy_btn) Button _buyBt;
-    @InjectView(R.id.reward_btn) Button _rewardBt;
+    @BindView(R.id.buy_btn) Button _buyBt;
+    @BindView(R.id.reward_btn) Button _rewardBt;
     View.OnClickListener extraListener;
 
     public UnlockOptionsView(Context context) {
@@ -40,7 +40,7 @@ public class UnlockOptionsView  extends FrameLayout {
         // The layout is attached to this view, so inject() must run after it to find buy_btn and
         // reward_btn among the children.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_reward_container, this, true);
-        ButterKnife.inject(this);
+        UnlockOptionsView$$ViewInjector.inject(this, this);
     }
 
     public void setBuyBtnVis(boolean v) {

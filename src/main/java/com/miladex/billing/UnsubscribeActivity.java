@@ -30,6 +30,6 @@ public class UnsubscribeActivity extends VFragmentActivity {
   }
 
   private void setActionBarTitle() {
-    getSupportActionBar().a(R.string.unsubscribe);
+    getSupportActionBar().setTitle(R.string.unsubscribe);
   }
 }

@@ -70,7 +70,7 @@ public class UnsubscribeFragment extends BaseFragment {
   public void onUnsubClicked() {
     // getSelectedReasons returns an empty string when no row is checked.
     String reasons = getSelectedReasons();
-    if (org.apache.commons.lang3.d.a(reasons)) {
+    if (org.apache.commons.lang3.StringUtils.isEmpty(reasons)) {
       VApplication.showShortToast(R.string.select_reason);
     } else {
       Analytics.trackEventWithCodeOnly("BT_UNSUBSCRIBE", PurchaseManager.getInstance().getPlanLevel());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -135,17 +135,17 @@ public class AcceptCallActivity extends VFragmentActivity {
         }
     };
 
-    v.c buildNotification(Context c) {
-        v.c builder = new v.c(c);
+    NotificationCompat.Builder buildNotification(Context c) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
         Intent resultIntent = new Intent(c, AcceptCallActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
         PendingIntent pendingIntent = PendingIntent.getActivity(c, 0,
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_video_white)
-                .a((CharSequence) callerName)
-                .b((CharSequence) VApplication
+        builder.setSmallIcon(R.drawable.ic_video_white)
+                .setContentTitle((CharSequence) callerName)
+                .setContentText((CharSequence) VApplication
                         .getStringRes(R.string.nick_call_request))
-                .a(true).a(pendingIntent);
+                .setOngoing(true).setContentIntent(pendingIntent);
         return builder;
     }
 

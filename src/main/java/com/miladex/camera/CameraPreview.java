@@ -1,5 +1,6 @@
 package com.miladex.camera;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -103,8 +104,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         return size;
     }
 
-    protected CameraPreview() {
-        super(null);
+    /**
+     * A preview of the given (opened) camera; once the surface exists the camera draws into it,
+     * and after each resize frames go to previewCallback.
+     */
+    public CameraPreview(Context context, Camera camera, Camera.PreviewCallback previewCallback) {
+        super(context);
+        this.camera = camera;
+        this.previewCallback = previewCallback;
+        holder = getHolder();
+        holder.addCallback(this);
     }
 
 }

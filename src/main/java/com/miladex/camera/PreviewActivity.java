@@ -175,7 +175,7 @@ public class PreviewActivity extends VFragmentActivity {
 
   private void setupActionBar() {
     Device self = DeviceManager.getInstance().getSelfDevice();
-    getSupportActionBar().a(NickHelper.getNickForJid(self.jid));
+    getSupportActionBar().setTitle(NickHelper.getNickForJid(self.jid));
     _toolbarUser.setVisibility(View.VISIBLE);
     _toolbarUser.setText(self.name);
   }

@@ -17,7 +17,7 @@ public class DebugActivity extends VFragmentActivity {
 
         // getSupportActionBar is dereferenced without a check, so this activity needs a theme that
         // supplies an action bar.
-        getSupportActionBar().a("Debug");
+        getSupportActionBar().setTitle("Debug");
     }
 
     @Override

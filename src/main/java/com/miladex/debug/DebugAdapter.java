@@ -19,6 +19,7 @@ import com.miladex.notification.NotificationHelper;
 import com.miladex.storage.cloud2.FirestoreSync;
 import com.miladex.util.CipherUtils;
 import com.miladex.util.CrashReporter;
+import com.miladex.util.FragmentUtils;
 import com.miladex.util.Logger2;
 
 import java.util.ArrayList;
@@ -113,6 +114,7 @@ public class DebugAdapter extends RecyclerView.Adapter {
                     case "Start Watch":
                         break;
                     case "Device Info":
+                        FragmentUtils.replaceFragmentSlideLeft(activity, new DeviceInfoFragment());
                         break;
                     case "List GDrive Config Files":
                         FirestoreSync.getInstance().readDevices();

@@ -2,19 +2,19 @@ package com.miladex.event;
 
 import com.miladex.util.CrashReporter;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Static facade over one shared bus. Every call ignores a null argument and keeps any throwable
  * from reaching the caller.
  */
 public class EventBusHelper {
-    private static c bus = c.a().b(false).a(false).a();
+    private static EventBus bus = EventBus.builder().sendNoSubscriberEvent(false).logNoSubscriberMessages(false).build();
 
     public static void register(Object subscriber) {
         if (subscriber != null) {
             try {
-                bus.a(subscriber);
+                bus.register(subscriber);
             } catch (Throwable e) {
                 CrashReporter.logError(e);
             }
@@ -24,7 +24,7 @@ public class EventBusHelper {
     public static void unregister(Object subscriber) {
         if (subscriber != null) {
             try {
-                bus.b(subscriber);
+                bus.unregister(subscriber);
             } catch (Throwable e) {
                 CrashReporter.logError(e);
             }
@@ -34,7 +34,7 @@ public class EventBusHelper {
     public static void post(Object event) {
         if (event != null) {
             try {
-                bus.c(event);
+                bus.post(event);
             } catch (Throwable e) {
                 CrashReporter.logError(e);
             }
@@ -48,7 +48,7 @@ public class EventBusHelper {
     public static void postSticky(Object event) {
         if (event != null) {
             try {
-                bus.d(event);
+                bus.postSticky(event);
             } catch (Throwable e) {
                 // ignore
             }
@@ -58,7 +58,7 @@ public class EventBusHelper {
     public static void removeSticky(Object event) {
         if (event != null) {
             try {
-                bus.e(event);
+                bus.removeStickyEvent(event);
             } catch (Throwable e) {
                 // ignore
             }

@@ -1,10 +1,14 @@
 package com.miladex.event;
 
 /**
- * Two ints, but only second has a getter; first stays package-visible.
+ * Two ints, each readable through its own getter.
  */
 public class IntPair {
     int first;
+
+    public int getFirst() {
+        return first;
+    }
 
     public int getSecond() {
         return second;

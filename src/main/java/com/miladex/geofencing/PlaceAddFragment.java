@@ -156,7 +156,7 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
         EventBusHelper.register(busListener);
 
         layoutResId = R.layout.fragment_place_add;
-        locationClient = LocationServices.a(getActivity());
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
         geocoder = new Geocoder(getContext(), Locale.getDefault());
     }
@@ -305,10 +305,10 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
             startActivityForResult(intent, 1);
 
         } catch (GooglePlayServicesRepairableException e) {
-            GoogleApiAvailability.a().a(
+            GoogleApiAvailability.getInstance().getErrorDialog(
                     getActivity(), e.getConnectionStatusCode(), 0).show();
         } catch (GooglePlayServicesNotAvailableException e) {
-            Logger2.logError("Google Play Services is not available: " + GoogleApiAvailability.a().b(e.errorCode));
+            Logger2.logError("Google Play Services is not available: " + GoogleApiAvailability.getInstance().getErrorString(e.errorCode));
         }
     }
 
@@ -319,16 +319,16 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
         // Other result codes, including cancel, leave the map and text unchanged.
         if (requestCode == 1 /* AUTOCOMPLETE_REQUEST_CODE */) {
             if (resultCode == Activity.RESULT_OK) {
-                Place place = PlaceAutocomplete.a(getActivity(), data);
-                Logger2.logInfo("Place Selected: " + place.b());
+                Place place = PlaceAutocomplete.getPlace(getActivity(), data);
+                Logger2.logInfo("Place Selected: " + place.getName());
                 if (map != null) {
-                    showPlace(place.c(), true);
+                    showPlace(place.getLatLng(), true);
                 }
                 // Set after showPlace, so the selected place's text replaces the reverse-geocoded
                 // line that showPlace just wrote.
-                _textPlaceDetail.setText(place.a());
+                _textPlaceDetail.setText(place.getAddress());
             } else if (resultCode == 2) {
-                Logger2.logError("Error: Status = " + PlaceAutocomplete.b(getActivity(), data).toString());
+                Logger2.logError("Error: Status = " + PlaceAutocomplete.getStatus(getActivity(), data).toString());
             }
         }
     }
@@ -359,12 +359,12 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
      */
     private void moveToCurrentLocation() {
         try {
-            locationClient.e()
+            locationClient.getLastLocation()
                     .addOnCompleteListener(getActivity(), new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            if (task.b()) {
-                                lastLocation = task.c();
+                            if (task.isSuccessful()) {
+                                lastLocation = task.getResult();
                                 if (lastLocation != null) {
                                     LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                                     showPlace(latLng, true);

@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.miladex.base.BaseFragment;
 import com.miladex.base.DeviceConfig;
-import com.miladex.base.ResourceHelper;
+import com.miladex.base.VApplication;
 import com.miladex.base.VieApplication;
 import com.miladex.event.EditPlaceEvent;
 import com.miladex.event.EventBusHelper;
@@ -129,7 +129,7 @@ public class PlaceEditFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     protected void onViewReady() {
         // Set tip
-        _textPlaceTip.setText(ResourceHelper.getResources().getString(R.string.place_edit_tip, device != null ? NicknameUtil.stripSuffix(device.model) : ""));
+        _textPlaceTip.setText(VApplication.getAppResources().getString(R.string.place_edit_tip, device != null ? NicknameUtil.stripSuffix(device.model) : ""));
 
         // Set toggles.
         _toggleArrive.setCheckedImmediatelyNoEvent(place.isArrive());
@@ -192,8 +192,8 @@ public class PlaceEditFragment extends BaseFragment implements OnMapReadyCallbac
         LatLng latlng =  new LatLng(place.getLat(), place.getLng());
 
         CameraUpdate cu = PlaceAddFragment.paddedBoundsCameraUpdate(place.getLat(), place.getLng(), place.getRadius(), 1.5,
-                ResourceHelper.getResources().getDimensionPixelOffset(R.dimen.place_map_height),
-                (int)DeviceConfig.getScreenWidth() - ResourceHelper.getResources().getDimensionPixelOffset(R.dimen.place_list_item_padding)*2);
+                (int)DeviceConfig.getScreenWidth() - VApplication.getAppResources().getDimensionPixelOffset(R.dimen.place_list_item_padding)*2,
+                VApplication.getAppResources().getDimensionPixelOffset(R.dimen.place_map_height));
         map.moveCamera(cu);
         map.addMarker(new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_location))
@@ -234,7 +234,7 @@ public class PlaceEditFragment extends BaseFragment implements OnMapReadyCallbac
         if (removeDialog == null) {
             removeDialog = DialogFactory.createDialog(getActivity(), false);
             removeDialog.setTitle(R.string.confirm_deletion);
-            removeDialog.setMessage(ResourceHelper.getResources().getString(R.string.place_edit_remove_dialog_message, place != null ? place.getName() : ""));
+            removeDialog.setMessage(VApplication.getAppResources().getString(R.string.place_edit_remove_dialog_message, place != null ? place.getName() : ""));
             removeDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -252,7 +252,7 @@ public class PlaceEditFragment extends BaseFragment implements OnMapReadyCallbac
             });
             removeDialog.showSafely(getActivity());
         } else if (!removeDialog.isShowing()){
-            removeDialog.setMessage(ResourceHelper.getResources().getString(R.string.place_edit_remove_dialog_message, place != null ? place.getName() : ""));
+            removeDialog.setMessage(VApplication.getAppResources().getString(R.string.place_edit_remove_dialog_message, place != null ? place.getName() : ""));
             removeDialog.show();
             getActivity();
         }

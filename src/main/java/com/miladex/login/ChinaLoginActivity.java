@@ -146,7 +146,7 @@ public class ChinaLoginActivity extends BaseLoginActivity {
         // onStart and onStop.
         qrLoginManager.register();
 
-        notifyDialog = LoginErrorDialogs.createErrorDialog(this);
+        notifyDialog = LoginDialogs.createErrorDialog(this);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ChinaLoginActivity extends BaseLoginActivity {
         _passwordVw.setVisibility(View.VISIBLE);
         _passwordVw.setTransformationMethod(new AsteriskTransformationMethod());
 
-        if (org.apache.commons.lang3.d.a(defaultEmail)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(defaultEmail)) {
             _emailVw.requestFocus();
         }
         else {
@@ -463,7 +463,7 @@ public class ChinaLoginActivity extends BaseLoginActivity {
 
     private void showSignup() {
         loadWebPage(getString(R.string.signup_url, VieApplication.getWebServer()));
-        getSupportActionBar().a(getString(R.string.signup_title));
+        getSupportActionBar().setTitle(getString(R.string.signup_title));
 
         ViewUtils.setVisible(_webCtr, true);
     }
@@ -474,7 +474,7 @@ public class ChinaLoginActivity extends BaseLoginActivity {
 
         // Drop a trailing question mark from the title
         if (title.endsWith("?")) title = title.substring(0, title.length() - 1);
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
 
         ViewUtils.setVisible(_webCtr, true);
     }
@@ -588,9 +588,8 @@ public class ChinaLoginActivity extends BaseLoginActivity {
         EventBusHelper.unregister(eventListener);
 
         resetWebState();
-        if (DeviceConfig.isChinaBuild()) {
-            ViewUtils.removeGlobalLayoutListener(_loginForm, layoutListener);
-        }
+        // init adds the listener on every build, so it is removed on every build.
+        ViewUtils.removeGlobalLayoutListener(_loginForm, layoutListener);
 
         super.onDestroy();
     }

@@ -58,6 +58,17 @@ public class OAuthLogin {
      * Retries are posted to the main thread.
      */
     private static Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Set on a machine without Google's sign-in service: the base (e.g. "http://127.0.0.1:8089") that
+     * takes the place of https://www.googleapis.com in the token and user-info requests.
+     */
+    public static final String PREF_SIGNIN_BASE = "PREF_SIGNIN_BASE";
+
+    private static String signInUrl(String url) {
+        String base = AppPrefs.getAppPrefs().getString(PREF_SIGNIN_BASE, "");
+        return base.isEmpty() ? url : base + url.substring("https://www.googleapis.com".length());
+    }
     public interface TokenCallback {
         void onAccessToken(String token);
     }
@@ -95,7 +106,7 @@ public class OAuthLogin {
     }
 
     public static void exchangeAuthCode(final Activity activity, final String authCode) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.googleapis.com/oauth2/v4/token",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, signInUrl("https://www.googleapis.com/oauth2/v4/token"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -166,13 +177,13 @@ public class OAuthLogin {
             JSONObject json = new JSONObject(response);
             String refreshToken = json.optString("refresh_token");
             // The service is restarted only when the response carries a refresh token.
-            if (org.apache.commons.lang3.d.b(refreshToken)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(refreshToken)) {
                 AppPrefs.setRefreshToken(refreshToken);
                 Navigator.restartTrackViewService(VApplication.getInstance());
             }
 
             String at = json.optString("access_token");
-            if (org.apache.commons.lang3.d.b(at)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(at)) {
                 AppPrefs.setGoogleToken(at);
                 AppPrefs.markHasFolderPerm();
                 // The token is kept in memory as well as in prefs, and user info is fetched with
@@ -203,7 +214,7 @@ public class OAuthLogin {
 
     public static void fetchUserInfo(final String token) {
         Logger2.logInfo("getUserInfo");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.googleapis.com/oauth2/v3/userinfo",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, signInUrl("https://www.googleapis.com/oauth2/v3/userinfo"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -243,7 +254,7 @@ public class OAuthLogin {
             JSONObject json = new JSONObject(response);
             String email = json.optString("email");
             // Only the else branch completes the login; this branch just records NO_EMAIL.
-            if (org.apache.commons.lang3.d.a(email)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(email)) {
                 Analytics.trackEventWithParam("ERR_LOGIN", "NO_EMAIL");
             }
             else {
@@ -314,7 +325,7 @@ public class OAuthLogin {
     };
     private static void getNewToken(final boolean showErrors, final String refreshToken, final TokenCallback callback) {
         Logger2.logInfo("try getNewToken");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.googleapis.com/oauth2/v4/token",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, signInUrl("https://www.googleapis.com/oauth2/v4/token"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -372,7 +383,7 @@ public class OAuthLogin {
         try {
             JSONObject json = new JSONObject(response);
             String at = json.optString("access_token");
-            if (at != null) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(at)) {
                 // optInt gives 0 when expires_in is missing, so the lifetime is set only for a
                 // positive value.
                 int tokenLifetime = json.optInt("expires_in");
@@ -397,7 +408,7 @@ public class OAuthLogin {
         // ICE_CREAM_SANDWICH_MR1, that is API 16 or later.
         if (isChromeTabAvailable(ctx)) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.a(false);
+            builder.setShowTitle(false);
             CustomTabsIntent customTabsIntent = builder.build();
 
             Intent i = customTabsIntent.intent;

@@ -2,7 +2,7 @@ package com.miladex.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.trackview.findphone.R;
 
@@ -19,7 +19,7 @@ import com.viewpagerindicator.IconPagerAdapter;
 /**
  * Pager for the main tabs; icons and titles are looked up by position.
  */
-public class MainPagerAdapter extends m implements IconPagerAdapter {
+public class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     private final static int[] tabIcons = new int[]{
             R.drawable.ic_home_selectable,
@@ -60,7 +60,7 @@ public class MainPagerAdapter extends m implements IconPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0..4 return null.
         BaseFragment fragment = null;
 

@@ -89,7 +89,7 @@ final class PermissionHelper {
      * Holds the activity weakly so a pending rationale does not keep a destroyed activity alive.
      * If the activity is gone, the request is dropped.
      */
-    private static final class StorageRationaleRequest implements permissions.dispatcher.a {
+    private static final class StorageRationaleRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<MainActivity> weakTarget;
 
         private StorageRationaleRequest(MainActivity target) {
@@ -97,14 +97,14 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity target = this.weakTarget.get();
             if (target == null) return;
             ActivityCompat.requestPermissions(target, storagePermissions, 3);
         }
     }
 
-    private static final class CameraRationaleRequest implements permissions.dispatcher.a {
+    private static final class CameraRationaleRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<MainActivity> weakTarget;
 
         private CameraRationaleRequest(MainActivity target) {
@@ -112,7 +112,7 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity target = this.weakTarget.get();
             if (target == null) return;
             ActivityCompat.requestPermissions(target, cameraPermissions, 4);

@@ -17,15 +17,16 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.miladex.base.DeviceConfig;
 import com.miladex.base.VApplication;
+import com.miladex.util.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -132,7 +133,9 @@ public class AMapDelegate implements MapDelegate {
         LatLonPoint latLonPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
         // 200 m search radius around a point given in AMap's own coordinate system.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
-        geocodeSearch.getFromLocationAsyn(query);
+        if (geocodeSearch != null) {
+            geocodeSearch.getFromLocationAsyn(query);
+        }
     }
 
     @Override
@@ -150,7 +153,9 @@ public class AMapDelegate implements MapDelegate {
 
         // Get address from the coordinates
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
-        geocodeSearch.getFromLocationAsyn(query);
+        if (geocodeSearch != null) {
+            geocodeSearch.getFromLocationAsyn(query);
+        }
     }
 
     @Override
@@ -322,10 +327,14 @@ public class AMapDelegate implements MapDelegate {
             });
 
             if (geocodeSearch == null) {
-                // Created once along with the map; updateLocation and addStartMarker assume it
-                // exists.
-                geocodeSearch = new GeocodeSearch(activity);
-                geocodeSearch.setOnGeocodeSearchListener(createGeocodeListener());
+                // Created once along with the map. The search SDK refuses (AMapException) until
+                // AMap's privacy terms were accepted; markers then go without addresses.
+                try {
+                    geocodeSearch = new GeocodeSearch(activity);
+                    geocodeSearch.setOnGeocodeSearchListener(createGeocodeListener());
+                } catch (AMapException e) {
+                    CrashReporter.logError(e);
+                }
             }
         }
     }
@@ -350,7 +359,7 @@ public class AMapDelegate implements MapDelegate {
                         // the caught exception leaves cityLen at 0 and no line break is inserted.
                         cityLen = regeocodeAddress.getProvince().length() + regeocodeAddress.getCity().length() + regeocodeAddress.getDistrict().length();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     address = regeocodeAddress.getFormatAddress();
 

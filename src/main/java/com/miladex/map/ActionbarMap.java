@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
+import com.miladex.base.NickHelper;
 import com.miladex.login.UserLabel;
 import com.miladex.main.devices.Device;
 import com.miladex.util.Navigation;
@@ -79,7 +80,7 @@ public class ActionbarMap extends FrameLayout {
         // A null device is ignored, keeping the previous device and nickname.
         if (device != null) {
             this.device = device ;
-            nickTv.setText(UserLabel.getDisplayName(device.nickname));
+            nickTv.setText(UserLabel.getDisplayName(NickHelper.getNickForJid(device.jid)));
         }
     }
 

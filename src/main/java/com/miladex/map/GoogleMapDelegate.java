@@ -210,7 +210,14 @@ public class GoogleMapDelegate implements MapDelegate {
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(currentPosition, currentZoom);
             googleMap.moveCamera(update);
 
-            new LocationUtils.AddressLookupTask(activity, null, locationMarker).execute(location);
+            // Like AMapDelegate: the start marker is moved (or added), then its address looked up.
+            if (startMarker == null) {
+                startMarker = LocationUtils.addMarker(googleMap, currentPosition, title);
+                startMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_begin));
+            } else {
+                startMarker.setPosition(currentPosition);
+            }
+            new LocationUtils.AddressLookupTask(activity, null, startMarker).execute(location);
         }
     }
 

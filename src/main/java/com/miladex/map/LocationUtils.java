@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import cn.trackview.findphone.R;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.miladex.base.AppPrefs;
 import com.miladex.base.DeviceConfig;
 import com.miladex.base.VApplication;
 import com.miladex.util.Logger2;
@@ -253,6 +255,32 @@ public class LocationUtils {
                 locationEnabled = true;
         }
         return Boolean.compare(locationEnabled, false);
+    }
+
+    private static final String PREF_FUSED_LOCATION = "PREF_FUSED_LOCATION";
+
+    /**
+     * The mock location setting (advanced settings): the location history then takes its fixes
+     * from the fused provider, where mock locations are injected, instead of GPS and network.
+     */
+    public static void setFusedEnabled(boolean enabled) {
+        AppPrefs.savePrefBoolean(PREF_FUSED_LOCATION, enabled);
+    }
+
+    public static boolean isFusedEnabled() {
+        return AppPrefs.getAppPrefs().getBoolean(PREF_FUSED_LOCATION, false);
+    }
+
+    /**
+     * The system location mode: 0 off, 1 sensors only (GPS), 2 battery saving (network), 3 high
+     * accuracy. Where the setting is missing, isLocationEnabled gives 1 for on and 0 for off.
+     */
+    public static int getLocationMode(Context context) {
+        try {
+            return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+        } catch (Settings.SettingNotFoundException e) {
+            return isLocationEnabled(context);
+        }
     }
 
     /** AsyncTask subclass for geocoding a given location and displaying the

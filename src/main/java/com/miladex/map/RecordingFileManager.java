@@ -337,7 +337,7 @@ public class RecordingFileManager {
             return recordingFromHeader(file);
         } else {
             String filenameWOExtension = GeneralUtils.splitAndGet(filename, ".tlr", 0);
-            if (org.apache.commons.lang3.d.a(filenameWOExtension)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(filenameWOExtension)) {
                 return null;
             }
             String[] split = filenameWOExtension.split("_");

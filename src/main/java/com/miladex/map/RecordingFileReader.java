@@ -78,7 +78,7 @@ public class RecordingFileReader {
             return null;
         }
         int version = 0;
-        String versionStr = line.substring(RecordingFileManager.DURATION_TAG.length());
+        String versionStr = line.substring(RecordingFileManager.VERSION_TAG.length());
         try {
             version = Integer.parseInt(versionStr);
         } catch (NumberFormatException e) {

@@ -14,7 +14,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.miladex.analytics.Analytics;
-import com.miladex.base.AppPaths;
+import com.miladex.base.VApplication;
+import com.miladex.util.CrashReporter;
 import com.miladex.util.LogUtil;
 
 import java.util.Calendar;
@@ -35,7 +36,7 @@ public class ShowOwnMapActivity extends MapActivity {
      */
     private boolean firstFixReceived = false;
 
-    private final LocationListener gpsListener = new LocationHelper.GpsLocationListener() {
+    private final LocationListener gpsListener = new LocationUtils.LocationLogger() {
         @Override
         public void onLocationChanged(final Location location) {
             super.onLocationChanged(location);
@@ -44,7 +45,7 @@ public class ShowOwnMapActivity extends MapActivity {
         }
     };
 
-    private final AMapLocationListener amapListener = new LocationHelper.AmapLocationListener() {
+    private final AMapLocationListener amapListener = new LocationUtils.AMapLocationLogger() {
         @Override
         public void onLocationChanged(AMapLocation location) {
             super.onLocationChanged(location);
@@ -71,7 +72,13 @@ public class ShowOwnMapActivity extends MapActivity {
 
         if(MapProvider.useAmap()) {
             //get cached location first
-            amapClient = new AMapLocationClient(AppPaths.getContext());
+            try {
+                amapClient = new AMapLocationClient(VApplication.getInstance());
+            } catch (Exception e) {
+                // The location SDK refuses until AMap's privacy terms were accepted.
+                CrashReporter.logError(e);
+                return;
+            }
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // Asks for a fix every 5000 ms in high-accuracy mode, with mock locations accepted and
@@ -90,7 +97,7 @@ public class ShowOwnMapActivity extends MapActivity {
             lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-            if (LocationHelper.isBetterLocation(gps, lastLocation)) {
+            if (LocationUtils.isBetterLocation(gps, lastLocation)) {
                 lastLocation = gps;
             }
         }
@@ -116,7 +123,7 @@ public class ShowOwnMapActivity extends MapActivity {
                 // After a return from settings, gpsPromptAllowed equals whether GPS was switched
                 // on. If the user leaves it off, onStart stops prompting until init runs again.
                 if (!gpsEnabled && gpsPromptAllowed) {
-                    AppPaths.showToast(R.string.open_gps);
+                    VApplication.showToast(R.string.open_gps);
                     openLocationSettings();
                 } else if (gpsEnabled){
                     // GPS reports at most every 20 s or 5 m and network every 10 s or 10 m. Both
@@ -158,7 +165,7 @@ public class ShowOwnMapActivity extends MapActivity {
      * recordingState is non-zero.
      */
     private void handleLocation(Location location) {
-        if (LocationHelper.isBetterLocation(location, lastLocation)) {
+        if (LocationUtils.isBetterLocation(location, lastLocation)) {
             lastLocation = location;
             refreshMap();
             if (recordingState != 0) {
@@ -193,11 +200,14 @@ public class ShowOwnMapActivity extends MapActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Relies on init having created amapClient under the same provider choice.
-        if(MapProvider.useAmap())
+        if(MapProvider.useAmap() && amapClient != null)
             amapClient.stopLocation();
     }
 
     private boolean startAmapUpdates() {
+        if (amapClient == null) {
+            return false;
+        }
         amapClient.setLocationListener(amapListener);
         return true;
     }

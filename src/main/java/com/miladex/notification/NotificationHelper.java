@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import cn.trackview.findphone.R;
 
@@ -58,9 +58,9 @@ public class NotificationHelper {
     private static NotificationManager manager;
 
     /**
-     * The ids "default" and "channel1" are the same strings passed to builder.b(...) further down,
-     * so renaming one side alone breaks the match. Once a channel exists, creating it again with
-     * the same id does not change its importance.
+     * The ids "default" and "channel1" are the same strings passed to builder.setChannelId(...)
+     * further down, so renaming one side alone breaks the match. Once a channel exists, creating
+     * it again with the same id does not change its importance.
      */
     public static void createChannels() {
         if (! DeviceConfig.isSdkBelow26) {
@@ -95,7 +95,7 @@ public class NotificationHelper {
         String subject = String.format(Locale.US, MessageRow.getNickTemp(), device);
         String content = MessageFormatter.format(message.getType(), message.getText());
 
-        Date date = TimeUtils.toDate(message.getTime());
+        Date date = TimeUtils.parseFileName(message.getTime());
 
         Intent resultIntent = null;
 
@@ -123,27 +123,27 @@ public class NotificationHelper {
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        v.c builder =
-                new v.c(context)
-                        .a((CharSequence) subject)
-                        .b((CharSequence) content)
-                        .a(R.drawable.ic_home)
-                        .a(resultPendingIntent)
-                        .c(true)
-                        .a(date.getTime())
-                        .a(new long[]{500, 500});
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setContentTitle((CharSequence) subject)
+                        .setContentText((CharSequence) content)
+                        .setSmallIcon(R.drawable.ic_home)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(true)
+                        .setWhen(date.getTime())
+                        .setVibrate(new long[]{500, 500});
 
         if (messageType >= 7 &&
                 messageType <= 13) {
-            builder.b(true);
+            builder.setOnlyAlertOnce(true);
         } else {
-            builder.b(false);
+            builder.setOnlyAlertOnce(false);
         }
 
-        builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         if (! DeviceConfig.isSdkBelow26) {
-            builder.b("default");
+            builder.setChannelId("default");
         }
 
         // The non-legacy branch only runs on API 24+, where getActiveNotifications (API 23) is
@@ -151,7 +151,7 @@ public class NotificationHelper {
         if (legacyMode) {
             postNotification(builder, 4, 13579);
         } else {
-            builder.a(alertChannelId);
+            builder.setGroup(alertChannelId);
 
             int alertId = nextAlertId();
             postNotification(builder, 4, alertId);
@@ -211,20 +211,20 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        v.c builder =
-                new v.c(context)
-                        .a(R.drawable.ic_home)
-                        .a(new v.b())
-                        .a(alertChannelId)
-                        .a(resultPendingIntent)
-                        .c(true)
-                        .e(true);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.ic_home)
+                        .setStyle(new NotificationCompat.BigTextStyle())
+                        .setGroup(alertChannelId)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(true)
+                        .setGroupSummary(true);
 
         if (! DeviceConfig.isSdkBelow26) {
-            builder.b("default");
+            builder.setChannelId("default");
         }
 
-        Notification n = builder.a();
+        Notification n = builder.build();
 
         getManager().notify(13583, n);
     }
@@ -292,11 +292,11 @@ public class NotificationHelper {
             return;
         }
 
-        v.c builder = buildStatusNotification(text);
+        NotificationCompat.Builder builder = buildStatusNotification(text);
         postNotification(builder, 0, 13579);
     }
 
-    public static v.c buildStatusNotification(String text) {
+    public static NotificationCompat.Builder buildStatusNotification(String text) {
         Intent resultIntent = Navigator.createSwitcherIntent(context);
         resultIntent.putExtra("com.miladex.EXTRA_NOTIF", 0);
 
@@ -306,17 +306,17 @@ public class NotificationHelper {
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        v.c builder =
-                new v.c(context)
-                        .b((CharSequence) text)
-                        .a(R.drawable.ic_home)
-                        .a(resultPendingIntent)
-                        .c(false)
-                        .a(true)
-                        .a((long[]) null);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setContentText((CharSequence) text)
+                        .setSmallIcon(R.drawable.ic_home)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(false)
+                        .setOngoing(true)
+                        .setVibrate((long[]) null);
 
         if (! DeviceConfig.isSdkBelow26) {
-            builder.b("channel1");
+            builder.setChannelId("channel1");
         }
 
         return builder;
@@ -347,17 +347,17 @@ public class NotificationHelper {
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        v.c builder =
-                new v.c(context)
-                        .b((CharSequence) text)
-                        .a(R.drawable.ic_home)
-                        .a(resultPendingIntent)
-                        .c(false)
-                        .a(true)
-                        .a((long[]) null);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setContentText((CharSequence) text)
+                        .setSmallIcon(R.drawable.ic_home)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(false)
+                        .setOngoing(true)
+                        .setVibrate((long[]) null);
 
         if (! DeviceConfig.isSdkBelow26) {
-            builder.b("channel1");
+            builder.setChannelId("channel1");
         }
 
         postNotification(builder, 1, 13580);
@@ -367,8 +367,8 @@ public class NotificationHelper {
      * The analytics event is recorded before notify, so it is still counted if notify throws.
      * `type` is the code sent with NOTIF_SHOWN.
      */
-    public static void postNotification(v.c builder, int type, int id) {
-        Notification n = builder.a();
+    public static void postNotification(NotificationCompat.Builder builder, int type, int id) {
+        Notification n = builder.build();
         Analytics.trackEventWithCodeOnly("NOTIF_SHOWN", type);
         getManager().notify(id, n);
     }
@@ -390,33 +390,33 @@ public class NotificationHelper {
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        v.c builder =
-                new v.c(context)
-                        .b((CharSequence) text)
-                        .a(R.drawable.ic_home)
-                        .a(resultPendingIntent)
-                        .c(true);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setContentText((CharSequence) text)
+                        .setSmallIcon(R.drawable.ic_home)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(true);
 
         if (! DeviceConfig.isSdkBelow26) {
-            builder.b("default");
+            builder.setChannelId("default");
         }
 
         postNotification(builder, 3, 13582);
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public static v.c buildHiddenNotification(final Context ctx) {
-        final v.c builder = new v.c(ctx);
+    public static NotificationCompat.Builder buildHiddenNotification(final Context ctx) {
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
         PendingIntent pi = PendingIntent.getActivity(ctx, 0,
                 Navigator.createAppDetailsIntent(DeviceConfig.getAppPackage()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_home)
-                .b((CharSequence) VApplication.getStringRes(R.string.hide_notif_in_system))
-                .a((CharSequence) VApplication.getStringRes(R.string.app_in_use))
-                .a(pi);
+        builder.setSmallIcon(R.drawable.ic_home)
+                .setContentText((CharSequence) VApplication.getStringRes(R.string.hide_notif_in_system))
+                .setContentTitle((CharSequence) VApplication.getStringRes(R.string.app_in_use))
+                .setContentIntent(pi);
 
         if (! DeviceConfig.isSdkBelow26) {
-            builder.b("channel1");
+            builder.setChannelId("channel1");
         }
 
         return builder;

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
-import com.miladex.base.AppContext;
+import com.miladex.base.VApplication;
 
 public class RecordingRow extends FrameLayout {
 
     /**
-     * Static, so it is read once when the class is first used. AppContext must be able to supply
+     * Static, so it is read once when the class is first used. VApplication must be able to supply
      * strings by then.
      */
-    private static final String durationFormat = AppContext.getString(R.string.duration_format);
+    private static final String durationFormat = VApplication.getStringRes(R.string.duration_format);
     private ImageView iconView ;
     /**
      * The text views are public so callers fill them in directly.

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * storeDir and logDir stay null until initStorage runs. Most methods here dereference storeDir, so
@@ -237,7 +237,7 @@ public class RecordingStorage {
             } else {
                 return recording;
             }
-            if (!d.a(filenameWithoutExt)) {
+            if (!StringUtils.isEmpty(filenameWithoutExt)) {
                 String[] parts = filenameWithoutExt.split("_");
                 String username = AppPrefs.getLastUsername();
                 String device = "";
@@ -329,7 +329,7 @@ public class RecordingStorage {
 
             @Override
             public void onFinished() {
-                EventBusHelper.removeSticky(new IntPair(changeCount, 0));
+                EventBusHelper.postSticky(new IntPair(changeCount, 0));
             }
         });
     }

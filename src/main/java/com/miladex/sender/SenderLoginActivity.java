@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.trackview.findphone.R;
 
 import com.miladex.analytics.Analytics;
-import com.miladex.base.AppInfo;
+import com.miladex.base.VApplication;
 import com.miladex.base.BaseActivity;
 import com.miladex.base.ContactHelper;
 import com.miladex.base.Region;
@@ -254,7 +254,7 @@ public class SenderLoginActivity extends BaseActivity {
 
             @Override
             public void runInBackground() {
-                termsText = AppInfo.getString(R.string.term_of_service_full);
+                termsText = VApplication.getStringRes(R.string.term_of_service_full);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class SenderLoginActivity extends BaseActivity {
         Session.setSecretKey(password);
         Analytics.onLogin();
 
-        ((VieApplication) AppInfo.getApp()).login("NewLogin");
+        ((VieApplication) VApplication.getInstance()).login("NewLogin");
 
         // Finishing after starting the main screen keeps the login screen off the back stack.
         IntentHelper.startMain((Context) this);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.trackview.findphone.R;
 
@@ -23,7 +23,7 @@ import com.miladex.util.ViewUtils;
  */
 public class SenderMainActivity extends MainActivity {
     
-    @InjectView(R.id.passcode_cover)
+    @BindView(R.id.passcode_cover)
     protected PasscodeProtectionView _passcodeCover;
 
     protected boolean passcodeLocked;
@@ -51,7 +51,7 @@ public class SenderMainActivity extends MainActivity {
         setContentView(R.layout.activity_main_sender);
         // Injection must follow setContentView, because the cover view is looked up in that
         // layout.
-        ButterKnife.inject(this);
+        SenderMainActivity$$ViewInjector.inject(this, getWindow().getDecorView());
 
         // Paired with the unregister in onDestroy.
         EventBus.register(passcodeEventListener);
@@ -61,6 +61,14 @@ public class SenderMainActivity extends MainActivity {
     public void onDestroy() {
         EventBus.unregister(passcodeEventListener);
         super.onDestroy();
+    }
+
+    /**
+     * The sender signs in through Session, as onStart checks.
+     */
+    @Override
+    protected boolean isSignedIn() {
+        return Session.isSignedIn();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.miladex.base.PushRegistration;
-import com.miladex.base.Settings;
-import com.miladex.base.LocaleUtil;
+import com.miladex.base.AppPrefs;
+import com.miladex.base.LocaleUtils;
 import com.miladex.util.LogUtil;
 
 import org.apache.commons.lang3.StringUtils;
@@ -48,9 +48,9 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void subscribeToTopic() {
-        if(LocaleUtil.isFcmSupported()) {
-            String email = Settings.getEmail();
-            if (!StringUtils.a(email)) {
+        if(LocaleUtils.isFcmSupported()) {
+            String email = AppPrefs.getLastEmail();
+            if (!StringUtils.isEmpty(email)) {
                 topic = "/topics/" + email.replace("@", "%");
                 // Drop any previous subscription to the topic before subscribing again
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
@@ -63,7 +63,7 @@ public class RegistrationIntentService extends IntentService {
     public static String getTopic() { return topic; }
 
     public static void unsubscribeFromTopic() {
-        if(LocaleUtil.isFcmSupported() && !StringUtils.a(topic)) {
+        if(LocaleUtils.isFcmSupported() && !StringUtils.isEmpty(topic)) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             LogUtil.info("GCM unsubscribe to topic %s", topic);
             PushRegistration.reset();

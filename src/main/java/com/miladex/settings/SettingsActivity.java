@@ -12,7 +12,7 @@ import cn.trackview.findphone.R;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.miladex.analytics.Analytics;
-import com.miladex.base.AppInfo;
+import com.miladex.base.VApplication;
 import com.miladex.base.BaseActivity;
 import com.miladex.base.Region;
 import com.miladex.base.Session;
@@ -53,27 +53,31 @@ public class SettingsActivity extends BaseActivity {
         // In custom builds the terms item gets no click listener and the logo is made INVISIBLE,
         // so it keeps its space in the layout.
         if (!Region.isCustomBuild()) {
-            userAgreementItem.setItem(R.string.term_of_service, R.drawable.ic_agreement, termsClickListener);
+            userAgreementItem.setTextAndIcon(R.string.term_of_service, R.drawable.ic_agreement);
+            userAgreementItem.setOnClickListener(termsClickListener);
         } else {
-            userAgreementItem.setItem(R.string.term_of_service, R.drawable.ic_agreement, null);
+            userAgreementItem.setTextAndIcon(R.string.term_of_service, R.drawable.ic_agreement);
             logoView = (View)findViewById(R.id.logo);
             ViewUtils.setVisibility(logoView, View.INVISIBLE);
         }
 
         userGuideItem = (AboutItem)findViewById(R.id.user_guide);
-        userGuideItem.setItem(R.string.user_guide, R.drawable.ic_user_guide, guideClickListener);
-        userGuideItem.showDivider();
+        userGuideItem.setTextAndIcon(R.string.user_guide, R.drawable.ic_user_guide);
+        userGuideItem.setOnClickListener(guideClickListener);
+        ViewUtils.setVisible(userGuideItem.findViewById(R.id.divider), true);
 
         rateUsItem = (AboutItem)findViewById(R.id.rate_us);
-        rateUsItem.setItem(R.string.rate_us, R.drawable.ic_rate_us, rateClickListener);
-        rateUsItem.showDivider();
+        rateUsItem.setTextAndIcon(R.string.rate_us, R.drawable.ic_rate_us);
+        rateUsItem.setOnClickListener(rateClickListener);
+        ViewUtils.setVisible(rateUsItem.findViewById(R.id.divider), true);
 
         checkVersionItem = (AboutItem)findViewById(R.id.check_version);
         ViewUtils.setVisible(checkVersionItem, false);
-        checkVersionItem.setItem(R.string.version, R.drawable.ic_check_version, versionClickListener);
-        checkVersionItem.showDivider();
+        checkVersionItem.setTextAndIcon(R.string.version, R.drawable.ic_check_version);
+        checkVersionItem.setOnClickListener(versionClickListener);
+        ViewUtils.setVisible(checkVersionItem.findViewById(R.id.divider), true);
 
-        String versionStr = AppInfo.getString(R.string.version) + " " + AppInfo.getVersion();
+        String versionStr = VApplication.getStringRes(R.string.version) + " " + VApplication.getVersionName();
         // underline Version text
         SpannableString str = new SpannableString(versionStr);
         // The underline spans the whole label, from 0 to its length.
@@ -148,7 +152,7 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void runInBackground() {
-                licenses = AppInfo.getString(R.string.licences_full);
+                licenses = VApplication.getStringRes(R.string.licences_full);
                 String appendLicenses = GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(SettingsActivity.this);
                 if (appendLicenses != null) {
                     licenses += appendLicenses;
@@ -164,8 +168,8 @@ public class SettingsActivity extends BaseActivity {
 
     private void showLicenseDialog(String licenses) {
         NotifyDialog dialog = DialogFactory.createNotifyDialog(this);
-        String version = AppInfo.getVersion();
-        dialog.setTitle(AppInfo.getString(R.string.app_name) + " v" + version);
+        String version = VApplication.getVersionName();
+        dialog.setTitle(VApplication.getStringRes(R.string.app_name) + " v" + version);
         // The license text is rendered as HTML.
         dialog.setMessage(Html.fromHtml(licenses));
         dialog.setPositiveButton(R.string.ok, null);

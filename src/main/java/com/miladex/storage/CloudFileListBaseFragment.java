@@ -81,7 +81,7 @@ public abstract class CloudFileListBaseFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBusHelper.post(scrollToTopListener);
+        EventBusHelper.unregister(scrollToTopListener);
         super.onDestroy();
     }
 
@@ -143,18 +143,18 @@ public abstract class CloudFileListBaseFragment extends BaseFragment {
 
                 // with auto upload on, the refresh is left running while the cloud syncs
                 if (AppPrefs.isAutoUploadActive()) {
-                    // With auto upload on, c() runs here after at most 10 s;
+                    // With auto upload on, refreshComplete() runs here after at most 10 s;
                     // CloudFolderListBaseFragment also calls it when CloudSynced arrives for this
                     // file type.
                     _ptrFrameLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            _ptrFrameLayout.c();
+                            _ptrFrameLayout.refreshComplete();
                         }
                     }, 10 * 1000); // set a max time of 10 seconds
                 } else {
-                    // No sync was started, so c() is called at once.
-                    _ptrFrameLayout.c();
+                    // No sync was started, so refreshComplete() is called at once.
+                    _ptrFrameLayout.refreshComplete();
                 }
             }
         });

@@ -60,12 +60,12 @@ public abstract class CloudFolderListBaseFragment extends CloudFileListBaseFragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBusHelper.unregister(folderEventListener);
+        EventBusHelper.register(folderEventListener);
     }
 
     @Override
     public void onDestroy() {
-        EventBusHelper.post(folderEventListener);
+        EventBusHelper.unregister(folderEventListener);
         super.onDestroy();
     }
 
@@ -104,9 +104,9 @@ public abstract class CloudFolderListBaseFragment extends CloudFileListBaseFragm
 
     protected EventBusHelper.Subscriber folderEventListener = new EventBusHelper.Subscriber() {
         public void onEventMainThread(FolderEvent event) {
-            if (event.c() == getFileType()) {
-                if (event.b() != null) {
-                    adapter.setItems(event.b());
+            if (event.getType() == getFileType()) {
+                if (event.getItems() != null) {
+                    adapter.setItems(event.getItems());
                 } else {
                     notifyItemsChanged();
                 }
@@ -136,7 +136,7 @@ public abstract class CloudFolderListBaseFragment extends CloudFileListBaseFragm
 
         public void onEventMainThread(IntPair pair) {
             // Events that arrive before the adapter exists are ignored.
-            if (pair.getFirst() == getFileType() && adapter != null) {
+            if (pair.getSecond() == getFileType() && adapter != null) {
                 reloadFolders();
             }
         }
@@ -147,7 +147,7 @@ public abstract class CloudFolderListBaseFragment extends CloudFileListBaseFragm
 
                 // Called as soon as the sync for this type arrives, before the 10 s fallback in
                 // the pull-to-refresh handler.
-                if (_ptrFrameLayout != null) _ptrFrameLayout.c();
+                if (_ptrFrameLayout != null) _ptrFrameLayout.refreshComplete();
             }
         }
 

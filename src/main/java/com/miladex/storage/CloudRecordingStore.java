@@ -46,13 +46,13 @@ public interface CloudRecordingStore {
 
     void linkRecording(CloudFile remoteFile, Recording recording, boolean updateRecording);
 
+    void removeRecording(String fileName);
+
     String getSyncToken();
 
     void setSyncToken(String token);
 
     String getUploadUrl();
-
-    void setUploadUrl(String url);
 
     String getDownloadUrl();
 

@@ -25,8 +25,8 @@ public class CloudRequests2 {
         }
 
         @Override
-        public void a(VolleyError ex) {
-            super.a(ex);
+        public void onErrorResponse(VolleyError ex) {
+            super.onErrorResponse(ex);
             CloudRequests2.handleStatus(statusCode);
             if (errorInfo != null && errorInfo.isError() && errorInfo.hasMessage()) {
                 VApplication.showShortToast(errorInfo.getMessage());
@@ -82,8 +82,8 @@ public class CloudRequests2 {
         }
 
         @Override
-        public void a(VolleyError ex) {
-            super.a(ex);
+        public void onErrorResponse(VolleyError ex) {
+            super.onErrorResponse(ex);
             Logger2.logDebug("Cloud", "Remote file %s delete fail ", fileName);
         }
     }

@@ -1,11 +1,14 @@
 package com.miladex.storage;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.miladex.auth.NetworkMonitor;
 import com.miladex.base.AppPrefs;
 import com.miladex.base.DeviceConfig;
+import com.miladex.base.VApplication;
 import com.miladex.event.EventBusHelper;
+import com.miladex.login.OAuthLogin;
 import com.miladex.storage.cloud.CloudStorageHelper;
 import com.miladex.storage.cloud.DriveStorage;
 import com.miladex.storage.event.CloudDisableEvent;
@@ -15,12 +18,14 @@ public class CloudStorage2 {
     private static boolean lastWifi = false;
     private static CloudStorageBase localStorage;
     private static CloudStorageBase locationStorage;
+    private static boolean chinaSdkStarted = false;
 
     public static CloudStorageBase getLocalStorage() {
         if (localStorage == null) {
             if (!DeviceConfig.isChinaBuild()) {
                 localStorage = new DriveStorage(new VideoStorageProvider());
             } else {
+                startChinaSdk();
                 localStorage = new CloudStorageHelper(new VideoStorageProvider());
             }
         }
@@ -32,6 +37,7 @@ public class CloudStorage2 {
             if (!DeviceConfig.isChinaBuild()) {
                 locationStorage = new DriveStorage(new LocationStorageProvider());
             } else {
+                startChinaSdk();
                 locationStorage = new CloudStorageHelper(new LocationStorageProvider());
             }
         }
@@ -66,6 +72,7 @@ public class CloudStorage2 {
 
     public static int getStorageType() {
         if (DeviceConfig.isChinaBuild()) {
+            startChinaSdk();
             return CloudStorageHelper.getStorageType();
         } else {
             if (AppPrefs.isAuthorizeGdrive()) return 1;
@@ -102,6 +109,86 @@ public class CloudStorage2 {
             }
         }
         lastWifi = NetworkMonitor.isWifi();
+    }
+
+    /**
+     * The China Mobile cloud SDK is started once, before its first use.
+     */
+    private static void startChinaSdk() {
+        if (!chinaSdkStarted) {
+            chinaSdkStarted = true;
+            CloudStorageHelper.initSdk(VApplication.getInstance());
+        }
+    }
+
+    /**
+     * Starts syncing both recording types (on China builds the location folder follows once the
+     * video folder is known).
+     */
+    public static void connect() {
+        initLocal();
+        if (!DeviceConfig.isChinaBuild()) {
+            initLocation();
+        }
+    }
+
+    public static void disconnect(Context context) {
+        detach(context);
+    }
+
+    /**
+     * Syncs again, e.g. after connectivity changed, while auto upload is on: force lists the
+     * folders anew, otherwise only pending uploads continue.
+     */
+    public static void refresh(boolean force) {
+        if (!AppPrefs.isAutoUploadActive() || !NetworkMonitor.isConnected()) {
+            return;
+        }
+        if (force) {
+            connect();
+        } else {
+            getLocalStorage().tryContinuePendingUploads();
+            getLocationStorage().tryContinuePendingUploads();
+        }
+    }
+
+    /**
+     * Signs in to the cloud storage: the China Mobile cloud login page on China builds; elsewhere
+     * Drive comes with the Google sign-in, which is asked again when it lacks the folder
+     * permission.
+     */
+    public static void startLogin(Activity activity) {
+        if (DeviceConfig.isChinaBuild()) {
+            getLocalStorage().login(activity);
+        } else if (AppPrefs.isAuthorizeGdrive()) {
+            connect();
+        } else {
+            OAuthLogin.openChromeTab(activity, OAuthLogin.oauthLink + OAuthLogin.oauthRedirectUri, "CloudLogin");
+        }
+    }
+
+    /**
+     * Renews the cloud token; expired tells that the old one no longer works, and sync restarts
+     * once the new one arrives.
+     */
+    public static void refreshLogin(Context context, boolean expired) {
+        getLocalStorage().refreshToken(context, expired);
+    }
+
+    /**
+     * Signs out of the cloud storage and stops syncing.
+     */
+    public static void logoutCloud(Activity activity) {
+        getLocalStorage().logout(activity);
+        getLocationStorage().logout(activity);
+        detach(activity);
+    }
+
+    /**
+     * Called after the mobile-data setting changed.
+     */
+    public static void updateMobileDataUsage(boolean isMobile) {
+        onWifiChanged(isMobile);
     }
 
     public static void clearCloudPrefs() {

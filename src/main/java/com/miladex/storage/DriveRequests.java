@@ -39,28 +39,28 @@ public class DriveRequests {
 
     public PriorityGsonRequest getFileMetadata(final String remoteFolder, final String fileId, Response.Listener resp) {
         String url = "https://www.googleapis.com/drive/v3/files/" + fileId;
-        PriorityGsonRequest request = new PriorityGsonRequest(Request.Method.DELETE, url, String.class, resp, new CloudRequests.DeleteFileRequest(remoteFolder)) {
+        PriorityGsonRequest request = new PriorityGsonRequest(Request.Method.DELETE, url, String.class, resp, new CloudRequests2.DeleteFileRequest(remoteFolder)) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return getAuthHeaders();
             }
         };
         return request;
     }
 
-    public PriorityGsonRequest listFiles(String url, Response.Listener resp, CloudRequests.CloudRequest error) {
+    public PriorityGsonRequest listFiles(String url, Response.Listener resp, CloudRequests2.CloudRequest error) {
         // The caller passes the full listing URL, query included. Only the auth header is added
         // here.
         PriorityGsonRequest request = new PriorityGsonRequest(Request.Method.GET, url, CloudFileList.class, resp, error) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return getAuthHeaders();
             }
         };
         return request;
     }
 
-    public GsonRequest createFolder(String folderId, String name, Response.Listener resp, CloudRequests.CloudRequest error) {
+    public GsonRequest createFolder(String folderId, String name, Response.Listener resp, CloudRequests2.CloudRequest error) {
         JSONObject data = new JSONObject();
         try {
             data.put("name", name);
@@ -79,19 +79,19 @@ public class DriveRequests {
 
         GsonRequest request = new GsonRequest(Request.Method.POST, "https://www.googleapis.com/drive/v3/files", data.toString(), CloudFile.class, resp, error) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return getAuthHeaders();
             }
         };
         return request;
     }
 
-    public LocationRequest2 createUploadSession(final String parentId, final String fileName, Response.Listener resp, CloudRequests.CloudRequest error) {
+    public LocationRequest2 createUploadSession(final String parentId, final String fileName, Response.Listener resp, CloudRequests2.CloudRequest error) {
         // Opens a resumable upload session. This POST carries only metadata; the file bytes go
         // later to the session URL through uploadChunk.
         LocationRequest2 request = new LocationRequest2(Request.Method.POST, "https://www.googleapis.com/upload/drive/v3/files?uploadType=resumable", resp, error) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>(getAuthHeaders());
                 // X-Upload-Content-Type gives the type of the bytes sent later. Content-Type
                 // describes this JSON metadata body.
@@ -101,7 +101,7 @@ public class DriveRequests {
             }
 
             @Override
-            public byte[] q() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 byte[] body = null;
                 JSONObject data = new JSONObject();
                 try {
@@ -109,7 +109,7 @@ public class DriveRequests {
                     if (!TextUtils.isEmpty(parentId)) {
                         data.put("parents", new JSONArray(Collections.singletonList(parentId)));
                     }
-                    body = data.toString().getBytes("UTF_8");
+                    body = data.toString().getBytes("UTF-8");
                     return body;
                 } catch (Exception e) {
                     CrashReporter.logError(e);
@@ -122,9 +122,9 @@ public class DriveRequests {
     }
 
     // Uploads one chunk of at most 2097152 bytes, starting at offset, to a resumable upload session
-    public PriorityGsonRequest uploadChunk(String uploadUrl, String localFilename, final int offset, Response.Listener resp, CloudRequests.CloudRequest error) {
+    public PriorityGsonRequest uploadChunk(String uploadUrl, String localFilename, final int offset, Response.Listener resp, CloudRequests2.CloudRequest error) {
         // With no session URL no request is built, so callers must handle null.
-        if (org.apache.commons.lang3.d.a(uploadUrl)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(uploadUrl)) {
             return null;
         }
 
@@ -134,7 +134,7 @@ public class DriveRequests {
         final int size = (int) file.length();
         PriorityGsonRequest request = new PriorityGsonRequest(Request.Method.PUT, uploadUrl, CloudFile.class, resp, error) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>(getAuthHeaders());
                 headers.put("Content-Type", DriveRequests.this.mimeType);
                 // A file under 2 MiB sent from offset 0 goes as one PUT with no range header.
@@ -149,7 +149,7 @@ public class DriveRequests {
             }
 
             @Override
-            public byte[] q() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 byte[] src = new byte[2097152];
                 try {
                     FileInputStream is = new FileInputStream(file);
@@ -181,14 +181,14 @@ public class DriveRequests {
         String url = "https://www.googleapis.com/upload/drive/v3/files/" + fileId + "?uploadType=media";
         PriorityGsonRequest request = new PriorityGsonRequest(Request.Method.PATCH, url, CloudFile.class, resp, error) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>(getAuthHeaders());
                 headers.put("Content-Type", DriveRequests.this.mimeType);
                 return headers;
             }
 
             @Override
-            public byte[] q() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 byte[] src = null;
                 try {
                     // The whole file is held in memory in one array, sized from the length read
@@ -209,11 +209,11 @@ public class DriveRequests {
         return request;
     }
 
-    public ByteArrayRequest downloadChunk(final CloudFile file, final int offset, Response.Listener resp, CloudRequests.CloudRequest error) {
+    public ByteArrayRequest downloadChunk(final CloudFile file, final int offset, Response.Listener resp, CloudRequests2.CloudRequest error) {
         String url = "https://www.googleapis.com/drive/v3/files/" + file.getId() + "?alt=media";
         ByteArrayRequest request = new ByteArrayRequest(Request.Method.GET, url, resp, error, null) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers;
                 // Files under 2 MiB are fetched whole, and offset is ignored. Larger ones get an
                 // inclusive range. For example, size 3000000 and offset 2097152 give
@@ -242,7 +242,7 @@ public class DriveRequests {
 
         GsonRequest request = new GsonRequest(Request.Method.PATCH, "https://www.googleapis.com/drive/v3/files/" + fileId, json.toString(), CloudFile.class, resp, error) {
             @Override
-            public Map<String, String> i() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return getAuthHeaders();
             }
         };

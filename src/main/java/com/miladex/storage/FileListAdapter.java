@@ -17,13 +17,13 @@ import com.miladex.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FileListAdapter extends RecyclerView.a {
+public class FileListAdapter extends RecyclerView.Adapter {
 
     protected List<String> items = new ArrayList<>();
     protected final Context context;
     protected final RecyclerView recyclerView;
     protected final CloudFileListBaseFragment fragment;
-    protected ItemClickListener listener;
+    protected RecyclerItemListener listener;
     protected RecordingManager dataManager = RecordingManager.getInstance();
     protected final String rootPath;
 
@@ -35,16 +35,16 @@ public class FileListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindViewHolder((ClickableViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
-    public ClickableViewHolder createViewHolder(ViewGroup parent, final int viewType) {
+    public ClickableViewHolder createItemViewHolder(ViewGroup parent, final int viewType) {
         View v;
         ClickableViewHolder vh = null;
 
@@ -97,17 +97,17 @@ public class FileListAdapter extends RecyclerView.a {
 
     // One extra row for the footer
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size() + 1;
     }
 
     public String getItem(int position) {
-        return position >= 0 && position < a() - 1 ? items.get(position) : null;
+        return position >= 0 && position < getItemCount() - 1 ? items.get(position) : null;
     }
 
     @Override
-    public int b(int position) {
-        if (position == a() - 1) {
+    public int getItemViewType(int position) {
+        if (position == getItemCount() - 1) {
             return 2;
         } else {
             return 1;
@@ -116,7 +116,7 @@ public class FileListAdapter extends RecyclerView.a {
 
     public void addItem(String f) {
         items.add(0, f);
-        d(0);
+        notifyItemInserted(0);
     }
 
     public void removeItem(String f) {
@@ -126,25 +126,43 @@ public class FileListAdapter extends RecyclerView.a {
     public void setItems(List<String> items) {
         this.items.clear();
         if (items != null) this.items = new ArrayList<>(items);
-        e();
+        notifyDataSetChanged();
     }
 
     public void removeItemAt(int index) {
         if (index >= 0 && index < items.size()) {
             items.remove(index);
-            e(index);
+            notifyItemRemoved(index);
         }
     }
 
-    public void setListener(ItemClickListener listener) {
+    /**
+     * Redraws count rows from start, so they show the current selection and transfer states.
+     */
+    public void updateItemRange(int start, int count) {
+        notifyItemRangeChanged(start, count);
+    }
+
+    public void updateItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Recording counts changed: every data row is bound again, which reads its count afresh.
+     */
+    public void refreshCounts() {
+        notifyItemRangeChanged(0, getDataCount());
+    }
+
+    public void setListener(RecyclerItemListener listener) {
         this.listener = listener;
     }
 
-    public static class ClickableViewHolder extends RecyclerView.u implements View.OnClickListener, View.OnLongClickListener {
+    public static class ClickableViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
-        public ItemClickListener listener;
+        public RecyclerItemListener listener;
 
-        public ClickableViewHolder(View itemView, ItemClickListener listener) {
+        public ClickableViewHolder(View itemView, RecyclerItemListener listener) {
             super(itemView);
             this.listener = listener;
             itemView.setOnClickListener(this);
@@ -154,13 +172,13 @@ public class FileListAdapter extends RecyclerView.a {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(e(), v);
+                listener.onItemClick(getAdapterPosition(), v);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            return listener == null ? false : listener.onItemLongClick(e(), v);
+            return listener == null ? false : listener.onItemLongClick(getAdapterPosition(), v);
         }
     }
 
@@ -169,7 +187,7 @@ public class FileListAdapter extends RecyclerView.a {
         public final FrameLayout maskLayout;
         public final ImageView checkedIcon;
 
-        public SelectableViewHolder(View itemView, ItemClickListener listener) {
+        public SelectableViewHolder(View itemView, RecyclerItemListener listener) {
             super(itemView, listener);
             maskLayout = (FrameLayout) itemView.findViewById(R.id.mask);
             checkedIcon = (ImageView) itemView.findViewById(R.id.checked);
@@ -178,7 +196,7 @@ public class FileListAdapter extends RecyclerView.a {
 
     public static class FooterViewHolder extends ClickableViewHolder {
 
-        public FooterViewHolder(View itemView, ItemClickListener listener) {
+        public FooterViewHolder(View itemView, RecyclerItemListener listener) {
             super(itemView, listener);
         }
     }

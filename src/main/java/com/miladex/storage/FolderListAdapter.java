@@ -21,7 +21,7 @@ public class FolderListAdapter extends FileListAdapter {
     }
 
     @Override
-    public ClickableViewHolder createViewHolder(ViewGroup parent, final int viewType) {
+    public ClickableViewHolder createItemViewHolder(ViewGroup parent, final int viewType) {
         View v;
         ClickableViewHolder vh = null;
 
@@ -31,7 +31,7 @@ public class FolderListAdapter extends FileListAdapter {
                 vh = new FolderViewHolder(v, listener);
                 break;
             default:
-                vh = super.createViewHolder(parent, viewType);
+                vh = super.createItemViewHolder(parent, viewType);
                 break;
         }
         return vh;
@@ -85,7 +85,7 @@ public class FolderListAdapter extends FileListAdapter {
 
     @Override
     public String getItem(int position) {
-        return position >= 0 && position <= a() ? items.get(position) : null;
+        return position >= 0 && position < getItemCount() - 1 ? items.get(position) : null;
     }
 
     public static class FolderViewHolder extends SelectableViewHolder {
@@ -94,7 +94,7 @@ public class FolderListAdapter extends FileListAdapter {
         public final TextView unreadText;
         public final ImageView previewImage;
 
-        public FolderViewHolder(View itemView, ItemClickListener listener) {
+        public FolderViewHolder(View itemView, RecyclerItemListener listener) {
             super(itemView, listener);
             nameText = (TextView) itemView.findViewById(R.id.name);
             countText = (TextView) itemView.findViewById(R.id.count);

@@ -70,7 +70,7 @@ public class FolderListFragment extends CloudFolderListBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBusHelper.post(eventListener);
+        EventBusHelper.unregister(eventListener);
         super.onDestroy();
     }
 
@@ -85,7 +85,7 @@ public class FolderListFragment extends CloudFolderListBaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    _ptrFrameLayout.d();
+                    _ptrFrameLayout.autoRefresh();
                 }
             }, 1000);
         }

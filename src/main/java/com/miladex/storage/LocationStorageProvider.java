@@ -32,19 +32,21 @@ public class LocationStorageProvider implements CloudRecordingStore {
         return "TrackView";
     }
 
+    // Drive search for the files of the folder with this id
     @Override
     public String getFolderIdByName(String folderName) {
-        return "";
+        return "'" + folderName + "' in parents and trashed = false";
     }
 
+    // Drive search for this type's folder, named by getAccountEmail
     @Override
     public String getFolderName() {
-        return AppPrefs.getDriveRootId() + "/";
+        return "name = '" + getAccountEmail() + "' and mimeType = 'application/vnd.google-apps.folder' and trashed = false";
     }
 
     @Override
     public void clearLocalState() {
-        EventBusHelper.removeSticky(new CloudSynced(true, getSyncVersion()));
+        EventBusHelper.postSticky(new CloudSynced(true, getSyncVersion()));
     }
 
     @Override

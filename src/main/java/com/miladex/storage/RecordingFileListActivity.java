@@ -41,7 +41,7 @@ public class RecordingFileListActivity extends VFragmentActivity {
     protected void init() {
         setupFragment();
 
-        getSupportActionBar().a(folderName);
+        getSupportActionBar().setTitle(folderName);
 
         EventBusHelper.register(titleListener);
     }
@@ -50,7 +50,7 @@ public class RecordingFileListActivity extends VFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBusHelper.post(titleListener);
+        EventBusHelper.unregister(titleListener);
     }
 
     public static class CountEvent {
@@ -67,7 +67,7 @@ public class RecordingFileListActivity extends VFragmentActivity {
 
     private EventBusHelper.Subscriber titleListener = new EventBusHelper.Subscriber() {
         public void onEventMainThread(CountEvent event) {
-            getSupportActionBar().a(folderName + " (" + event.count + ")");
+            getSupportActionBar().setTitle(folderName + " (" + event.count + ")");
         }
     };
 

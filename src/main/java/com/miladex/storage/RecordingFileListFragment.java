@@ -146,7 +146,7 @@ public class RecordingFileListFragment extends CloudFileListBaseFragment
         // The adapter is built once. Later calls keep it and its items, so new files arrive
         // through refreshList.
         if (adapter == null) {
-            adapter = new VAdapter(getActivity(), _recyclerView, this, folderName);
+            adapter = new FileListAdapter(getActivity(), _recyclerView, this, folderName);
 
             if (fileManager.getFileCount(folderName) > 0) {
                 adapter.setItems(fileManager.getFileNames(folderName));
@@ -318,7 +318,7 @@ public class RecordingFileListFragment extends CloudFileListBaseFragment
             return;
         }
 
-        List<Integer> sortedIndexes = new ArrayList<>(selection.getSelectedPositions());
+        List<Integer> sortedIndexes = new ArrayList<>(selection.getSelectedKeys());
         Collections.sort(sortedIndexes);
 
         // delete items from last to first
@@ -356,7 +356,7 @@ public class RecordingFileListFragment extends CloudFileListBaseFragment
 
         int failCount = 0, successCount = 0;
 
-        List<Integer> sortedIndexes = new ArrayList<>(selection.getSelectedPositions());
+        List<Integer> sortedIndexes = new ArrayList<>(selection.getSelectedKeys());
         Collections.sort(sortedIndexes);
 
         for (int i = 0; i < count; i++) {

@@ -39,7 +39,7 @@ public class RecordingItemViewHolder extends RecordingViewHolder {
         updateStateView(state);
         updatePlayState(state);
 
-        textR1.setText(TimeUtils.formatDuration(recording.getDuration()));
+        textR1.setText(TimeUtils.formatDuration(recording.getDuration().intValue()));
         textR2.setText(TimeUtils.formatLogTime(recording.getDate()));
 
         // Share is always hidden for these rows.

@@ -59,7 +59,7 @@ public class RecordingListFragment2 extends RecordingFileListFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    _ptrFrameLayout.d();
+                    _ptrFrameLayout.autoRefresh();
                 }
             }, 1000);
         }
@@ -132,6 +132,6 @@ public class RecordingListFragment2 extends RecordingFileListFragment {
 
     @Override
     protected void unregisterBus() {
-        EventBusHelper.post(eventListener);
+        EventBusHelper.unregister(eventListener);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Date;
  * One row of the recording list: preview, transfer state, duration, date and a share button shown
  * only for MP4 names.
  */
-public class RecordingViewHolder extends VAdapter.SelectableViewHolder {
+public class RecordingViewHolder extends FileListAdapter.SelectableViewHolder {
     @BindView(R.id.preview)
     ImageView preview;
 
@@ -73,7 +73,7 @@ public class RecordingViewHolder extends VAdapter.SelectableViewHolder {
     protected static final String durationFormat =
             VApplication.getStringRes(R.string.duration_format);
 
-    public RecordingViewHolder(View view, ItemClickListener itemClickListener) {
+    public RecordingViewHolder(View view, RecyclerItemListener itemClickListener) {
         super(view, itemClickListener);
         ButterKnife.bind(this, view);
         preview.setOnClickListener(this);

@@ -32,14 +32,16 @@ public class VideoStorageProvider implements CloudRecordingStore {
         return "TrackView";
     }
 
+    // Drive search for the files of the folder with this id
     @Override
     public String getFolderIdByName(String folderName) {
-        return "";
+        return "'" + folderName + "' in parents and trashed = false";
     }
 
+    // Drive search for this type's folder, named by getAccountEmail
     @Override
     public String getFolderName() {
-        return "";
+        return "name = '" + getAccountEmail() + "' and mimeType = 'application/vnd.google-apps.folder' and trashed = false";
     }
 
     @Override
@@ -54,7 +56,7 @@ public class VideoStorageProvider implements CloudRecordingStore {
 
     @Override
     public String getUploadUrl() {
-        return AppPrefs.getDriveRootId();
+        return AppPrefs.getDriveVideoRootId();
     }
 
     @Override

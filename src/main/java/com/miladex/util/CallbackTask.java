@@ -24,6 +24,15 @@ public class CallbackTask extends AsyncTask<CallbackTask.Callback, Integer, Void
         new CallbackTask().execute(callback);
     }
 
+    /**
+     * The same as start: the callback runs on a new task, queued on the serial executor that
+     * execute(Params) uses. executeOnExecutor is called because execute(callback) resolves to this
+     * method (also from start, with the same effect).
+     */
+    public static void execute(Callback callback) {
+        new CallbackTask().executeOnExecutor(SERIAL_EXECUTOR, callback);
+    }
+
     @Override
     protected Void doInBackground(Callback... callbacks) {
         if (callbacks == null || callbacks.length == 0) return null;

@@ -3,6 +3,7 @@ package com.miladex.util;
 import android.content.Context;
 
 import com.miladex.ui.notify.MessageDialog;
+import com.miladex.ui.notify.NotifyDialog;
 
 import cn.trackview.findphone.R;
 
@@ -15,6 +16,19 @@ public class DialogFactory {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
+    }
+
+    /**
+     * The same dialog as createCancelableDialog, as the NotifyDialog type of the older screens.
+     */
+    public static NotifyDialog createNotifyDialog(Context context) {
+        NotifyDialog dialog = new NotifyDialog(context, R.style.dialog_vbrook);
+        dialog.setCancelable(true);
+        return dialog;
+    }
+
+    public static NotifyDialog createDialog(Context context) {
+        return createNotifyDialog(context);
     }
 
     public static MessageDialog createCancelableDialog(Context context) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +26,7 @@ public class FileUtils {
 			fos.write(content.getBytes());
 			fos.close();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			file = null;
 		}
 		return file;
@@ -35,9 +34,7 @@ public class FileUtils {
 
     public static String encode(String str) {
 	    try {
-	        // If the charset name is rejected, the input comes back unchanged and only an error is
-	        // logged.
-	        str = URLEncoder.encode(str, "UTF_8");
+	        str = URLEncoder.encode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger2.logError(e.toString());
         }
@@ -46,7 +43,7 @@ public class FileUtils {
 
 	public static String decode(String str) {
         try {
-            str = URLDecoder.decode(str, "UTF_8");
+            str = URLDecoder.decode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger2.logError(e.toString());
         }

@@ -2,6 +2,8 @@ package com.miladex.util;
 
 import com.google.gson.Gson;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.HashMap;
 
 public class GeneralUtils {
@@ -23,7 +25,7 @@ public class GeneralUtils {
 
     public static String splitAndGet(String org, String separatorChars, int index) {
         String result = null;
-        if (!org.apache.commons.lang3.d.a(org)) {
+        if (!StringUtils.isEmpty(org)) {
             // String.split treats separatorChars as a regex, so "." or "|" must be escaped.
             // Trailing empty parts are dropped.
             String[] parts = org.split(separatorChars);
@@ -67,7 +69,7 @@ public class GeneralUtils {
                 if (map1.get(key).equals(map2.get(key))) {
                     Logger2.logInfo("GeneralUtils same value, key: " + key);
                 } else {
-                    com.google.gson.b.g gt = (com.google.gson.b.g)map1.get(key);
+                    com.google.gson.internal.LinkedTreeMap gt = (com.google.gson.internal.LinkedTreeMap)map1.get(key);
                     HashMap<String, Object> gr = (HashMap<String, Object>)map2.get(key);
                     if (gr != null && gt.keySet().equals(gr.keySet())) {
                         String gtKey = (String)gt.keySet().iterator().next();

@@ -35,7 +35,7 @@ public class Logger2 {
     public static StringBuffer getLogContent() {
         String settingLog = RemoteCommand.query("get_log_xmpp");
         StringBuffer result = null;
-        if (org.apache.commons.lang3.d.a(settingLog)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(settingLog)) {
             result = logBuffer;
         } else {
             result = new StringBuffer(logBuffer);

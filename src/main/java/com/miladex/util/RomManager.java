@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.miladex.base.AppPrefs;
 import com.miladex.model.IntentDir;
@@ -71,15 +70,15 @@ public class RomManager {
                     public void onResponse(String response) {
                         try {
                             Gson gson = new Gson();
-                            com.google.gson.n element = gson.fromJson(response, com.google.gson.n.class);
-                            int version = element.a("v").e();
+                            com.google.gson.JsonObject element = gson.fromJson(response, com.google.gson.JsonObject.class);
+                            int version = element.get("v").getAsInt();
                             Logger2.logAnalytics("rom version v " + version +
                                     " local:" + AppPrefs.getRomVersion());
                             if (AppPrefs.getRomVersion() < version) {
                                 updateRomConfig();
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         Logger2.logAnalytics("rom version " + response);
                     }
@@ -110,7 +109,7 @@ public class RomManager {
                                 AppPrefs.setRomInfo(response);
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 },
@@ -133,7 +132,7 @@ public class RomManager {
                     .getLaunchIntentForPackage(packageName);
             context.startActivity(i);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -218,7 +217,7 @@ public class RomManager {
                                     opened = true;
                                     break;
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     Logger2.logAnalytics("open failed" + intentDir.getPackageName() + " " + intentDir.getActivityDir());
                                 }
                             }
@@ -316,7 +315,7 @@ public class RomManager {
                 cursor.close();
             }
         } catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if(currentmode == 0 ){

@@ -14,7 +14,9 @@ import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -74,6 +76,22 @@ public class ViewUtils {
     public static void setChecked2(View v, boolean checked) {
         if (v instanceof CheckBox) {
             ((CheckBox) v).setChecked(checked);
+        }
+    }
+
+    /**
+     * Acts on any Checkable view, e.g. a CheckBox or a CheckableImageView. Any other view, or
+     * null, is ignored.
+     */
+    public static void setChecked(View v, boolean checked) {
+        if (v instanceof Checkable) {
+            ((Checkable) v).setChecked(checked);
+        }
+    }
+
+    public static void setHint(TextView tv, String hint) {
+        if (tv != null) {
+            tv.setHint(hint);
         }
     }
 
@@ -180,6 +198,36 @@ public class ViewUtils {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             }
+        }
+    }
+
+    /**
+     * The older name of removeGlobalLayoutListener.
+     */
+    public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        removeGlobalLayoutListener(view, listener);
+    }
+
+    /**
+     * Shows the window without the status bar (true) or with it (false).
+     */
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
+        if (fullScreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * true locks the screen on: it stays lit while the activity is shown. false lets it time out
+     * and lock as usual.
+     */
+    public static void setScreenLock(Activity activity, boolean keepOn) {
+        if (keepOn) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

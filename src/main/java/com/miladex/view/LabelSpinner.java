@@ -35,7 +35,7 @@ public class LabelSpinner extends FrameLayout {
      */
     public void setItems(String[] items, int layoutRes) {
         if (null != items) {
-            adapter = new LabelAdapter(getContext(), layoutRes, items);
+            adapter = new ArrayAdapter<String>(getContext(), layoutRes, items);
             adapter.setDropDownViewResource(this.dropDownRes);
             updating = true;
             _spinner.setAdapter(adapter);

@@ -13,7 +13,7 @@ import cn.trackview.findphone.R;
 
 import com.miladex.analytics.Analytics;
 import com.miladex.base.VieApplication;
-import com.miladex.base.LocaleUtil;
+import com.miladex.base.AppPrefs;
 
 /**
  * Map overlay with record, satellite and direction buttons. The direction button starts
@@ -101,7 +101,7 @@ public class LocationRecordingBar extends FrameLayout {
         @Override
         public void onClick(View v) {
             Analytics.logEvent("MAP_BT_DIRECTION");
-            if(LocaleUtil.useGaodeMap())
+            if(AppPrefs.isLastPlaceCn())
                 openGaodeNavigation();
             else
                 openGoogleNavigation();

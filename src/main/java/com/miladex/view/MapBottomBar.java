@@ -134,7 +134,7 @@ public class MapBottomBar extends LinearLayout {
         public void onClick(View v) {
             // Fence support is looked up per device model.
             if (!FirestoreSync.getInstance().isFenceOn(device.model)) {
-                GeofenceDialogs.showFeatureNotSupported(getContext(), device);
+                GeofenceDialogs.showNotSupportDialog(getContext(), device);
             } else {
                 // With no destination the geofence screen is opened at latitude 0, longitude 0.
                 Navigator.openGeoFencingAtLocation(getContext(),

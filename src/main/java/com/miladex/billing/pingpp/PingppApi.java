@@ -99,7 +99,7 @@ public class PingppApi {
         StringRequest req = new StringRequest(1, url,
                 listener, errorListener) {
             @Override
-            public Map<String, String> n() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 String username = AppPrefs.getLastEmail();
                 String token = AppPrefs.getActiveToken();
                 String channel = RecurlyManager.getAppChannel();

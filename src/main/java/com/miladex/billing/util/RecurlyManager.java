@@ -194,7 +194,7 @@ public class RecurlyManager {
                     }
                 }, new RequestHelper.ErrorLogListener("RecurlyCreateUser" + main)) {
             @Override
-            public Map<String, String> n() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("u", email);
                 map.put("c", getAppChannel());
@@ -241,7 +241,7 @@ public class RecurlyManager {
                         try {
                             JSONObject obj = new JSONObject(response);
                             String err = obj.optString("err");
-                            if (org.apache.commons.lang3.d.b(err)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(err)) {
                                 onQueryError(err);
                             } else {
                                 // Order matters: store the plan first, then check the pending plan
@@ -260,7 +260,7 @@ public class RecurlyManager {
                     }
                 }, new RequestHelper.ErrorLogListener("QueryRecurly" + main)) {
             @Override
-            public Map<String, String> n() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("u", email);
                 map.put("k", AppPrefs.getActiveToken());
@@ -307,7 +307,7 @@ public class RecurlyManager {
         // expire date
         long expireTime = response.optLong("expire_date");
         AppPrefs.savePrefString("PREF_PLAN_EXPIRED_DATE",
-                org.apache.commons.lang3.b.a.a(expireTime * 1000L, "yyyy.MM.dd"));
+                org.apache.commons.lang3.time.DateFormatUtils.format(expireTime * 1000L, "yyyy.MM.dd"));
     }
 
     /**
@@ -406,12 +406,12 @@ public class RecurlyManager {
     }
 
     /**
-     * Reads the level before the first dash: s gives 1, g gives 2, p gives 3. Anything else,
-     * including t or a code with no dash, gives 0.
+     * Reads the level before the first dash: s gives 1, g gives 2, p gives 3, t gives 5 (the
+     * titanium tier). Anything else, or a code with no dash, gives 0.
      */
     public int getPlanType(String planCode) {
         int type = 0;
-        if (!org.apache.commons.lang3.d.a(planCode)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(planCode)) {
             String[] arr = planCode.split("-");
             if (arr.length >= 2) {
                 String levelCode = arr[0];
@@ -421,6 +421,8 @@ public class RecurlyManager {
                     type = 2;
                 } else if ("p".equalsIgnoreCase(levelCode)) {
                     type = 3;
+                } else if ("t".equalsIgnoreCase(levelCode)) {
+                    type = 5;
                 } else {
                     type = 0;
                 }
@@ -435,7 +437,7 @@ public class RecurlyManager {
      */
     public int getPlanPeriod(String planCode) {
         int period = 0;
-        if (!org.apache.commons.lang3.d.a(planCode)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(planCode)) {
             String[] arr = planCode.split("-");
             if (arr.length >= 2) {
                 String levelCode = arr[1];

@@ -131,23 +131,23 @@ public class BaseCallBottomBar extends FrameLayout {
     }
 
     @OnClick(R.id.hangup_bt) public void onHangupClick(View v) {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.HANGUP, true));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.HANGUP, true));
     }
 
     @OnClick(R.id.switch_camera) public void onSwitchCameraClick() {
-        EventBusHelper.postSticky(new CallEvents.SwitchCameraEvent());
+        EventBusHelper.postSticky(new BottomBarEvents.SwitchCameraEvent());
     }
 
     @OnClick(R.id.rotate_video) public void onRotateVideoClick() {
-        EventBusHelper.postSticky(new CallEvents.ShowEvent());
+        EventBusHelper.postSticky(new BottomBarEvents.ShowEvent());
     }
 
     @OnClick(R.id.video_bt) public void onVideoClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.VIDEO, _videoOnBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.VIDEO, _videoOnBt.isChecked()));
     }
 
     @OnClick(R.id.audio_bt) public void onAudioClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.AUDIO, _audioOnBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.AUDIO, _audioOnBt.isChecked()));
     }
 
     /**

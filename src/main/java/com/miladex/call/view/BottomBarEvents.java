@@ -1,8 +1,8 @@
 package com.miladex.call.view;
 
 /**
- * Events posted by the bottom bars. PreviewActivity acts on only some ToggleType values and
- * ignores the rest.
+ * Events posted by the bottom bars and the call's left bar. PreviewActivity acts on only some
+ * ToggleType values and ignores the rest; so does CallActivity.
  */
 public class BottomBarEvents {
 

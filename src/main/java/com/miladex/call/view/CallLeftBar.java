@@ -136,23 +136,23 @@ public class CallLeftBar extends FrameLayout {
     }
 
     @OnClick(R.id.switch_camera) public void onSwitchCameraClick() {
-        EventBusHelper.postSticky(new CallEvents.SwitchCameraEvent());
+        EventBusHelper.postSticky(new BottomBarEvents.SwitchCameraEvent());
     }
 
     @OnClick(R.id.rotate_video) public void onRotateVideoClick() {
-        EventBusHelper.postSticky(new CallEvents.ShowEvent());
+        EventBusHelper.postSticky(new BottomBarEvents.ShowEvent());
     }
 
     @OnClick(R.id.toggle_flash) public void onFlashClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.FLASH, _flashBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.FLASH, _flashBt.isChecked()));
     }
 
     @OnClick(R.id.video_bt) public void onVideoClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.VIDEO, _videoOnBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.VIDEO, _videoOnBt.isChecked()));
     }
 
     @OnClick(R.id.audio_bt) public void onAudioClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.AUDIO, _audioOnBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.AUDIO, _audioOnBt.isChecked()));
     }
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new ViewUtils.SimpleSeekBarListener() {
@@ -172,7 +172,7 @@ public class CallLeftBar extends FrameLayout {
     };
 
     @OnClick(R.id.toggle_nightvision) public void onNightVisionClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.NIGHT_VISION, _nightVisionBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.NIGHT_VISION, _nightVisionBt.isChecked()));
         // The seek bar is shown only while night vision is checked. INVISIBLE keeps its space in
         // the layout.
         ViewUtils.setVisibility(_layoutSb, _nightVisionBt.isChecked() ? View.VISIBLE : View.INVISIBLE);

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import cn.trackview.findphone.R;
 
 import com.miladex.base.VieApplication;
-import com.miladex.base.AppContext;
+import com.miladex.base.VApplication;
 import com.miladex.event.CpuUsageEvent;
 import com.miladex.event.EventHub;
 import com.miladex.login.UserLabel;
 import com.miladex.main.devices.Device;
-import com.miladex.util.Prefs;
+import com.miladex.base.AppPrefs;
 
 public class CallTopBar extends FrameLayout {
 
@@ -57,7 +57,7 @@ public class CallTopBar extends FrameLayout {
     }
 
     protected void initViews() {
-        app = (VieApplication) AppContext.getApp();
+        app = (VieApplication) VApplication.getInstance();
         inflate(getContext(), R.layout.call_top_bar, this);
         nickTv = (TextView)findViewById(R.id.nick_tv);
         usernameTv = (TextView)findViewById(R.id.username_tv);
@@ -88,15 +88,15 @@ public class CallTopBar extends FrameLayout {
             // Only the CPU box is handled. The choice is saved and the usage text is shown or
             // hidden to match.
             if (v == cpuCb) {
-                Prefs.setShowCpuUsage(checked);
+                AppPrefs.setShowCpuUsage(checked);
                 cpuUsageTv.setVisibility(checked ? View.VISIBLE : View.GONE);
             }
         }
     };
 
     public void refreshInfo() {
-        nickTv.setText(UserLabel.getDisplayName(device.nickname));
-        usernameTv.setText(device.username);
+        nickTv.setText(UserLabel.getDisplayName(device.model));
+        usernameTv.setText(device.name);
     }
 
 }

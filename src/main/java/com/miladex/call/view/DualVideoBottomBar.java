@@ -1,5 +1,7 @@
 package com.miladex.call.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import butterknife.BindView;
@@ -66,42 +68,46 @@ public class DualVideoBottomBar extends BaseCallBottomBar {
     @Override
     @OnClick(R.id.switch_camera) public void onSwitchCameraClick() {
         Logger2.logInfo("DualVideoBottomBar.onSwitchCameraClick");
-        EventBusHelper.postSticky(new CallEvents.SwitchCameraEvent());
+        EventBusHelper.postSticky(new BottomBarEvents.SwitchCameraEvent());
     }
 
     @OnClick(R.id.toggle_flash) public void onFlashClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.FLASH, _flashBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.FLASH, _flashBt.isChecked()));
     }
 
     @Override
     @OnClick(R.id.video_bt) public void onVideoClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.VIDEO, _videoOnBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.VIDEO, _videoOnBt.isChecked()));
     }
 
     @Override
     @OnClick(R.id.audio_bt) public void onAudioClick() {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.AUDIO, _audioBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.AUDIO, _audioBt.isChecked()));
     }
 
     @OnClick(R.id.dualVideo_bt) public void onDualVideoClick() {
         // Posts the button's checked state, not dualMode2.
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.DUAL_VIDEO, _dualVideoBt.isChecked()));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.DUAL_VIDEO, _dualVideoBt.isChecked()));
     }
 
     @Override
     @OnClick(R.id.hangup_bt) public void onHangupClick(View v) {
-        EventBusHelper.postSticky(new CallEvents.ToggleEvent(CallEvents.ToggleType.HANGUP, true));
+        EventBusHelper.postSticky(new BottomBarEvents.ToggleEvent(BottomBarEvents.ToggleType.HANGUP, true));
     }
 
     @Override
     @OnClick(R.id.rotate_video) public void onRotateVideoClick() {
-        EventBusHelper.postSticky(new CallEvents.ShowEvent());
+        EventBusHelper.postSticky(new BottomBarEvents.ShowEvent());
+    }
+
+    public DualVideoBottomBar(Context context) {
+        this(context, null);
     }
 
     /**
-     * Passes a null context and null attributes to the base constructor, which then runs initView.
+     * The base constructor runs initView, which inflates this bar's layout.
      */
-    protected DualVideoBottomBar() {
-        super(null, null);
+    public DualVideoBottomBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

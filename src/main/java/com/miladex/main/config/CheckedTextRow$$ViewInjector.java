@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import cn.trackview.findphone.R;
@@ -19,19 +19,19 @@ public class CheckedTextRow$$ViewInjector {
    * Every id below must exist in row_checkbox. A missing id fails at inject time, and the quoted
    * text names the field and method it was meant for. Clicks are debounced.
    */
-  public static void inject(ButterKnife.Finder finder, final CheckedTextRow target, Object source) {
+  public static void inject(final CheckedTextRow target, View source) {
     View view;
-    view = finder.findRequiredView(source, R.id.checkedbox_row, "field '_checkedBoxRow'");
+    view = Utils.findRequiredView(source, R.id.checkedbox_row, "field '_checkedBoxRow'");
     target._checkedBoxRow = (LinearLayout) view;
-    view = finder.findRequiredView(source, R.id.title_area, "field '_titleArea'");
+    view = Utils.findRequiredView(source, R.id.title_area, "field '_titleArea'");
     target._titleArea = (LinearLayout) view;
-    view = finder.findRequiredView(source, R.id.title_tv, "field '_titleTv'");
+    view = Utils.findRequiredView(source, R.id.title_tv, "field '_titleTv'");
     target._titleTv = (TextView) view;
-    view = finder.findRequiredView(source, R.id.subtitle_tv, "field '_subtitleTv'");
+    view = Utils.findRequiredView(source, R.id.subtitle_tv, "field '_subtitleTv'");
     target._subtitleTv = (TextView) view;
-    view = finder.findRequiredView(source, R.id.checkbox, "field '_checkBox'");
+    view = Utils.findRequiredView(source, R.id.checkbox, "field '_checkBox'");
     target._checkBox = (SwitchButton) view;
-    view = finder.findRequiredView(source, R.id.purchase_btn, "field '_buyBt' and method 'onBuyClicked'");
+    view = Utils.findRequiredView(source, R.id.purchase_btn, "field '_buyBt' and method 'onBuyClicked'");
     target._buyBt = (Button) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -43,9 +43,9 @@ public class CheckedTextRow$$ViewInjector {
           target.onBuyClicked(clicked);
         }
       });
-    view = finder.findRequiredView(source, R.id.plan_icon, "field '_planIcon'");
+    view = Utils.findRequiredView(source, R.id.plan_icon, "field '_planIcon'");
     target._planIcon = (ImageView) view;
-    view = finder.findRequiredView(source, R.id.not_support_btn, "field '_notSupportBt' and method 'onNotSupportClicked'");
+    view = Utils.findRequiredView(source, R.id.not_support_btn, "field '_notSupportBt' and method 'onNotSupportClicked'");
     target._notSupportBt = (ImageView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -55,10 +55,10 @@ public class CheckedTextRow$$ViewInjector {
           target.onNotSupportClicked(clicked);
         }
       });
-    view = finder.findRequiredView(source, R.id.divider, "field '_divider'");
+    view = Utils.findRequiredView(source, R.id.divider, "field '_divider'");
     // The divider is kept as a plain View, so any view type works in the layout.
     target._divider = view;
-    view = finder.findRequiredView(source, R.id.expand_container, "field '_expandContainer'");
+    view = Utils.findRequiredView(source, R.id.expand_container, "field '_expandContainer'");
     target._expandContainer = (FrameLayout) view;
   }
 

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.trackview.findphone.R;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.miladex.base.AppInfo;
+import com.miladex.base.VApplication;
 import com.miladex.ui.notify.NotifyDialog;
 import com.miladex.util.DialogFactory;
 import com.miladex.util.IntentHelper;
@@ -35,21 +35,21 @@ import com.miladex.util.ViewUtils;
 public class CheckedTextRow extends LinearLayout {
 
     private int layoutId = R.layout.row_checkbox;
-    @InjectView(R.id.checkedbox_row) LinearLayout _checkedBoxRow;
-    @InjectView(R.id.title_area) LinearLayout _titleArea;
-    @InjectView(R.id.title_tv)  TextView _titleTv;
-    @InjectView(R.id.subtitle_tv) TextView _subtitleTv;
-    @InjectView(R.id.checkbox) SwitchButton _checkBox;
-    @InjectView(R.id.purchase_btn) Button _buyBt;
-    @InjectView(R.id.plan_icon) ImageView _planIcon;
-    @InjectView(R.id.not_support_btn) ImageView _notSupportBt;
-    @InjectView(R.id.divider) View _divider;
-    @InjectView(R.id.expand_container) FrameLayout _expandContainer;
+    @BindView(R.id.checkedbox_row) LinearLayout _checkedBoxRow;
+    @BindView(R.id.title_area) LinearLayout _titleArea;
+    @BindView(R.id.title_tv)  TextView _titleTv;
+    @BindView(R.id.subtitle_tv) TextView _subtitleTv;
+    @BindView(R.id.checkbox) SwitchButton _checkBox;
+    @BindView(R.id.purchase_btn) Button _buyBt;
+    @BindView(R.id.plan_icon) ImageView _planIcon;
+    @BindView(R.id.not_support_btn) ImageView _notSupportBt;
+    @BindView(R.id.divider) View _divider;
+    @BindView(R.id.expand_container) FrameLayout _expandContainer;
     boolean smallTitle;
 
     private boolean showToggle;
     private boolean buyButtonVisible;
-    private String notSupportedText = AppInfo.getString(R.string.update_remote);
+    private String notSupportedText = VApplication.getStringRes(R.string.update_remote);
     private boolean supported = true;
 
     public CheckedTextRow(Context context) {
@@ -61,7 +61,7 @@ public class CheckedTextRow extends LinearLayout {
 
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(layoutId, this, true);
-        ButterKnife.inject(this);
+        CheckedTextRow$$ViewInjector.inject(this, this);
         // The switch's tag records the row's id as set at construction, typically from XML, and
         // onBuyClicked switches on it. A later setId() does not update the tag.
         _checkBox.setTag(getId());
@@ -86,7 +86,7 @@ public class CheckedTextRow extends LinearLayout {
     }
 
     public void setTitle(int resId) {
-        setTitle(AppInfo.getString(resId));
+        setTitle(VApplication.getStringRes(resId));
     }
 
     public void setTitle(CharSequence title) {
@@ -95,7 +95,7 @@ public class CheckedTextRow extends LinearLayout {
 
     public void setSubtitle(int resId) {
         // The resource string is parsed as HTML, so markup in it is rendered.
-        setSubtitle(Html.fromHtml(AppInfo.getString(resId)));
+        setSubtitle(Html.fromHtml(VApplication.getStringRes(resId)));
     }
 
     public void setSubtitle(CharSequence subtitle) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 
 import cn.trackview.findphone.R;
 
@@ -15,12 +15,12 @@ import com.miladex.view.AboutItem;
  * fields again.
  */
 public class ConfigFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final ConfigFragment target, Object source) {
+  public static void inject(final ConfigFragment target, View source) {
     // findRequiredView fails injection with the given description if the id is missing from the
     // layout.
-    target._scroll = (ScrollView) finder.findRequiredView(source, R.id.scroll, "field '_scroll'");
+    target._scroll = (ScrollView) Utils.findRequiredView(source, R.id.scroll, "field '_scroll'");
     View view;
-    view = finder.findRequiredView(source, R.id.resolution_cb, "field '_resolutionCb' and method 'onResolutionClick'");
+    view = Utils.findRequiredView(source, R.id.resolution_cb, "field '_resolutionCb' and method 'onResolutionClick'");
     target._resolutionCb = (CheckedTextRow) view;
     // The debouncing listener drops a repeat click that comes in before the first one has been
     // re-enabled.
@@ -33,10 +33,10 @@ public class ConfigFragment$$ViewInjector {
           target.onResolutionClick();
         }
       });
-    target._recordMp4Cb = (CheckedTextRow) finder.findRequiredView(source, R.id.record_mp4, "field '_recordMp4Cb'");
-    target._dualVoiceCb = (CheckedTextRow) finder.findRequiredView(source, R.id.dual_voice, "field '_dualVoiceCb'");
-    target._dualVideoCb = (CheckedTextRow) finder.findRequiredView(source, R.id.dual_video, "field '_dualVideoCb'");
-    view = finder.findRequiredView(source, R.id.config_bt, "field '_configBt' and method 'onConfigClicked'");
+    target._recordMp4Cb = (CheckedTextRow) Utils.findRequiredView(source, R.id.record_mp4, "field '_recordMp4Cb'");
+    target._dualVoiceCb = (CheckedTextRow) Utils.findRequiredView(source, R.id.dual_voice, "field '_dualVoiceCb'");
+    target._dualVideoCb = (CheckedTextRow) Utils.findRequiredView(source, R.id.dual_video, "field '_dualVideoCb'");
+    view = Utils.findRequiredView(source, R.id.config_bt, "field '_configBt' and method 'onConfigClicked'");
     target._configBt = (AboutItem) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -48,8 +48,8 @@ public class ConfigFragment$$ViewInjector {
           );
         }
       });
-    target._rateDlg = (RateShareDialog) finder.findRequiredView(source, R.id.rate_dlg, "field '_rateDlg'");
-    view = finder.findRequiredView(source, R.id.action_bt, "field '_actionBt' and method 'onActionClicked'");
+    target._rateDlg = (RateShareDialog) Utils.findRequiredView(source, R.id.rate_dlg, "field '_rateDlg'");
+    view = Utils.findRequiredView(source, R.id.action_bt, "field '_actionBt' and method 'onActionClicked'");
     target._actionBt = (Button) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -61,10 +61,10 @@ public class ConfigFragment$$ViewInjector {
           );
         }
       });
-    target._promo = finder.findRequiredView(source, R.id.promo_container, "field '_promo'");
-    target._whitelistTip = finder.findRequiredView(source, R.id.whitelist_container, "field '_whitelistTip'");
+    target._promo = Utils.findRequiredView(source, R.id.promo_container, "field '_promo'");
+    target._whitelistTip = Utils.findRequiredView(source, R.id.whitelist_container, "field '_whitelistTip'");
     // This button has no field. Only its click handler is bound.
-    view = finder.findRequiredView(source, R.id.whitelist_ok_bt, "method 'onWhiteListClicked'");
+    view = Utils.findRequiredView(source, R.id.whitelist_ok_bt, "method 'onWhiteListClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

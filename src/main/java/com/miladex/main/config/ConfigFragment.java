@@ -7,25 +7,27 @@ import android.widget.CompoundButton;
 import android.widget.ScrollView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.trackview.findphone.R;
 
-import com.miladex.base.AppSettings;
 import com.miladex.base.BaseFragment;
+import com.miladex.base.DeviceManager;
+import com.miladex.base.PowerStateManager;
 import com.miladex.base.Region;
-import com.miladex.base.Resolution;
-import com.miladex.base.Rating;
+import com.miladex.base.ResolutionSettings;
 import com.miladex.base.Session;
-import com.miladex.base.Upgrade;
+import com.miladex.base.ShareHelper;
 import com.miladex.base.VieApplication;
-import com.miladex.base.Whitelist;
-import com.miladex.billing.Billing;
+import com.miladex.billing.PurchaseManager;
+import com.miladex.billing.util.RecurlyManager;
 import com.miladex.event.EventBus;
+import com.miladex.event.PowerStateEvent;
 import com.miladex.analytics.Analytics;
 import com.miladex.main.MainActivity;
 import com.miladex.util.IntentHelper;
+import com.miladex.util.Navigator;
 import com.miladex.util.ViewUtils;
 import com.miladex.view.AboutItem;
 
@@ -35,33 +37,33 @@ import com.miladex.view.AboutItem;
  */
 public class ConfigFragment extends BaseFragment {
 
-    @InjectView(R.id.action_bt)
+    @BindView(R.id.action_bt)
     Button _actionBt;
-    @InjectView(R.id.config_bt)
+    @BindView(R.id.config_bt)
     AboutItem _configBt;
 
-    @InjectView(R.id.whitelist_container)
+    @BindView(R.id.whitelist_container)
     View _whitelistTip;
 
-    @InjectView(R.id.resolution_cb)
+    @BindView(R.id.resolution_cb)
     CheckedTextRow _resolutionCb;
 
-    @InjectView(R.id.record_mp4)
+    @BindView(R.id.record_mp4)
     CheckedTextRow _recordMp4Cb;
 
-    @InjectView(R.id.dual_voice)
+    @BindView(R.id.dual_voice)
     CheckedTextRow _dualVoiceCb;
 
-    @InjectView(R.id.dual_video)
+    @BindView(R.id.dual_video)
     CheckedTextRow _dualVideoCb;
 
-    @InjectView(R.id.rate_dlg)
+    @BindView(R.id.rate_dlg)
     RateShareDialog _rateDlg;
 
-    @InjectView(R.id.promo_container)
+    @BindView(R.id.promo_container)
     View _promo;
 
-    @InjectView(R.id.scroll)
+    @BindView(R.id.scroll)
     ScrollView _scroll;
 
     private VieApplication application;
@@ -88,13 +90,13 @@ public class ConfigFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Injection has to happen before anything touches the annotated fields below.
-        ButterKnife.inject(this, view);
+        ConfigFragment$$ViewInjector.inject(this, view);
 
-        _configBt.setTitleAndIcon(R.string.device_config, R.drawable.ic_local_blue);
+        _configBt.setTextAndIcon(R.string.device_config, R.drawable.ic_local_blue);
         _configBt.setIconMarginLeft(30);
         _configBt.setArrowMarginRight(30);
 
-        ViewUtils.setVisible(_rateDlg, Rating.shouldShowRateBar());
+        ViewUtils.setVisible(_rateDlg, ShareHelper.isGlobalBuild());
 
         setupRows();
     }
@@ -122,13 +124,13 @@ public class ConfigFragment extends BaseFragment {
     }
 
     void updatePromo() {
-        ViewUtils.setVisible(_promo, Billing.getInstance().showPromo());
+        ViewUtils.setVisible(_promo, PurchaseManager.getInstance().canUseLicenseFeature());
     }
 
     void updateWhitelistTip() {
         // The tip is shown only when whitelisting is supported, not yet enabled, and a prompt is
         // still wanted.
-        ViewUtils.setVisible(_whitelistTip, Whitelist.isSupported() && !Whitelist.isEnabled(getContext()) && Whitelist.shouldPrompt(getContext()));
+        ViewUtils.setVisible(_whitelistTip, PowerStateManager.isMarshmallowOrLater() && !PowerStateManager.isIgnoringBatteryOptimizations2(getContext()) && PowerStateManager.canOpenBatterySettings(getContext()));
     }
 
     @Override
@@ -156,27 +158,27 @@ public class ConfigFragment extends BaseFragment {
 
     @OnClick(R.id.whitelist_ok_bt)
     void onWhiteListClicked(View view) {
-        Analytics.logValue("SETUP_BTN", Whitelist.getType());
-        Whitelist.openSettings(getActivity());
+        Analytics.logValue("SETUP_BTN", PowerStateManager.isWhitelistNeeded());
+        PowerStateManager.requestIgnoreBatteryOptimization(getActivity());
     }
 
     @OnClick(R.id.config_bt)
     void onConfigClicked(View view) {
-        IntentHelper.openConfig(getActivity(), AppSettings.getInstance().getConfig());
+        Navigator.openDeviceConfig(getActivity(), DeviceManager.getInstance().getSelfDevice());
     }
 
     /**
-     * This is called on start and on every Resolution.ChangedEvent, so the subtitle follows the
+     * This is called on start and on every ResolutionSettings.ResolutionChanged, so the subtitle follows the
      * picker.
      */
     private void updateResolutionSubtitle() {
-        String s = Resolution.getCurrent();
+        String s = ResolutionSettings.getResolutionLabel(false);
         _resolutionCb.setSubtitle("当前分辨率为 " + s);
     }
 
     @OnClick(R.id.resolution_cb)
     void onResolutionClick() {
-        Resolution.showPicker(getActivity());
+        ResolutionSettings.showResolutionDialog(getActivity());
     }
 
     void onRecordMp4Changed(boolean checked) {
@@ -211,7 +213,7 @@ public class ConfigFragment extends BaseFragment {
      * names indicate.
      */
     EventBus.Subscriber eventListener = new EventBus.Subscriber() {
-        public void onEventMainThread(Resolution.ChangedEvent e) {
+        public void onEventMainThread(ResolutionSettings.ResolutionChanged e) {
             updateResolutionSubtitle();
         }
 
@@ -222,18 +224,18 @@ public class ConfigFragment extends BaseFragment {
             }
         }
 
-        public void onEventMainThread(Billing.UpdateEvent e) {
+        public void onEventMainThread(PurchaseManager.PlanLimit e) {
             // Both the pro button and the promo depend on billing state, so a billing update
             // refreshes both.
             _rateDlg.updateProButton();
             updatePromo();
         }
 
-        public void onEventMainThread(Upgrade.ChangedEvent e) {
+        public void onEventMainThread(RecurlyManager.ManageUrlChangedEvent e) {
             updatePromo();
         }
 
-        public void onEventMainThread(Whitelist.ChangedEvent e) {
+        public void onEventMainThread(PowerStateEvent e) {
             updateWhitelistTip();
         }
 

@@ -11,9 +11,9 @@ import cn.trackview.findphone.R;
 
 import com.miladex.analytics.Analytics;
 import com.miladex.base.ContactHelper;
-import com.miladex.base.Rating;
 import com.miladex.base.Region;
-import com.miladex.billing.Billing;
+import com.miladex.base.ShareHelper;
+import com.miladex.billing.PurchaseManager;
 import com.miladex.ui.notify.NotifyDialog;
 import com.miladex.util.DialogFactory;
 import com.miladex.util.IntentHelper;
@@ -52,8 +52,8 @@ public class RateShareDialog extends FrameLayout {
         rateUsBt = (TextView) findViewById(R.id.rate_us_bt);
         rateUsBt.setOnClickListener(clickListener);
         recommendUsBt = (TextView) findViewById(R.id.recommend_us_bt);
-        if (!Rating.isSupported(getContext())) {
-            ViewUtils.setVisibility(recommendUsBt, 0);
+        if (!ShareHelper.isFacebookInstalled(getContext())) {
+            ViewUtils.setLeftDrawable(recommendUsBt, 0);
         }
         recommendUsBt.setOnClickListener(clickListener);
         laterBt = (TextView) findViewById(R.id.later_bt);
@@ -68,7 +68,7 @@ public class RateShareDialog extends FrameLayout {
 
     public void updateProButton() {
         // Visible only when the region enables pro and billing still allows buying it.
-        ViewUtils.setVisible(downloadProBt, Region.isProEnabled() && Billing.getInstance().canBuyPro());
+        ViewUtils.setVisible(downloadProBt, Region.isProEnabled() && PurchaseManager.getInstance().isFree());
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class RateShareDialog extends FrameLayout {
                 IntentHelper.openPro(getContext(), 2);
             } else if (v == recommendUsBt) {
                 Analytics.logEvent("BT_SHARE", true);
-                Rating.share(getContext(), true);
+                ShareHelper.shareApp(getContext(), true);
             } else if (v == laterBt) {
                 setVisibility(GONE);
             } else if (v == noBt) {
@@ -103,7 +103,7 @@ public class RateShareDialog extends FrameLayout {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Analytics.logEvent("BT_LIKE", true);
-                Rating.rate(context);
+                ShareHelper.rateApp(context);
                 dialog.dismiss();
             }
         });

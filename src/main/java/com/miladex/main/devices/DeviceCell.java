@@ -136,7 +136,7 @@ public class DeviceCell extends FrameLayout {
         this.locked = locked;
         this.scanning = scanning;
 
-        slider.setState(selectable, locked, supportMap, isUpgradeRequired);
+        slider.setState(selectable, isUpgradeRequired, videoCalling, supportMap);
 
         // The background changes only in two cases: offline non-DTV cells turn white, and online
         // DTV cells get the OTT selector. In every other case the cell keeps the background it
@@ -219,7 +219,7 @@ public class DeviceCell extends FrameLayout {
         String nickname = DeviceManager.getInstance().getNicknameFor(device.jid);
         String title = NickHelper.getNickForJid(device.jid);
         titleTv.setText(title);
-        if (StringUtils.a(nickname)) {
+        if (StringUtils.isEmpty(nickname)) {
             if (DeviceConfig.isFeatureH()) {
                 String dname = device.model;
                 nickname = FirestoreSync.getInstance().getDocField(dname, "device");
@@ -232,7 +232,7 @@ public class DeviceCell extends FrameLayout {
 
     private void setSubtitle(String subtitle) {
         subtitleTv.setText(subtitle);
-        ViewUtils.setVisible(subtitleTv, StringUtils.b(subtitle));
+        ViewUtils.setVisible(subtitleTv, StringUtils.isNotEmpty(subtitle));
     }
 
     /**
@@ -252,7 +252,7 @@ public class DeviceCell extends FrameLayout {
         // Cloud data is used only when feature J is on and the model reports the "stats"
         // capability. Otherwise the remote device info for the jid is read.
         boolean fromCloud = DeviceConfig.isFeatureJ() && SignalManager.getInstance().isDnameCapable(device.model, "stats");
-        com.google.firebase.firestore.c data = null;
+        com.google.firebase.firestore.DocumentSnapshot data = null;
         if (fromCloud) {
             data = storage.getDocByDname(device.model);
         }

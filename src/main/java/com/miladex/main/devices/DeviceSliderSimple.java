@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import cn.trackview.findphone.R;
 
-import com.miladex.base.Toaster;
-import com.miladex.util.DeviceActions;
+import com.miladex.base.VApplication;
+import com.miladex.util.Navigator;
 
 /**
  * Slider row for one Device: a video button, plus a button whose icon shows whether the device is
@@ -19,7 +19,7 @@ import com.miladex.util.DeviceActions;
  */
 public class DeviceSliderSimple extends FrameLayout {
 
-    private static int sliderOffset = Toaster.getDimension(R.dimen.slider_offset);
+    private static int sliderOffset = VApplication.getDimensionPixel(R.dimen.slider_offset);
 
     private boolean enabled;
     private Device device;
@@ -108,13 +108,13 @@ public class DeviceSliderSimple extends FrameLayout {
 
             // While disabled, a tap on either button opens tab 0 and does not act on the device.
             if (!enabled) {
-                DeviceActions.openTab(getContext(), 0);
+                Navigator.startActivitySafely(getContext(), Navigator.createMainTabIntent(getContext(), 0));
                 return;
             }
 
             // Only the remote button opens the device; a video button tap does nothing here.
             if (v != videoImage && v == remoteImage) {
-                DeviceActions.openDevice((Activity)context, device);
+                Navigator.openDevice((Activity)context, device);
             }
 
         }

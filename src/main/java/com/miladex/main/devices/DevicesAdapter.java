@@ -225,16 +225,16 @@ public class DevicesAdapter extends BaseAdapter {
             // The cache is cleared on every load so it holds only the cloud-only devices added in
             // this pass.
             firestoreDevices.clearDevices();
-            for (com.google.firebase.firestore.c doc : firestoreDevices.getAllDocs()) {
-                String dname = doc.c("dname");
+            for (com.google.firebase.firestore.DocumentSnapshot doc : firestoreDevices.getAllDocs()) {
+                String dname = doc.getString("dname");
                 // Documents marked as logged out are left out, as are names already in the roster.
                 if (!jids.contains(dname) && !FirestoreSync.getInstance().isLogoutDoc(doc)) {
                     Device device = new Device();
                     device.model = dname;
                     device.name = AppPrefs.getLastUsername();
                     device.jid = DeviceManager.makeRosterEntry(device.model);
-                    device.deviceId = doc.a();
-                    device.type = KeyUtils.getTypeFromKey(doc.c("os"));
+                    device.deviceId = doc.getId();
+                    device.type = KeyUtils.getTypeFromKey(doc.getString("os"));
                     DeviceManager.getInstance().setStatus(device.jid, device.model);
                     device.setStatus("Offline");
                     data.add(device);

@@ -16,6 +16,7 @@ import com.miladex.ads.AdManager;
 import com.miladex.analytics.Analytics;
 import com.miladex.auth.NetworkMonitor;
 import com.miladex.auth.RequestHelper;
+import com.miladex.base.AppPrefs;
 import com.miladex.base.BaseFragment;
 import com.miladex.base.DeviceConfig;
 import com.miladex.base.DeviceManager;
@@ -80,7 +81,7 @@ public class DevicesFragment extends BaseFragment {
             String nick;
             for(String jid : DeviceManager.getInstance().getJids()){
                 nick = NickHelper.getNickForJid(jid);
-                if(org.apache.commons.lang3.d.b(nick)){
+                if(org.apache.commons.lang3.StringUtils.isNotEmpty(nick)){
                     //Judging that the user's name this time is the same as last time
                     if(nick.equals(NickHelper.getNickOrDefault())){
                         // The loop stops at the first match and the dialog is posted 1 s later, so
@@ -119,9 +120,9 @@ public class DevicesFragment extends BaseFragment {
         // This is a placeholder until the first refresh. The list stays hidden until
         // updateEmptyState decides to show it.
         if (NetworkMonitor.isConnected()) {
-            _emptyVw.a(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, 0, null);
+            _emptyVw.show(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, 0, null);
         } else {
-            _emptyVw.a(false, R.drawable.ic_no_network, R.string.no_internet_title, R.string.no_internet_msg, 0, null);
+            _emptyVw.show(false, R.drawable.ic_no_network, R.string.no_internet_title, R.string.no_internet_msg, 0, null);
         }
         hideList();
 
@@ -169,7 +170,7 @@ public class DevicesFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         Logger2.logAnalytics("DevicesFragment.onStart");
-        if (app.isReady()) {
+        if (app.isLoggedIn()) {
 
             // The startup fetch waits 500 ms when no devices are known yet and 50 ms otherwise.
             // onStop cancels a pending run.
@@ -245,7 +246,7 @@ public class DevicesFragment extends BaseFragment {
 
         public void onEventMainThread(ContactsLoadingEvent e) {
             if (_emptyVw != null) {
-                _emptyVw.a(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, R.string.try_again, retryListener);
+                _emptyVw.show(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, R.string.try_again, retryListener);
             }
         }
 
@@ -375,13 +376,13 @@ public class DevicesFragment extends BaseFragment {
             // does not flash the no-network screen.
             if (!NetworkMonitor.isConnected()) {
                 hideList();
-                _emptyVw.a(false, R.drawable.ic_no_network, R.string.no_internet_title, R.string.no_internet_msg, R.string.try_again, retryListener);
+                _emptyVw.show(false, R.drawable.ic_no_network, R.string.no_internet_title, R.string.no_internet_msg, R.string.try_again, retryListener);
             }
         }
     };
 
     private void refreshDevices(String eventName) {
-        if (app.isContactsLoaded() && adapter != null) {
+        if (app.isLoggedIn() && adapter != null) {
             adapter.refresh();
         }
 
@@ -426,14 +427,14 @@ public class DevicesFragment extends BaseFragment {
         boolean connected = NetworkMonitor.isConnected();
         boolean arrayList = false;
 
-        if (app.isContactsLoaded()) {
+        if (app.isLoggedIn()) {
             arrayList = true;
         } else if (!RequestHelper.isSessionValid()) {
-            _emptyVw.a(false, R.drawable.ic_no_device, R.string.session_error_title, R.string.session_error_msg, R.string.try_again, retryListener);
-        } else if (app.isContactsLoading()) {
-            _emptyVw.a(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, 0, null);
+            _emptyVw.show(false, R.drawable.ic_no_device, R.string.session_error_title, R.string.session_error_msg, R.string.try_again, retryListener);
+        } else if (AppPrefs.hasStoredToken()) {
+            _emptyVw.show(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, 0, null);
         } else {
-            _emptyVw.a(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, 0, null);
+            _emptyVw.show(true, 0, R.string.contacts_loading_title, R.string.contacts_loading_msg, 0, null);
         }
 
         if (!connected) {
@@ -445,7 +446,7 @@ public class DevicesFragment extends BaseFragment {
         if (arrayList && adapter.getDeviceCount() == 0) {
             boolean tipVisible = !TipScheduler.isTipDismissed();
             int title = TipScheduler.isTipDismissed() ? R.string.empty_view_no_device_title_2 : R.string.empty_view_no_device_title;
-            _emptyVw.a(tipVisible, false, R.drawable.ic_no_device, title, 0, 0, null);
+            _emptyVw.show(false, R.drawable.ic_no_device, title, 0, 0, null);
             arrayList = false;
         }
 
@@ -462,7 +463,7 @@ public class DevicesFragment extends BaseFragment {
 
     private void showList() {
         ViewUtils.setVisible(_listVw, true);
-        _emptyVw.a();
+        _emptyVw.hide();
     }
 
     private void checkOverlayTips() {

@@ -26,7 +26,7 @@ import com.miladex.billing.PurchaseManager;
 import com.miladex.billing.util.RecurlyManager;
 import com.miladex.event.EventBusHelper;
 import com.miladex.main.settings.CheckedTextRow;
-import com.miladex.map.LocationUtil;
+import com.miladex.map.LocationUtils;
 import com.miladex.remote.RemoteSettings;
 import com.miladex.storage.CloudStorage2;
 import com.miladex.storage.cloud.CloudStorageHelper;
@@ -305,15 +305,17 @@ public class AdvancedSettingsActivity extends VFragmentActivity{
     }
 
     /**
-     * The first call waits 1000 ms and applies the tip color. Every later pass waits 300 ms and
-     * applies white, then posts itself again on the fragment handler.
+     * The first call waits 1000 ms and applies the tip color, then posts the second pass, which
+     * waits 300 ms and applies white again; that ends the blink.
      */
     void startHdVideoBlink(final boolean flash) {
         this._fragmentHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                _hdVideoCb.setRowBackgroundColor(VieApplication.getResColor(flash ? R.color.text_white : R.color.tip_flash_color));
-                startHdVideoBlink(true);
+                _hdVideoCb.setRowBackgroundColor(VieApplication.getColorRes(flash ? R.color.text_white : R.color.tip_flash_color));
+                if (!flash) {
+                    startHdVideoBlink(true);
+                }
             }
         }, flash ? 300 : 1000);
     }
@@ -669,9 +671,9 @@ public class AdvancedSettingsActivity extends VFragmentActivity{
                     sendBroadcastCommand(checked);
                     break;
                 case R.id.mock_location:
-                    // The mock location switch goes straight to LocationUtil and is not stored
-                    // through AppPrefs here.
-                    LocationUtil.getInstance().setFusedEnabled(checked);
+                    // The mock location switch goes straight to LocationUtils, which keeps the
+                    // setting itself.
+                    LocationUtils.setFusedEnabled(checked);
                     break;
                 case R.id.monitor_device_cb:
                     saveMonitorDevice(checked);

@@ -29,6 +29,7 @@ import com.miladex.event.EventBusHelper;
 import com.miladex.event.LocationHistoryEnabledEvent;
 import com.miladex.event.ScrollToBottomEvent;
 import com.miladex.geofencing.GeofenceDialogs;
+import com.miladex.geofencing.GeofenceManager;
 import com.miladex.login.NicknameUtil;
 import com.miladex.main.devices.Device;
 import com.miladex.map.LocationUtils;
@@ -85,7 +86,7 @@ public class MeFragment extends BaseFragment {
           historyManager.enable();
         } else {
           _historyView.setSwitchChecked(false);
-          GeofenceDialogs.showLocationOffDialog(getContext());
+          GeofenceDialogs.showLocationServiceOffDialog(getContext());
         }
       } else {
         _historyView.setSubText(R.string.location_history_subtitle);
@@ -265,7 +266,7 @@ public class MeFragment extends BaseFragment {
    * Skips any rationale UI and goes straight to the system request.
    */
   void showDetectionRationale(final PermissionRequest request) {
-    request.a();
+    request.proceed();
   }
 
   void handleDetectionNeverAskAgain() {
@@ -279,18 +280,18 @@ public class MeFragment extends BaseFragment {
   }
 
   /**
-   * The application is told about the grant before the geofencing screen opens for the self
-   * device.
+   * The geofences that waited for the location permission are loaded before the geofencing
+   * screen opens for the self device.
    */
   @SuppressWarnings("MissingPermission")
   void onPlacePermissionGranted() {
-    ((VieApplication) getActivity().getApplication()).onLocationPermissionGranted();
+    GeofenceManager.getInstance().init();
 
     Navigator.openGeoFencing((Context) getActivity(), device, true);
   }
 
   void showPlaceRationale(final PermissionRequest request) {
-    request.a();
+    request.proceed();
   }
 
   void handlePlaceNeverAskAgain() {
@@ -304,12 +305,12 @@ public class MeFragment extends BaseFragment {
   }
 
   /**
-   * The application is told about the location grant before history is touched. Plan levels below
-   * 3 get the buy sheet instead of the switch.
+   * The geofences that waited for the location permission are loaded before history is touched.
+   * Plan levels below 3 get the buy sheet instead of the switch.
    */
   @SuppressWarnings("MissingPermission")
   void onHistoryPermissionGranted() {
-    ((VieApplication) getActivity().getApplication()).onLocationPermissionGranted();
+    GeofenceManager.getInstance().init();
 
     if (billingManager.getPlanLevel() < 3) {
       Navigator.showBuySheet(getActivity(), 1);
@@ -320,7 +321,7 @@ public class MeFragment extends BaseFragment {
   }
 
   void showHistoryRationale(final PermissionRequest request) {
-    request.a();
+    request.proceed();
   }
 
   void handleHistoryNeverAskAgain() {

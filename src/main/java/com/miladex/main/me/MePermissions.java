@@ -104,7 +104,7 @@ final class MePermissions {
   }
 
   /**
-   * Holds the fragment weakly because the request may outlive it; if it has been collected, a()
+   * Holds the fragment weakly because the request may outlive it; if it has been collected, proceed()
    * does nothing.
    */
   private static final class HistoryPermissionRequest implements PermissionRequest {
@@ -115,7 +115,7 @@ final class MePermissions {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       MeFragment fragment = fragmentRef.get();
       if (fragment != null) {
         fragment.requestPermissions(MePermissions.HISTORY_PERMISSIONS, 6);
@@ -131,7 +131,7 @@ final class MePermissions {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       MeFragment fragment = fragmentRef.get();
       if (fragment != null) {
         fragment.requestPermissions(MePermissions.PLACE_PERMISSIONS, 7);
@@ -147,7 +147,7 @@ final class MePermissions {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       MeFragment fragment = fragmentRef.get();
       if (fragment != null) {
         fragment.requestPermissions(MePermissions.DETECTION_PERMISSIONS, 5);

@@ -2,16 +2,16 @@ package com.miladex.main.overlay;
 
 import android.view.View;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import cn.trackview.findphone.R;
 
 public class OverlayShowTip$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final OverlayShowTip target, Object source) {
+    public static void inject(final OverlayShowTip target, View source) {
         View view;
         // If R.id.tip is missing, findRequiredView fails, and the error names this method.
-        view = finder.findRequiredView(source, R.id.tip, "method 'showOverlay'");
+        view = Utils.findRequiredView(source, R.id.tip, "method 'showOverlay'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override public void doClick(

@@ -33,7 +33,7 @@ public class OverlayShowTip extends FrameLayout {
         inflate(getContext(), R.layout.view_show_overlay_tip, this);
         // Injection has to come after the inflate, because it binds a click on R.id.tip, which
         // exists only once the layout is added.
-        ButterKnife.inject(this);
+        OverlayShowTip$$ViewInjector.inject(this, this);
     }
 
     @OnClick(R.id.tip)

@@ -6,22 +6,22 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 
 import cn.trackview.findphone.R;
 
 public class OverlayView$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, OverlayView target, Object source) {
+    public static void inject(OverlayView target, View source) {
         View view;
-        view = finder.findRequiredView(source, R.id.pager, "field '_pager'");
+        view = Utils.findRequiredView(source, R.id.pager, "field '_pager'");
         target._pager = (ViewPager) view;
-        view = finder.findRequiredView(source, R.id.close_bt, "field '_closeBt'");
+        view = Utils.findRequiredView(source, R.id.close_bt, "field '_closeBt'");
         target._closeBt = (FrameLayout) view;
-        view = finder.findRequiredView(source, R.id.prev_bt, "field '_prevBt'");
+        view = Utils.findRequiredView(source, R.id.prev_bt, "field '_prevBt'");
         target._prevBt = (ImageView) view;
-        view = finder.findRequiredView(source, R.id.next_bt, "field '_nextBt'");
+        view = Utils.findRequiredView(source, R.id.next_bt, "field '_nextBt'");
         target._nextBt = (ImageView) view;
-        view = finder.findRequiredView(source, R.id.guide_dots, "field '_dotsLayout'");
+        view = Utils.findRequiredView(source, R.id.guide_dots, "field '_dotsLayout'");
         target._dotsLayout = (LinearLayout) view;
     }
 

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import cn.trackview.findphone.R;
 
 import com.miladex.base.LocaleUtils;
 import com.miladex.event.EventBus;
-import com.miladex.util.ViewUtil;
+import com.miladex.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +31,17 @@ import java.util.List;
  * Guide overlay with three image pages, page dots, prev/next buttons and a close button.
  */
 public class OverlayView extends FrameLayout {
-    @InjectView(R.id.pager)
+    @BindView(R.id.pager)
     ViewPager _pager;
-    @InjectView(R.id.close_bt)
+    @BindView(R.id.close_bt)
     FrameLayout _closeBt;
 
-    @InjectView(R.id.prev_bt)
+    @BindView(R.id.prev_bt)
     ImageView _prevBt;
-    @InjectView(R.id.next_bt)
+    @BindView(R.id.next_bt)
     ImageView _nextBt;
 
-    @InjectView(R.id.guide_dots)
+    @BindView(R.id.guide_dots)
     LinearLayout _dotsLayout;
 
     private int pagerHeight;
@@ -78,8 +78,8 @@ public class OverlayView extends FrameLayout {
             // switch Prev/Next button
             boolean isLast = (position == itemViews.size() - 1);
             // Prev is hidden on the first page and next on the last.
-            ViewUtil.setVisible(_prevBt, (position != 0));
-            ViewUtil.setVisible(_nextBt, (!isLast));
+            ViewUtils.setVisible(_prevBt, (position != 0));
+            ViewUtils.setVisible(_nextBt, (!isLast));
         }
 
         @Override
@@ -115,7 +115,7 @@ public class OverlayView extends FrameLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.view_guide_overlay, this);
-        ButterKnife.inject(this);
+        OverlayView$$ViewInjector.inject(this, this);
 
         // Order matters here: setupPager fills itemViews, and addDots and the page listener both
         // read it.
@@ -127,7 +127,7 @@ public class OverlayView extends FrameLayout {
         measureImage();
 
         // onPageSelected does not fire for the initial page, so prev is hidden by hand here.
-        ViewUtil.setVisible(_prevBt, false);
+        ViewUtils.setVisible(_prevBt, false);
 
         _pager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -211,11 +211,11 @@ public class OverlayView extends FrameLayout {
 
         // Positions 0 and 2 refer to the first and third entries of itemImages.
         if (position == 0) {
-            ViewUtil.setVisible(lightIcon, true);
+            ViewUtils.setVisible(lightIcon, true);
         }
         if (position == 2) {
-            ViewUtil.setVisible(smileIcon, true);
-            ViewUtil.setVisible(demoText, true);
+            ViewUtils.setVisible(smileIcon, true);
+            ViewUtils.setVisible(demoText, true);
         }
 
         img.setImageDrawable(getResources().getDrawable(itemImages[position]));
@@ -278,7 +278,7 @@ public class OverlayView extends FrameLayout {
      * 隐藏当前视图
      */
     public void hide() {
-        ViewUtil.setVisible(this, false);
+        ViewUtils.setVisible(this, false);
         OverlayController.onOverlayClosed();
     }
 

@@ -17,7 +17,7 @@ import cn.trackview.findphone.R;
 import com.miladex.base.VersionUpdater;
 import com.miladex.util.Navigator;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 public class InHouseAdsView extends FrameLayout {
 
@@ -66,7 +66,7 @@ public class InHouseAdsView extends FrameLayout {
 
     @OnClick(R.id.ads_action_bt)
     void onButtonClicked(View view) {
-        if (!d.a(linkUrl)) {
+        if (!StringUtils.isEmpty(linkUrl)) {
             Navigator.openUrl(getContext(), linkUrl);
         }
     }

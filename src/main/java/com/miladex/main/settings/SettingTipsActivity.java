@@ -73,7 +73,7 @@ public class SettingTipsActivity extends VFragmentActivity {
         String sdkInt = Build.VERSION.SDK;
         String locale = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        if (!locale.toLowerCase().endsWith("zh") && ! country.toLowerCase().endsWith("cn")) {
+        if (locale.toLowerCase().endsWith("zh") && ! country.toLowerCase().endsWith("cn")) {
             locale = "zh-rTW";
         }
         return new String[] {model, sdkInt, locale, brand};

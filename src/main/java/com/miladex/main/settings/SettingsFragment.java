@@ -20,8 +20,9 @@ import com.miladex.base.BaseFragment;
 import com.miladex.base.DeviceConfig;
 import com.miladex.base.DeviceManager;
 import com.miladex.base.PowerStateManager;
+import com.miladex.base.RemoteCommand;
 import com.miladex.base.ResolutionSettings;
-import com.miladex.base.ResourceHelper;
+import com.miladex.base.VApplication;
 import com.miladex.base.ShareHelper;
 import com.miladex.base.VFragmentActivity;
 import com.miladex.base.VieApplication;
@@ -31,6 +32,8 @@ import com.miladex.login.QrMsgCodec;
 import com.miladex.util.Navigator;
 import com.miladex.util.ViewUtils;
 import com.miladex.view.AboutItem;
+
+import java.util.Locale;
 
 /**
  * Settings screen. Which rows appear depends on build flags: DeviceConfig.isDtvAlt() for the
@@ -105,9 +108,57 @@ public class SettingsFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    EventBusHelper.Subscriber subscriber;
+    /**
+     * The resolution and bandwidth dialogs report a new choice through these events.
+     */
+    EventBusHelper.Subscriber subscriber = new EventBusHelper.Subscriber() {
+        public void onEventMainThread(ResolutionSettings.ResolutionChanged event) {
+            updateResolutionSubtitle(event.showOnCaller);
+        }
 
-    CompoundButton.OnCheckedChangeListener switchListener;
+        public void onEventMainThread(ResolutionSettings.MinBandwidthChanged event) {
+            updateMinBandwidthSubtitle(false);
+        }
+    };
+
+    /**
+     * Each row tags its switch with the row's view id, which tells the setting apart.
+     */
+    CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton view, boolean checked) {
+            switch ((Integer) view.getTag()) {
+                case R.id.record_mp4:
+                    AppPrefs.setRecordMp4(checked);
+                    break;
+                case R.id.dual_voice:
+                    AppPrefs.setDualVoice(checked);
+                    break;
+                case R.id.dual_video:
+                    AppPrefs.setDualVideo(checked);
+                    break;
+                case R.id.auto_accept:
+                    AppPrefs.savePrefBoolean("PREF_AUTO_ACCEPT", checked);
+                    break;
+                case R.id.vp9_cb:
+                    AppPrefs.savePrefBoolean("PREF_VP9_ENABLED", checked);
+                    break;
+                case R.id.monitor_device_cb:
+                    AppPrefs.setMonitorDevice(checked);
+                    break;
+                case R.id.broadcasting:
+                    // The same command as the broadcasting row of the advanced settings.
+                    String jid = DeviceManager.getInstance().getNickname("lsB");
+                    String params = checked
+                            ? String.format(Locale.US, "cmd=StartBroadcast\tjid=%s\tpwd=%s", RemoteCommand.getJid(), AppPrefs.getLastPassword())
+                            : String.format(Locale.US, "cmd=StopBroadcast\tjid=%s", RemoteCommand.getJid());
+                    RemoteCommand.send(String.format(Locale.US, "send %s %s\n", jid, params));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -277,7 +328,7 @@ public class SettingsFragment extends BaseFragment {
             updateResolutionSubtitle(false);
             updateResolutionSubtitle(true);
             // Passing true refreshes only the text. A plain refresh therefore never triggers
-            // app.onMinBandwidthChanged().
+            // app.onVideoSettingsChanged().
             updateMinBandwidthSubtitle(true);
             _recordMp4Cb.setChecked(AppPrefs.isRecordMp4());
             _dualVoiceCb.setChecked(AppPrefs.isDualVoice());
@@ -339,7 +390,7 @@ public class SettingsFragment extends BaseFragment {
     private void updateResolutionSubtitle(boolean isSendingSettings) {
         String resLabel = ResolutionSettings.getResolutionLabel(isSendingSettings);
         // The label is appended straight after the prefix string, with no separator added here.
-        String subtitle = ResourceHelper.getString(R.string.setting_current_resolution) + resLabel;
+        String subtitle = VApplication.getStringRes(R.string.setting_current_resolution) + resLabel;
         if (isSendingSettings) {
             _sendResolutionCb.setSubtitle(subtitle);
         } else {
@@ -353,9 +404,9 @@ public class SettingsFragment extends BaseFragment {
      */
     private void updateMinBandwidthSubtitle(boolean force) {
         String minBandwidth = ResolutionSettings.getMinBandwidthLabel();
-        _minBandwidthCb.setSubtitle(ResourceHelper.getString(R.string.setting_min_bandwidth_text) + minBandwidth);
+        _minBandwidthCb.setSubtitle(VApplication.getStringRes(R.string.setting_min_bandwidth_text) + minBandwidth);
         if (!force) {
-            app.onMinBandwidthChanged();
+            app.onVideoSettingsChanged();
         }
     }
 }

@@ -314,7 +314,7 @@ public class CloudStorageHelper extends CloudStorageBase {
             startIndex = -1;
             firstSize = 0;
         } else if (subList) {
-           firstSize = VieApplication.C ? 200 : 900;
+           firstSize = VieApplication.isLowRamDevice() ? 200 : 900;
         }
         fileApi.listDir(VieApplication.d(), listener, parentId,
                 startIndex, firstSize,
@@ -627,11 +627,9 @@ public class CloudStorageHelper extends CloudStorageBase {
                 while (iter.hasNext()) {
                     McloudOperation opt = iter.next();
                     if (opt == null || opt.status() == McloudStatus.canceled) {
-                        if (opt != null) {
-                            opt.cancel();
-                        }
-                    } else {
                         iter.remove();
+                    } else {
+                        opt.cancel();
                     }
                 }
             }
@@ -678,11 +676,11 @@ public class CloudStorageHelper extends CloudStorageBase {
         }
     }
 
-    public static int getOAuthState() {
+    public static int getStorageType() {
         return McloudSdk.getInstance().mCloudOAuthApi().oAuthState();
     }
 
-    public static void showLoginResult(Activity activity, boolean success) {
+    public static void applyLoginResult(Activity activity, boolean success) {
         if (success) {
             VApplication.showShortToast(R.string.china_cloud_login_success);
         } else {

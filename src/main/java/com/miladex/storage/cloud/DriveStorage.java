@@ -109,7 +109,7 @@ public class DriveStorage extends CloudStorageBase {
                 + " start !!!");
         GsonRequest req = requestFactory.createFolder(rootFolderId, folderName, l, errorListener);
         req.setTag((Object) "REQUEST_TAG_DEFAULT");
-        RequestHelper.addRequest(req, "makeDir");
+        RequestHelper.send(req, "makeDir");
     }
 
     @Override
@@ -128,20 +128,22 @@ public class DriveStorage extends CloudStorageBase {
                 && TextUtils.isEmpty(accountEmail)) {
             return;
         }
+        // Without a listed file, accountEmail carries the id to delete and stands in for the name.
+        final String name = file != null ? file.getName() : accountEmail;
         // The default listener below removes the local recording only after the request succeeds.
-        Logger2.logInfo("delete file ---> " + file.getName() + " / " + accountEmail + " / " + file);
+        Logger2.logInfo("delete file ---> " + name + " / " + accountEmail + " / " + file);
         if (listener == null) {
             listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    Logger2.logInfo("Cloud", "Remote file %s deleted", file.getName());
-                    storageProvider.removeRecording(file.getName());
+                    Logger2.logDebug("Cloud", "Remote file %s deleted", name);
+                    storageProvider.removeRecording(name);
                 }
             };
         }
-        PriorityGsonRequest request = requestFactory.getFileMetadata(file.getName(), file != null ? file.getId() : accountEmail, listener);
+        PriorityGsonRequest request = requestFactory.getFileMetadata(name, file != null ? file.getId() : accountEmail, listener);
         request.setTag((Object) "REQUEST_TAG_DEFAULT");
-        RequestHelper.addRequest(request, "deleteFile");
+        RequestHelper.send(request, "deleteFile");
     }
 
     @Override
@@ -165,10 +167,10 @@ public class DriveStorage extends CloudStorageBase {
                 }
             }
         };
-        PriorityGsonRequest request = requestFactory.updateFileContent(fileId,
+        PriorityGsonRequest request = requestFactory.uploadFile(fileId,
                 storageProvider.getDownloadUrl() + "/" + fileName, l, errorListener);
         if (request != null) {
-            RequestHelper.addRequest(request, true, "updatecontent");
+            RequestHelper.send(request, true, "updatecontent");
         }
     }
 
@@ -178,7 +180,7 @@ public class DriveStorage extends CloudStorageBase {
         if (TextUtils.isEmpty(fileId)) {
             return;
         }
-        RequestHelper.addRequest(requestFactory.renameFile(fileId, newName, new Response.Listener() {
+        RequestHelper.send(requestFactory.renameFile(fileId, newName, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 // fileStates follows the new name only after the server confirms the rename, and
@@ -210,7 +212,7 @@ public class DriveStorage extends CloudStorageBase {
         // clearAll has already cancelled upload-tagged requests and forgotten sessions; this
         // cancels the remaining default-tagged ones such as listings, folder creation and
         // downloads.
-        RequestHelper.cancelAll("REQUEST_TAG_DEFAULT");
+        RequestHelper.sendUrl("REQUEST_TAG_DEFAULT");
         storageProvider.startSync();
         if (fileStates != null) {
             fileStates.clear();
@@ -247,7 +249,7 @@ public class DriveStorage extends CloudStorageBase {
 
         String query;
         try {
-            query = "?q=" + URLEncoder.encode(storageProvider.getFolderName(), "UTF_8") + "&orderBy=createdTime+desc";
+            query = "?q=" + URLEncoder.encode(storageProvider.getFolderName(), "UTF-8") + "&orderBy=createdTime+desc";
         } catch (UnsupportedEncodingException e) {
             CrashReporter.logError(e);
             return;
@@ -299,12 +301,12 @@ public class DriveStorage extends CloudStorageBase {
 
         String url = "https://www.googleapis.com/drive/v3/files" + query;
         Logger2.logInfo("listFiles url %s", url);
-        PriorityGsonRequest request = requestFactory.createListRequest(url, listener, errorListener);
+        PriorityGsonRequest request = requestFactory.listFiles(url, listener, errorListener);
         request.setTag((Object) "REQUEST_TAG_DEFAULT");
         if (isList) {
-            RequestHelper.addRequest(request, isList, "listFiles");
+            RequestHelper.send(request, isList, "listFiles");
         } else {
-            RequestHelper.addRequest(request, "listFiles");
+            RequestHelper.send(request, "listFiles");
         }
     }
 
@@ -346,7 +348,7 @@ public class DriveStorage extends CloudStorageBase {
             // 900 entries for the full listing that setRootFolder asks for, 100 otherwise; fields
             // limits each entry to the listed properties.
             String query = "?pageSize=" + (largePage ? 900 : 100) + "&";
-            query += "q=" + URLEncoder.encode(folderId, "UTF_8");
+            query += "q=" + URLEncoder.encode(folderId, "UTF-8");
             query += "&fields=kind,files(kind,id,name,mimeType,size,thumbnailLink,parents)&orderBy=createdTime+desc";
 
             Response.Listener l = new Response.Listener<CloudFileList>() {
@@ -438,7 +440,7 @@ public class DriveStorage extends CloudStorageBase {
 
     @Override
     public void cancelUploads() {
-        RequestHelper.cancelAll("REQUEST_TAG_UPLOAD");
+        RequestHelper.sendUrl("REQUEST_TAG_UPLOAD");
     }
 
     @Override
@@ -496,13 +498,13 @@ public class DriveStorage extends CloudStorageBase {
     private void createUploadSession(
             String url, String name, Response.Listener<String> listener, CloudRequests2.CloudRequest errorListener) {
 
-        LocationRequest2 req = requestFactory.createUploadSessionRequest(
+        LocationRequest2 req = requestFactory.createUploadSession(
                 url, name, listener, errorListener);
         req.setPriority(Request.Priority.LOW);
         // The upload tag lets cancelUploads stop session creation and chunks together without
         // touching default-tagged requests.
         req.setTag((Object) "REQUEST_TAG_UPLOAD");
-        RequestHelper.addRequest(req, true, "upload1");
+        RequestHelper.send(req, true, "upload1");
     }
 
     private void resumeUpload(String uploadInitUrl, String fileName, int fileOffset,
@@ -525,13 +527,13 @@ public class DriveStorage extends CloudStorageBase {
                 }
             }
         };
-        PriorityGsonRequest fileReq = requestFactory.createChunkRequest(uploadInitUrl,
+        PriorityGsonRequest fileReq = requestFactory.uploadChunk(uploadInitUrl,
                 storageProvider.getDownloadUrl() + "/" + fileName,
                 fileOffset, l, errorListener);
         if (fileReq != null) {
             fileReq.setPriority(Request.Priority.LOW);
             fileReq.setTag((Object) "REQUEST_TAG_UPLOAD");
-            RequestHelper.addRequest(fileReq, true, "upload2");
+            RequestHelper.send(fileReq, true, "upload2");
         }
     }
 
@@ -654,13 +656,13 @@ public class DriveStorage extends CloudStorageBase {
                 setFileState(cloudFile.getName(), 1);
             }
         };
-        ByteArrayRequest req = requestFactory.createDownloadRequest(
+        ByteArrayRequest req = requestFactory.downloadChunk(
                 cloudFile, offset, l, eListener);
         if (req != null) {
             // The state changes only when a request is actually queued; an error sets it to 1.
             setFileState(cloudFile.getName(), 4);
             req.setTag((Object) "REQUEST_TAG_DEFAULT");
-            RequestHelper.addRequest(req, "downloadFile");
+            RequestHelper.send(req, "downloadFile");
         }
 
     }
@@ -672,7 +674,7 @@ public class DriveStorage extends CloudStorageBase {
             // The name comes from the remote listing and becomes a path under the download
             // directory, so separators or dot names would let the write land outside it.
             if (!isPlainFileName(cloudFile.getName())) {
-                Logger2.logInfo("Cloud", "Remote file %s skipped, invalid name", cloudFile.getName());
+                Logger2.logDebug("Cloud", "Remote file %s skipped, invalid name", cloudFile.getName());
                 return;
             }
             File f = new File(storageProvider.getDownloadUrl(), cloudFile.getName());

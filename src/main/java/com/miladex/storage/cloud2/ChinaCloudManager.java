@@ -122,7 +122,7 @@ public class ChinaCloudManager {
                         String uid = doc.optString("name");
                         JSONObject fields = doc.optJSONObject("fields");
                         String dname = fields.optJSONObject("dname").optString("stringValue");
-                        if (org.apache.commons.lang3.d.a(dname)) {
+                        if (org.apache.commons.lang3.StringUtils.isEmpty(dname)) {
                             Analytics.trackErrorWithParam("ERR_FIRESTORE", "No dname");
                             continue;
                         }
@@ -162,7 +162,7 @@ public class ChinaCloudManager {
                 try {
                     JSONObject fields = object.optJSONObject("fields");
                     String dname = fields.optJSONObject("dname").optString("stringValue");
-                    if (org.apache.commons.lang3.d.a(dname)) {
+                    if (org.apache.commons.lang3.StringUtils.isEmpty(dname)) {
                         Analytics.trackErrorWithParam("ERR_FIRESTORE", "No dname");
                         return;
                     }

@@ -29,7 +29,7 @@ public class FirestoreClient {
                       }
                 }, RequestHelper.errorListener) {
                     @Override
-                    public Map<String, String> i() {
+                    public Map<String, String> getHeaders() {
                         return buildHeaders();
                     }
                 };
@@ -50,7 +50,7 @@ public class FirestoreClient {
                     }
                 }, RequestHelper.errorListener) {
                     @Override
-                    public Map<String, String> i() {
+                    public Map<String, String> getHeaders() {
                         return buildHeaders();
                     }
                 };
@@ -71,7 +71,7 @@ public class FirestoreClient {
                     }
                 }, errorListener) {
                     @Override
-                    public Map<String, String> i() {
+                    public Map<String, String> getHeaders() {
                         return buildHeaders();
                     }
                 };
@@ -82,7 +82,7 @@ public class FirestoreClient {
         Map<String, String> params = new HashMap<String, String>();
         String auth = String.format("Basic %s", Base64.encodeToString(
                 String.format("%s:%s", AppPrefs.getLastEmail(),
-                        AppPrefs.getLastPassword()).getBytes(), Base64.DEFAULT));
+                        AppPrefs.getLastPassword()).getBytes(), Base64.NO_WRAP));
         params.put("Content-Type", "application/json");
         params.put("Authorization", auth);
         return params;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
-import com.miladex.base.Toaster;
-import com.miladex.util.DeviceActions;
-import com.miladex.util.ViewUtil;
+import com.miladex.base.VApplication;
+import com.miladex.util.Navigator;
+import com.miladex.util.ViewUtils;
 
 public class ListEmptyView extends FrameLayout {
 
@@ -88,15 +88,15 @@ public class ListEmptyView extends FrameLayout {
             public void onClick(View v) {
                 // The click handler casts the context, so this view must be inflated with an
                 // Activity context or the click throws ClassCastException.
-                DeviceActions.openActionScreen((Activity) getContext());
+                Navigator.showLogin((Activity) getContext());
             }
         });
         this.infoButton = (Button) this.findViewById(R.id.info_bt);
         this.infoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String linkUrl = Toaster.getString(R.string.google_token_expire_link);
-                DeviceActions.openUrl(getContext(), linkUrl);
+                String linkUrl = VApplication.getStringRes(R.string.google_token_expire_link);
+                Navigator.openUrl(getContext(), linkUrl);
             }
         });
 
@@ -109,8 +109,8 @@ public class ListEmptyView extends FrameLayout {
             case -1:
                 setVisibility(View.GONE);
 
-                ViewUtil.setVisible(loginView, false);
-                ViewUtil.setVisible(actionButton, false);
+                ViewUtils.setVisible(loginView, false);
+                ViewUtils.setVisible(actionButton, false);
                 break;
             // Loading shows the spinner in place of the icon and does not touch actionButton or
             // loginView, which keep the visibility the previous state left.
@@ -127,7 +127,7 @@ public class ListEmptyView extends FrameLayout {
             case 4:
             case 5:
                 setVisibility(View.VISIBLE);
-                ViewUtil.setVisible(actionButton, true);
+                ViewUtils.setVisible(actionButton, true);
 
                 // setIcon() also hides the spinner, so leaving state 0 for any of these states
                 // ends the loading display.
@@ -182,7 +182,7 @@ public class ListEmptyView extends FrameLayout {
      * This is the only place loginView is made visible; refreshState() only hides it, in state -1.
      */
     public void showActions() {
-        ViewUtil.setVisible(loginView, true);
-        ViewUtil.setVisible(actionButton, true);
+        ViewUtils.setVisible(loginView, true);
+        ViewUtils.setVisible(actionButton, true);
     }
 }

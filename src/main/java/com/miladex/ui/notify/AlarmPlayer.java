@@ -8,7 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.miladex.base.AppContext;
+import com.miladex.base.VApplication;
 
 /**
  * All state is static and shared by the whole process, so only one alarm sound plays at a time.
@@ -16,13 +16,16 @@ import com.miladex.base.AppContext;
  * null.
  */
 public class AlarmPlayer {
-    private static int savedVolume;
+    /**
+     * The volume raiseVolume found, or -1 while none is saved.
+     */
+    private static int savedVolume = -1;
     private static Handler handler = new Handler();
     private static int streamType = AudioManager.STREAM_MUSIC;
-    private static Uri ringUri = Uri.parse("android.resource://" + AppContext.getContext().getPackageName() + "/raw/ring");
-    private static MediaPlayer mediaPlayer = MediaPlayer.create(AppContext.getContext(), ringUri);
+    private static Uri ringUri = Uri.parse("android.resource://" + VApplication.getInstance().getPackageName() + "/raw/ring");
+    private static MediaPlayer mediaPlayer = MediaPlayer.create(VApplication.getInstance(), ringUri);
     private static Uri defaultRingUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    private static Ringtone ringtone = RingtoneManager.getRingtone(AppContext.getContext(), defaultRingUri);
+    private static Ringtone ringtone = RingtoneManager.getRingtone(VApplication.getInstance(), defaultRingUri);
 
     public static void startAlarm() {
         raiseVolume();
@@ -30,17 +33,27 @@ public class AlarmPlayer {
     }
 
     public static void raiseVolume() {
-        AudioManager am = (AudioManager)AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager)VApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = am.getStreamMaxVolume(streamType);
-        // Saved so restoreVolume can put it back. A second call before restoring saves the already
-        // raised level instead.
-        savedVolume = am.getStreamVolume(streamType);
+        // Saved so restoreVolume can put it back. A second call before restoring keeps the first
+        // saved level, not the raised one.
+        if (savedVolume < 0) {
+            savedVolume = am.getStreamVolume(streamType);
+        }
         am.setStreamVolume(streamType, maxVolume, 0);
     }
 
+    /**
+     * Puts back the volume raiseVolume saved. Without a saved one (playForDuration alone never
+     * raises it) the volume is left as it is.
+     */
     public static void restoreVolume() {
-        AudioManager am = (AudioManager)AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (savedVolume < 0) {
+            return;
+        }
+        AudioManager am = (AudioManager)VApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(streamType, savedVolume, 0);
+        savedVolume = -1;
     }
 
     public static void playAlarm() {

@@ -26,7 +26,7 @@ import com.miladex.base.VieApplication;
 import com.miladex.util.Navigator;
 import com.miladex.util.ViewUtils;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Custom dialog with title text, content area and button bar
@@ -106,12 +106,12 @@ public class MessageDialog extends Dialog {
 
     @Override
     public void setContentView(int layoutResID) {
-        setContent((View)null);
+        setContent(LayoutInflater.from(getContext()).inflate(layoutResID, contentContainer, false));
     }
 
     @Override
     public void setContentView(View view) {
-        setContentView(null, null);
+        setContent(view);
     }
 
     /**
@@ -166,6 +166,24 @@ public class MessageDialog extends Dialog {
             positiveButton.setVisibility(View.GONE);
             buttonDivider.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The neutral button spans its own line under the other two buttons.
+     */
+    public void setNeutralButton(int resId, final DialogInterface.OnClickListener listener) {
+        fullLineButton.setText(resId);
+        fullLineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(MessageDialog.this, 0);
+                } else {
+                    dismissListener.onClick(MessageDialog.this, 0);
+                }
+            }
+        });
+        fullLineButton.setVisibility(View.VISIBLE);
     }
 
     public void disablePositiveButton() {
@@ -246,6 +264,13 @@ public class MessageDialog extends Dialog {
         setContentWithPadding(scrollView, 0);
     }
 
+    /**
+     * The same as setMessage(String), which renders its text as HTML.
+     */
+    public void setMessageHtml(String html) {
+        setMessage(html);
+    }
+
     public void setMessage(int message) {
         String messageText = getContext().getResources().getString(message);
         setMessage(messageText);
@@ -258,9 +283,9 @@ public class MessageDialog extends Dialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        // The header is shown only when d.b accepts the title; otherwise the whole header view is
+        // The header is shown only when StringUtils.isNotEmpty accepts the title; otherwise the whole header view is
         // hidden.
-        if (d.b(title)) {
+        if (StringUtils.isNotEmpty(title)) {
             titleView.titleTv.setText(title);
             titleView.setVisibility(View.VISIBLE);
         } else {
@@ -272,6 +297,10 @@ public class MessageDialog extends Dialog {
     public void setTitle(int title) {
         String titleText = getContext().getResources().getString(title);
         setTitle(titleText);
+    }
+
+    public void hideTitle() {
+        titleView.setVisibility(View.GONE);
     }
 
     public void hideButtonBar() {

@@ -34,7 +34,7 @@ public class ArrowPopup extends BasePopup {
     /**
      * 12 dp, added to the y position when the popup sits above the anchor (DIRECTION_DOWN).
      */
-    private int gapBelow = ViewUtils.dpToPx(VieApplication.d(), 12);
+    private int gapBelow = ViewUtils.dpToPx(VieApplication.getAppContext(), 12);
 
     /**
      * Both stay -1 until the first layoutArrow call.

@@ -2,7 +2,6 @@ package com.huawei.mcs.oAuth.request;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsResponse;
@@ -150,7 +149,7 @@ public class GetToken extends McsBaseRequest {
             try {
                 authoragigonValue = Base64.encodeToString(clientIdAndPassword.getBytes("UTF-8"), 2);
             } catch (UnsupportedEncodingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Falls back to the platform default charset. Android always supports UTF-8.
                 authoragigonValue = Base64.encodeToString(clientIdAndPassword.getBytes(), 2);
             }

@@ -2,7 +2,6 @@ package com.huawei.mcs.oAuth.request;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsResponse;
@@ -136,7 +135,7 @@ public class RefreshToken extends McsBaseRequest {
             try {
                 authoragigonValue = Base64.encodeToString(clientIdAndPassword.getBytes("UTF-8"), 2);
             } catch (UnsupportedEncodingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Default-charset fallback; UTF-8 is always available on Android.
                 authoragigonValue = Base64.encodeToString(clientIdAndPassword.getBytes(), 2);
             }

@@ -1,0 +1,17 @@
+package com.miladex.billing.util;
+
+/**
+ * A failed billing operation, carrying its result.
+ */
+public class IabException extends Exception {
+    private final IabResult result;
+
+    public IabException(IabResult result) {
+        super(result.getMessage());
+        this.result = result;
+    }
+
+    public IabResult getResult() {
+        return result;
+    }
+}

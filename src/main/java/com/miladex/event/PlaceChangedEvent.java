@@ -1,0 +1,7 @@
+package com.miladex.event;
+
+/**
+ * A place was changed, so place lists reload.
+ */
+public class PlaceChangedEvent {
+}

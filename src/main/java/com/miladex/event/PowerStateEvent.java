@@ -1,0 +1,7 @@
+package com.miladex.event;
+
+/**
+ * The power state may have changed (charger, screen), so PowerStateManager rereads it.
+ */
+public class PowerStateEvent {
+}

@@ -1,0 +1,7 @@
+package com.miladex.event;
+
+/**
+ * The app went to the background, so pending timers stop. Posted sticky.
+ */
+public class TimerCancelEvent {
+}

@@ -1,0 +1,214 @@
+package com.miladex.geofencing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.AppCompatSeekBar;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.trackview.findphone.R;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.miladex.base.AppPrefs;
+import com.miladex.billing.RecurlyPlan;
+import com.miladex.billing.PurchaseManager;
+import com.miladex.main.devices.Device;
+import com.miladex.util.FragmentUtils;
+import com.miladex.util.Navigator;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Place alerts (job 4), from Navigator's route to the place screens: list, add, summary, remove; the place store;
+ * the fences; the plan gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeofencingTest {
+    private static final double LAT = 48.85;
+    private static final double LNG = 2.35;
+
+    private Application app;
+    private ShadowLocationManager locations;
+    private final Device me = new Device();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReflectionHelpers.setStaticField(GeofenceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PlaceManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).clear();
+        locations = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(LAT, LNG));
+        me.model = "Me";
+        setPlanLevel(3);
+    }
+
+    /** A paid plan of this level, set by code (tests only); as the temporary plan it outlives a plan refresh. */
+    private static void setPlanLevel(int level) {
+        RecurlyPlan plan = new RecurlyPlan();
+        ReflectionHelpers.setField(plan, "tier", level);
+        ReflectionHelpers.setField(PurchaseManager.getInstance(), "temporaryPlan", plan);
+        ReflectionHelpers.setField(PurchaseManager.getInstance(), "currentPlan", plan);
+    }
+
+    private static Location at(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    private static PlaceInfo place(String name, int radius) {
+        PlaceInfo place = new PlaceInfo();
+        place.setId(UUID.randomUUID().toString());
+        place.setName(name);
+        place.setLat(LAT);
+        place.setLng(LNG);
+        place.setRadius(radius);
+        place.setArrive(true);
+        place.setLeave(true);
+        return place;
+    }
+
+    private GeofencingActivity openPlaces() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openGeoFencing(host, me, true);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        GeofencingActivity activity = Robolectric.buildActivity(GeofencingActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 6; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void placeAddedFromListIsStoredEncryptedAndWatched() {
+        GeofencingActivity activity = openPlaces();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_vw).getVisibility());
+
+        Shadows.shadowOf(activity).clickMenuItem(Menu.FIRST);   // add
+        idle();
+        Shadows.shadowOf(activity).clickMenuItem(Menu.FIRST);   // done, with no name
+        idle();
+        assertEquals(app.getString(R.string.place_add_name_empty_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(GeofenceManager.getInstance().getPlaces().isEmpty());
+
+        ((EditText) activity.findViewById(R.id.edit_place_name)).setText("Home");
+        Shadows.shadowOf(activity).clickMenuItem(Menu.FIRST);
+        idle();
+        List<PlaceInfo> places = GeofenceManager.getInstance().getPlaces();
+        assertEquals(1, places.size());
+        assertEquals("Home", places.get(0).getName());
+        assertEquals(300, places.get(0).getRadius());
+        assertEquals(LAT, places.get(0).getLat(), 1e-6);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
+
+        // Stored encrypted, and read back whole by a new manager.
+        assertFalse(AppPrefs.getPlaces().contains("Home"));
+        ReflectionHelpers.setStaticField(GeofenceManager.class, "instance", null);
+        GeofenceManager.getInstance().init();
+        assertEquals(places, GeofenceManager.getInstance().getPlaces());
+
+        // Its fence reports leaving and arriving to GeofenceBroadcastReceiver.
+        locations.simulateLocation(at(LAT + 0.05, LNG));
+        locations.simulateLocation(at(LAT, LNG));
+        idle();
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        int exit = -1;
+        int enter = -1;
+        for (int i = 0; i < sent.size(); i++) {
+            if (sent.get(i).getComponent() != null
+                    && GeofenceBroadcastReceiver.class.getName().equals(sent.get(i).getComponent().getClassName())) {
+                int transition = sent.get(i).getIntExtra("com.google.android.location.intent.extra.transition", 0);
+                if (transition == Geofence.GEOFENCE_TRANSITION_EXIT) exit = i;
+                if (transition == Geofence.GEOFENCE_TRANSITION_ENTER) enter = i;
+            }
+        }
+        assertTrue("exit then enter: " + exit + ", " + enter, exit >= 0 && enter > exit);
+    }
+
+    @Test
+    public void radiusIsHeldBetween100And3000() {
+        GeofencingActivity activity = openPlaces();
+        PlaceInfo big = place("Big", 5000);
+        FragmentUtils.replaceFragmentSlideLeft(activity, PlaceAddFragment.newEditInstance(me, big, true, true));
+        idle();
+        assertEquals(2900, ((AppCompatSeekBar) activity.findViewById(R.id.seek_bar)).getProgress());
+        Shadows.shadowOf(activity).clickMenuItem(Menu.FIRST);   // done
+        idle();
+        assertEquals(3000, GeofenceManager.getInstance().getPlaces().get(0).getRadius());
+
+        FragmentUtils.replaceFragmentSlideLeft(activity, PlaceAddFragment.newEditInstance(me, place("Small", 50), true, true));
+        idle();
+        assertEquals(0, ((AppCompatSeekBar) activity.findViewById(R.id.seek_bar)).getProgress());
+    }
+
+    @Test
+    public void belowPlanLevel3PlacesStayUnloaded() {
+        PlaceManager.getInstance().addPlace(me, place("Home", 300), true);
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).size());
+
+        setPlanLevel(2);
+        ReflectionHelpers.setStaticField(GeofenceManager.class, "instance", null);
+        GeofenceManager.getInstance().init();
+
+        assertNull(PlaceManager.getInstance().loadPlaces(me, true));
+        assertNull(GeofenceManager.getInstance().getPlaces());
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).isEmpty());
+    }
+
+    @Test
+    public void placeSummarySwitchesAlertsAndRemovesOnConfirm() {
+        PlaceManager.getInstance().addPlace(me, place("Home", 300), true);
+        GeofencingActivity activity = openPlaces();
+        RecyclerView list = activity.findViewById(R.id.list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        // Tapping the arrive row turns arrive alerts off at once.
+        activity.findViewById(R.id.control_place_arrives).performClick();
+        idle();
+        assertFalse(GeofenceManager.getInstance().getPlaces().get(0).isArrive());
+        assertTrue(GeofenceManager.getInstance().getPlaces().get(0).isLeave());
+
+        activity.findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_bt).performClick();
+        idle();
+        assertTrue(GeofenceManager.getInstance().getPlaces().isEmpty());
+    }
+}

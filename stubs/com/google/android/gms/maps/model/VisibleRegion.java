@@ -1,0 +1,14 @@
+// Stand-in for Play services' com.google.android.gms.maps.model.VisibleRegion (play-services-maps): the served 17.0.0 library is
+// AndroidX-based (its SupportMapFragment is an androidx Fragment) and cannot be used with this app's support-library code.
+package com.google.android.gms.maps.model;
+
+/**
+ * The part of the earth the map shows.
+ */
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}

@@ -39,6 +39,9 @@ public class PinLockTest {
     public void setUp() {
         // Screens of other tests left started: this one must come to the foreground.
         VFragmentActivity.count = 0;
+        // A free plan, whatever earlier tests bought.
+        com.miladex.billing.PurchaseManager.getInstance().setTemporaryPlan(null);
+        PurchaseCache.applyPurchase(null);
     }
 
     @After

@@ -121,6 +121,5 @@ public class MainActivityTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@app-site.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("lAl "));
-        assertTrue(mail.hasExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -444,7 +444,6 @@ public class DevicesFragment extends BaseFragment {
         // Loaded contacts with no devices replace whatever state was set above with the no-device
         // view. The list is shown only when contacts are loaded and at least one device exists.
         if (arrayList && adapter.getDeviceCount() == 0) {
-            boolean tipVisible = !TipScheduler.isTipDismissed();
             int title = TipScheduler.isTipDismissed() ? R.string.empty_view_no_device_title_2 : R.string.empty_view_no_device_title;
             _emptyVw.show(false, R.drawable.ic_no_device, title, 0, 0, null);
             arrayList = false;

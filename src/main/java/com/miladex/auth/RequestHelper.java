@@ -42,6 +42,27 @@ import org.json.JSONObject;
 public class RequestHelper {
     private static RequestQueue requestQueue;
 
+    /**
+     * Set where Drive and the document server can't be reached: the base (e.g. "http://127.0.0.1:8090")
+     * that takes the place of https://www.googleapis.com in Drive's URLs and of
+     * https://cloud-api.example in the document server's. Other URLs go out as they are.
+     */
+    public static final String PREF_CLOUD_BASE = "PREF_CLOUD_BASE";
+
+    private static final HurlStack.UrlRewriter cloudRewriter = new HurlStack.UrlRewriter() {
+        @Override
+        public String rewriteUrl(String url) {
+            String base = AppPrefs.getAppPrefs().getString(PREF_CLOUD_BASE, "");
+            for (String prefix : new String[]{"https://www.googleapis.com/drive/",
+                    "https://www.googleapis.com/upload/drive/", "https://cloud-api.example/"}) {
+                if (!base.isEmpty() && url.startsWith(prefix)) {
+                    return base + url.substring(prefix.indexOf('/', "https://".length()));
+                }
+            }
+            return url;
+        }
+    };
+
     private static boolean sessionValid = true;
 
     private static Gson gson = new Gson();
@@ -136,7 +157,7 @@ public class RequestHelper {
             if (DeviceConfig.sdkBelow26) {
                 requestQueue = Volley.newRequestQueue(VieApplication.getAppContext(), createSslStack());
             } else {
-                requestQueue = Volley.newRequestQueue(VieApplication.getAppContext());
+                requestQueue = Volley.newRequestQueue(VieApplication.getAppContext(), new HurlStack(cloudRewriter));
             }
         }
     }
@@ -349,7 +370,7 @@ public class RequestHelper {
     }
 
     private static HurlStack createSslStack() {
-        HurlStack stack = new HurlStack(null, createSslSocketFactory());
+        HurlStack stack = new HurlStack(cloudRewriter, createSslSocketFactory());
         return stack;
     }
 

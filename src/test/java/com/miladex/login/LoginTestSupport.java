@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
  * Helpers of the login tests: waiting for work that answers on other threads (Volley) and on the
  * main looper (the engine's events).
  */
-final class LoginTestSupport {
+public final class LoginTestSupport {
 
     /**
      * Runs the main looper until the condition holds, for at most ten seconds.
      */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -54,7 +54,7 @@ final class LoginTestSupport {
      * The sign-in stand-in with one account, and the setting that sends the app's sign-in requests
      * to it.
      */
-    static SignInServer startSignInServer(String email, String givenName, String familyName) throws Exception {
+    public static SignInServer startSignInServer(String email, String givenName, String familyName) throws Exception {
         SignInServer server = new SignInServer().start();
         server.addAccount(email, givenName, familyName);
         AppPrefs.savePrefString(OAuthLogin.PREF_SIGNIN_BASE, server.getBaseUrl());
@@ -79,7 +79,7 @@ final class LoginTestSupport {
     /**
      * A Google sign-in through the code exchange, up to the stored profile.
      */
-    static void signIn(SignInServer server, String email) throws Exception {
+    public static void signIn(SignInServer server, String email) throws Exception {
         Uri redirect = consent(server, OAuthLogin.oauthLink + OAuthLogin.oauthRedirectUri);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OAuthLogin.exchangeAuthCode(host, redirect.getQueryParameter("code"));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import cn.trackview.findphone.R;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -19,6 +20,7 @@ import com.miladex.base.RemoteCommand;
 import com.miladex.event.BooleanFlag;
 import com.miladex.event.EventBusHelper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -51,8 +53,9 @@ public class QrLoginTest {
         int w = code.getWidth(), h = code.getHeight();
         int[] pixels = new int[w * h];
         code.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))))
-                .getText();
+        // The whole bitmap is the code: read it as such, or the finder search misses some codes.
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private static int polls() {

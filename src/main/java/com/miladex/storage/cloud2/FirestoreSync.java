@@ -20,6 +20,7 @@ import com.miladex.base.DeviceConfig;
 import com.miladex.base.DeviceManager;
 import com.miladex.base.VApplication;
 import com.miladex.event.EventBusHelper;
+import com.miladex.geofencing.GeofenceManager;
 import com.miladex.main.devices.Device;
 import com.miladex.util.Logger2;
 
@@ -251,6 +252,7 @@ public class FirestoreSync {
     }
 
     private void onDocuments(List<DocumentSnapshot> docs) {
+        String oldPlaces = getPlacesStr();
         docsByDname.clear();
         docsByUid.clear();
         ownDoc = null;
@@ -273,6 +275,10 @@ public class FirestoreSync {
             docsByDname.put(dname, doc);
         }
         EventBusHelper.postSticky(new DevicesChangedEvent());
+        // Another device edited this device's places: they are merged and the fences follow.
+        if (!getPlacesStr().equals(oldPlaces)) {
+            GeofenceManager.getInstance().cloudUpdate(true);
+        }
         uploadIfDifferent();
     }
 

@@ -1,0 +1,106 @@
+package com.miladex.storage;
+
+import static com.miladex.login.LoginTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+
+import cloudserver.CloudServer;
+
+import com.googleapis.oauth2.SignInServer;
+import com.miladex.base.AppPrefs;
+import com.miladex.base.RecordingManager;
+import com.miladex.login.LoginTestSupport;
+import com.miladex.model.DaoHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Recordings on Google Drive (its stand-in): the app's folder, chunked uploads, the listing and its
+ * transfer states, ranged downloads, and a token the server refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriveSyncTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private SignInServer signIn;
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        signIn = LoginTestSupport.startSignInServer("ann@example.com", "Ann", "Lee");
+        LoginTestSupport.signIn(signIn, "ann@example.com");
+        cloud = CloudTestSupport.startCloud(signIn, folder.getRoot());
+        RecordingTestSupport.freshVideoFolder();
+        // The auto-upload switch, then the start of the main screen's services.
+        AppPrefs.setAutoUploadActive(true);
+        CloudStorage2.refresh(true);
+        waitFor("the video folder", () -> !TextUtils.isEmpty(AppPrefs.getDriveVideoRootId()));
+    }
+
+    @After
+    public void tearDown() {
+        CloudStorage2.detach(RuntimeEnvironment.getApplication());
+        cloud.stop();
+        signIn.stop();
+    }
+
+    private static byte[] recording(File file, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        return bytes;
+    }
+
+    @Test
+    public void aRecordingUploadsInChunksListsAndDownloadsAgain() throws Exception {
+        File video = RecordingTestSupport.video("cam", "20261219-101500", 30);
+        byte[] bytes = recording(video, 5_000_000);
+        String name = video.getName();
+
+        assertTrue(RecordingManager.getInstance().upload(name, 0));
+        waitFor("the upload", () -> TransferStateStore.getState(name, 0) == 3);
+
+        // On a phone that has only the cloud copy, the listing shows it to download.
+        assertTrue(video.delete());
+        TransferStateStore.clearByType(0);
+        CloudStorage2.getLocalStorage().listRecordings(AppPrefs.getDriveVideoRootId(), true);
+        waitFor("the listing", () -> TransferStateStore.getState(name, 0) == 1);
+        assertEquals(5_000_000, RecordingManager.getInstance().getCloudFile(name).getSize());
+
+        RecordingManager.getInstance().downloadFile(name);
+        waitFor("the download", () -> TransferStateStore.getState(name, 0) == 3);
+        assertArrayEquals(bytes, Files.readAllBytes(video.toPath()));
+    }
+
+    @Test
+    public void aRefusedTokenIsRenewedAndThePendingUploadGoesOn() throws Exception {
+        File video = RecordingTestSupport.video("cam", "20261219-111500", 10);
+        recording(video, 1000);
+        String name = video.getName();
+        AppPrefs.setGoogleToken("ya29.no-longer-valid");
+
+        assertTrue(RecordingManager.getInstance().upload(name, 0));
+        waitFor("a new token", () -> !"ya29.no-longer-valid".equals(AppPrefs.getOauthToken()));
+        // The refused upload waits as pending.
+        waitFor("the refused upload", () -> DaoHelper.get().getRecordingsByTypeAndStatus(0, 2).stream()
+                .anyMatch(r -> r.getFilename().endsWith(name)));
+        assertEquals(0, TransferStateStore.getState(name, 0));
+
+        CloudStorage2.refresh(false);
+        waitFor("the upload", () -> TransferStateStore.getState(name, 0) == 3);
+    }
+}

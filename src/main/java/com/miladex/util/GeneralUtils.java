@@ -91,6 +91,8 @@ public class GeneralUtils {
                             } else {
                                 Logger2.logInfo("GeneralUtils same value, key: " + key);
                             }
+                        } else {
+                            result = false;
                         }
                     } else {
                         return false;

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.miladex.auth.NetworkMonitor;
 import com.miladex.auth.RequestHelper;
 import com.miladex.base.AppPrefs;
@@ -22,6 +26,7 @@ import com.miladex.base.VieApplication;
 import com.miladex.login.LoginActivity;
 import com.miladex.main.MainActivity;
 import com.miladex.main.MainTestSupport;
+import com.miladex.storage.cloud2.FirestoreSync;
 import com.miladex.util.Navigator;
 
 import org.junit.Before;
@@ -33,6 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.videoengine.VideoEngine;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The devices tab of the main screen, with the account's devices as the engine's server reports
@@ -122,6 +131,36 @@ public class DevicesTest {
         VideoEngine.get().removeRosterEntry("bob/Zeta");
         ShadowLooper.idleMainLooper();
         assertEquals(1, listed());
+    }
+
+    @Test
+    public void aDeviceKnownOnlyByItsCloudDocumentIsListedOffline() {
+        // Another phone of the account left its document; the Google sign-in signs in to Firestore.
+        Map<String, Object> kitchen = new HashMap<>();
+        kitchen.put("dname", "Kitchen");
+        kitchen.put("status", "login");
+        kitchen.put("os", "a");
+        CollectionReference devices = FirebaseFirestore.getInstance().collection("users/bob@example.com/devices");
+        devices.document("phone-b").set(kitchen, SetOptions.merge());
+        FirestoreSync.getInstance().signInWithToken();
+        try {
+            logIn();
+            openTab();
+
+            assertEquals(1, listed());
+            assertEquals("Kitchen", cell(0).titleTv.getText().toString());
+            assertEquals("phone-b", FirestoreSync.getInstance().getDocByDname("Kitchen").getId());
+            // This phone's own document is written for the others.
+            List<String> names = new ArrayList<>();
+            devices.addSnapshotListener((snapshot, error) -> {
+                for (DocumentSnapshot doc : snapshot.getDocuments()) names.add(doc.getString("dname"));
+            });
+            ShadowLooper.idleMainLooper();
+            assertTrue(names.contains(AppPrefs.getLastNickname()));
+        } finally {
+            devices.document("phone-b").delete();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

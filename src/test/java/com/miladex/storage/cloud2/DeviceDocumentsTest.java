@@ -1,0 +1,136 @@
+package com.miladex.storage.cloud2;
+
+import static com.miladex.login.LoginTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import cloudserver.CloudServer;
+
+import com.googleapis.oauth2.SignInServer;
+import com.miladex.base.AppPrefs;
+import com.miladex.remote.DeviceConfigFragment;
+import com.miladex.event.EventBusHelper;
+import com.miladex.storage.CloudTestSupport;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The device documents of the China edition on the app's document server (its stand-in): each
+ * phone keeps its own document there and reads the others'.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDocumentsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private SignInServer signIn;
+    private CloudServer cloud;
+    private final ChinaCloudManager docs = ChinaCloudManager.getInstance();
+    private final String[] deleted = new String[1];
+
+    private final Object deleteListener = new EventBusHelper.Subscriber() {
+        public void onEvent(DeviceConfigFragment.DeviceIdEvent e) {
+            deleted[0] = "seen";
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        signIn = new SignInServer().start();
+        cloud = CloudTestSupport.startCloud(signIn, folder.getRoot());
+        cloud.addAccount("dora@example.com", "pw");
+        AppPrefs.setLastEmail("dora@example.com");
+        AppPrefs.setLastPassword("pw");
+    }
+
+    @After
+    public void tearDown() {
+        EventBusHelper.unregister(deleteListener);
+        docs.clearAll();
+        cloud.stop();
+        signIn.stop();
+    }
+
+    /**
+     * This process as the phone with the id and nickname, logged in, with the push token its push
+     * service stored.
+     */
+    private void phone(String id, String nickname) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        AppPrefs.savePrefString("PREF_LAST_NICKNAME", nickname);
+        AppPrefs.savePrefString("PREF_HW_TOKEN", "push-" + id);
+        docs.clearAll();
+        docs.onLoggedIn();
+    }
+
+    /** Reads all documents, as coming to the foreground does once they are stale. */
+    private void download() throws Exception {
+        docs.lastDownloadTime = null;
+        docs.downloadIfStale();
+        waitFor("the documents", () -> docs.lastDownloadTime != null);
+    }
+
+    private File ownDocument(String id) {
+        return new File(folder.getRoot(), "documents/dora%40example.com/devices/" + id + ".json");
+    }
+
+    @Test
+    public void eachPhoneListsTheOthersAndUploadsItsOwnOnlyWhenItChanged() throws Exception {
+        phone("phone-b", "Kitchen");
+        download();
+        waitFor("Kitchen's document", () -> ownDocument("phone-b").exists());
+
+        phone("phone-a", "Hall");
+        download();
+        assertEquals("phone-b", docs.getDocByDname("Kitchen").optString("uid"));
+        assertEquals("push-phone-b", docs.getDtoken("phone-b"));
+        assertNull(docs.getDocByDname("Hall"));
+        waitFor("Hall's document", () -> ownDocument("phone-a").exists());
+
+        long written = ownDocument("phone-a").lastModified();
+        Thread.sleep(20);
+        download();
+        assertEquals(written, ownDocument("phone-a").lastModified());
+
+        AppPrefs.savePrefString("PREF_LAST_NICKNAME", "Hallway");
+        download();
+        waitFor("the new name", () -> new String(java.nio.file.Files.readAllBytes(ownDocument("phone-a").toPath()))
+                .contains("Hallway"));
+        assertNotEquals(written, ownDocument("phone-a").lastModified());
+
+        EventBusHelper.register(deleteListener);
+        docs.deleteDevice("phone-b");
+        assertEquals("seen", deleted[0]);
+        assertNull(docs.getDocByDname("Kitchen"));
+        waitFor("the deleted document", () -> !ownDocument("phone-b").exists());
+    }
+
+    @Test
+    public void aRefusedPasswordReadsAndWritesNothing() throws Exception {
+        phone("phone-b", "Kitchen");
+        download();
+        waitFor("Kitchen's document", () -> ownDocument("phone-b").exists());
+
+        phone("phone-a", "Hall");
+        AppPrefs.setLastPassword("wrong");
+        docs.lastDownloadTime = null;
+        docs.downloadIfStale();
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(docs.lastDownloadTime);
+        assertTrue(docs.getAllDocs().isEmpty());
+        assertTrue(!ownDocument("phone-a").exists());
+    }
+}

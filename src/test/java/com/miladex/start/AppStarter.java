@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cloudserver.CloudServer;
+
+import com.googleapis.oauth2.SignInServer;
+import com.miladex.auth.RequestHelper;
+import com.miladex.base.AppPrefs;
+import com.miladex.login.OAuthLogin;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -36,6 +43,12 @@ public class AppStarter {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
+        // The sign-in, Drive and document services the app reaches, as stand-ins on loopback (README, stubs/).
+        SignInServer signIn = new SignInServer().start();
+        CloudServer cloud = new CloudServer(new File("target/start/cloud"), signIn.getBaseUrl()).start();
+        AppPrefs.savePrefString(OAuthLogin.PREF_SIGNIN_BASE, signIn.getBaseUrl());
+        AppPrefs.savePrefString(RequestHelper.PREF_CLOUD_BASE, cloud.getBaseUrl());
+        System.out.println("Sign-in service at " + signIn.getBaseUrl() + ", Drive and documents at " + cloud.getBaseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         if (found.isEmpty()) {

@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -99,10 +98,7 @@ public class ChinaMobileCloudTest {
         cloud.login(host);
         Intent[] started = new Intent[1];
         waitFor("the login page", () -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
-        ActivityController<OAuthActivity> controller = Robolectric.buildActivity(OAuthActivity.class, started[0]);
-        // A toolbar screen, as its manifest entry gives it.
-        controller.get().setTheme(R.style.ToolbarScreenTheme);
-        return controller.setup().get();
+        return Robolectric.buildActivity(OAuthActivity.class, started[0]).setup().get();
     }
 
     /**

@@ -3,8 +3,14 @@ package com.miladex.storage;
 import static com.miladex.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import cloudserver.CloudServer;
@@ -27,10 +33,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Recordings on Google Drive (its stand-in): the app's folder, chunked uploads, the listing and its
- * transfer states, ranged downloads, and a token the server refuses.
+ * transfer states, ranged downloads, the Wi-Fi rule of automatic uploads, and a token the server
+ * refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveSyncTest {
@@ -84,6 +92,34 @@ public class DriveSyncTest {
         RecordingManager.getInstance().downloadFile(name);
         waitFor("the download", () -> TransferStateStore.getState(name, 0) == 3);
         assertArrayEquals(bytes, Files.readAllBytes(video.toPath()));
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void anAutomaticUploadWaitsForWifiAndLeavingTheCloudForgetsItsCopies() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        File video = RecordingTestSupport.video("cam", "20261219-121500", 10);
+        recording(video, 1000);
+        String name = video.getName();
+
+        CloudStorage2.getLocalStorage().upload(name, 1);
+        assertTrue(DaoHelper.get().getRecordingsByTypeAndStatus(0, 2).stream().anyMatch(r -> r.getFilename().endsWith(name)));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        waitFor("the upload on Wi-Fi", () -> TransferStateStore.getState(name, 0) == 3);
+
+        // The auto-upload switch turned off.
+        CloudStorage2.disconnect(RuntimeEnvironment.getApplication());
+        assertNull(RecordingManager.getInstance().getCloudFile(name));
+        // It shows as a local file again.
+        assertEquals(0, TransferStateStore.getState(name, 0));
     }
 
     @Test

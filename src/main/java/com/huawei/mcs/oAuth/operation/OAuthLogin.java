@@ -199,8 +199,8 @@ public class OAuthLogin extends McsBaseOperation implements OAuthDialogListener 
     public void onFail(Bundle errorInfo) {
         Logger2.logDebug(TAG, "get authorization code failed, errorInfo is " + errorInfo, new Object[0]);
         // The listener always gets McsError.McsError here; only error_description from the bundle
-        // is passed on.
-        dealError(McsError.McsError, errorInfo.getString("error_description"));
+        // is passed on. A redirect without a code gives no bundle (see OAuthActivity.handleRedirectUrl).
+        dealError(McsError.McsError, errorInfo == null ? null : errorInfo.getString("error_description"));
     }
 
     @Override

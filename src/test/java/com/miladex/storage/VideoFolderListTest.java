@@ -67,6 +67,8 @@ public class VideoFolderListTest {
         video("Cam", "2024-05-01-10-00-00", 60);
         video("Cam", "2024-05-02-10-00-00", 61);
         video("Door", "2024-04-01-10-00-00", 5);
+        // The unread counters live as long as the process: earlier cloud listings may have counted some.
+        PrefsAccessTracker.getInstance().removeAccess("Cam");
         PrefsAccessTracker.getInstance().removeAccess("Door");
         PrefsAccessTracker.getInstance().recordAccess("Door");
 

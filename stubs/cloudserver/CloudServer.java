@@ -1,10 +1,11 @@
-// Stand-in for the two HTTP services the cloud sync talks to: Google Drive's REST API v3 as the app uses it (file
-// search, folders, resumable and media uploads, downloads in ranges, rename, delete) and the app's document server
-// (cloud-api.example/api/documents: one JSON document per device under users/<email>/devices). A small HTTP server on
+// Stand-in for the HTTP services the cloud sync talks to: Google Drive's REST API v3 as the app uses it (file
+// search, folders, resumable and media uploads, downloads in ranges, rename, delete), the app's document server
+// (cloud-api.example/api/documents: one JSON document per device under users/<email>/devices) and the push send
+// endpoint that carries the signals between devices (fcm.googleapis.com/fcm/send). A small HTTP server on
 // 127.0.0.1 that keeps the files and the documents in a folder; the app reaches it through RequestHelper's
 // PREF_CLOUD_BASE setting, tests and the start command start it. Drive requests carry a Google access token, checked
 // with the sign-in service's user-info endpoint (its stand-in is stubs/com/googleapis/oauth2); document requests carry
-// Basic email:password of an account added here.
+// Basic email:password of an account added here. Pushed messages are kept for the tokens registered here.
 package cloudserver;
 
 import com.google.gson.Gson;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -68,6 +70,7 @@ public class CloudServer {
     private final String userInfoUrl;
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> pushed = new ConcurrentHashMap<>();
     private final AtomicLong clock = new AtomicLong();
     private HttpServer server;
 
@@ -90,6 +93,7 @@ public class CloudServer {
         server.createContext("/drive/v3/files", ex -> handle(ex, false));
         server.createContext("/upload/drive/v3/files", ex -> handle(ex, true));
         server.createContext("/api/documents/users/", this::documents);
+        server.createContext("/fcm/send", this::push);
         server.start();
         return this;
     }
@@ -110,6 +114,45 @@ public class CloudServer {
      */
     public void addAccount(String email, String password) {
         passwords.put(email, password);
+    }
+
+    /**
+     * A push token of an installed app; messages to other tokens are refused as not registered.
+     */
+    public void registerPushToken(String token) {
+        pushed.putIfAbsent(token, new CopyOnWriteArrayList<>());
+    }
+
+    /**
+     * The data messages pushed to the token, oldest first.
+     */
+    public List<String> messagesFor(String token) {
+        return pushed.getOrDefault(token, new ArrayList<>());
+    }
+
+    // ---- push
+
+    /**
+     * {"to":<token>,"data":{"message":...}}: answered with one result, a message id or the error NotRegistered.
+     */
+    private void push(HttpExchange ex) throws IOException {
+        JsonObject body = JsonParser.parseString(readText(ex)).getAsJsonObject();
+        List<String> inbox = pushed.get(string(body, "to", ""));
+        JsonObject result = new JsonObject();
+        if (inbox == null) {
+            result.addProperty("error", "NotRegistered");
+        } else {
+            JsonObject data = body.has("data") ? body.getAsJsonObject("data") : new JsonObject();
+            inbox.add(string(data, "message", ""));
+            result.addProperty("message_id", UUID.randomUUID().toString());
+        }
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", inbox == null ? 0 : 1);
+        answer.addProperty("failure", inbox == null ? 1 : 0);
+        answer.add("results", results);
+        send(ex, 200, answer.toString());
     }
 
     // ---- Drive

@@ -43,9 +43,10 @@ public class RequestHelper {
     private static RequestQueue requestQueue;
 
     /**
-     * Set where Drive and the document server can't be reached: the base (e.g. "http://127.0.0.1:8090")
-     * that takes the place of https://www.googleapis.com in Drive's URLs and of
-     * https://cloud-api.example in the document server's. Other URLs go out as they are.
+     * Set where Drive, the document server and the push service can't be reached: the base (e.g.
+     * "http://127.0.0.1:8090") that takes the place of https://www.googleapis.com in Drive's URLs,
+     * of https://cloud-api.example in the document server's and of https://fcm.googleapis.com in
+     * the push sends. Other URLs go out as they are.
      */
     public static final String PREF_CLOUD_BASE = "PREF_CLOUD_BASE";
 
@@ -54,7 +55,8 @@ public class RequestHelper {
         public String rewriteUrl(String url) {
             String base = AppPrefs.getAppPrefs().getString(PREF_CLOUD_BASE, "");
             for (String prefix : new String[]{"https://www.googleapis.com/drive/",
-                    "https://www.googleapis.com/upload/drive/", "https://cloud-api.example/"}) {
+                    "https://www.googleapis.com/upload/drive/", "https://cloud-api.example/",
+                    "https://fcm.googleapis.com/"}) {
                 if (!base.isEmpty() && url.startsWith(prefix)) {
                     return base + url.substring(prefix.indexOf('/', "https://".length()));
                 }

@@ -135,14 +135,14 @@ public class DevicesTest {
 
     @Test
     public void aDeviceKnownOnlyByItsCloudDocumentIsListedOffline() {
-        // Another phone of the account left its document; the Google sign-in signs in to Firestore.
+        // The Google sign-in signs in to Firestore; another phone of the account left its document.
+        FirestoreSync.getInstance().signInWithToken();
         Map<String, Object> kitchen = new HashMap<>();
         kitchen.put("dname", "Kitchen");
         kitchen.put("status", "login");
         kitchen.put("os", "a");
         CollectionReference devices = FirebaseFirestore.getInstance().collection("users/bob@example.com/devices");
         devices.document("phone-b").set(kitchen, SetOptions.merge());
-        FirestoreSync.getInstance().signInWithToken();
         try {
             logIn();
             openTab();

@@ -11,12 +11,18 @@ import android.provider.Settings;
 import cloudserver.CloudServer;
 
 import com.googleapis.oauth2.SignInServer;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.miladex.base.AppPrefs;
+import com.miladex.base.DeviceConfig;
 import com.miladex.remote.DeviceConfigFragment;
 import com.miladex.event.EventBusHelper;
 import com.miladex.storage.CloudTestSupport;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The device documents of the China edition on the app's document server (its stand-in): each
- * phone keeps its own document there and reads the others'.
+ * The device documents on the app's document server (China edition) and in Firestore, through their
+ * stand-ins: each phone keeps its own document there, reads the others' and signals them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDocumentsTest {
@@ -132,5 +138,40 @@ public class DeviceDocumentsTest {
         assertNull(docs.lastDownloadTime);
         assertTrue(docs.getAllDocs().isEmpty());
         assertTrue(!ownDocument("phone-a").exists());
+    }
+
+    private static Map<String, Object> phoneDocument(String dname, String pushToken) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("dname", dname);
+        fields.put("dtoken", pushToken);
+        fields.put("status", "login");
+        return fields;
+    }
+
+    @Test
+    public void aSignalReachesEachOtherPhoneAndOneThePushServiceForgotLosesItsDocument() throws Exception {
+        cloud.registerPushToken("push-kitchen");
+        AppPrefs.setIdToken("id-token");
+        FirestoreSync sync = FirestoreSync.getInstance();
+        sync.stopListening();
+        sync.signInWithToken();
+        CollectionReference devices = FirebaseFirestore.getInstance().collection("users/dora@example.com/devices");
+        devices.document("phone-b").set(phoneDocument("Kitchen", "push-kitchen"), SetOptions.merge());
+        devices.document("phone-c").set(phoneDocument("Attic", "push-gone"), SetOptions.merge());
+        // As coming to the foreground does.
+        sync.startListening();
+        try {
+            // This phone's document is new: the others are told.
+            waitFor("the signal", () -> !cloud.messagesFor("push-kitchen").isEmpty());
+            String signal = cloud.messagesFor("push-kitchen").get(0);
+            assertTrue(signal, signal.startsWith("signaling::") && signal.contains("doc_update"));
+            waitFor("the forgotten phone's document to go", () -> sync.getDocByDname("Attic") == null);
+            assertEquals("phone-b", sync.getDocByDname("Kitchen").getId());
+        } finally {
+            sync.stopListening();
+            devices.document("phone-b").delete();
+            devices.document("phone-c").delete();
+            devices.document(DeviceConfig.getFullUniqueId()).delete();
+        }
     }
 }

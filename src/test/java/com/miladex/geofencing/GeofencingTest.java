@@ -22,13 +22,22 @@ import cn.trackview.findphone.R;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.google.gson.Gson;
 import com.miladex.base.AppPrefs;
+import com.miladex.base.DeviceConfig;
 import com.miladex.billing.RecurlyPlan;
 import com.miladex.billing.PurchaseManager;
 import com.miladex.main.devices.Device;
+import com.miladex.storage.cloud2.FirestoreSync;
+import com.miladex.util.CipherUtils;
 import com.miladex.util.FragmentUtils;
 import com.miladex.util.Navigator;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -160,6 +169,33 @@ public class GeofencingTest {
             }
         }
         assertTrue("exit then enter: " + exit + ", " + enter, exit >= 0 && enter > exit);
+    }
+
+    @Test
+    public void placesAnotherPhoneLeftInThisPhonesDocumentAreWatchedHere() {
+        AppPrefs.setLastEmail("bob@example.com");
+        AppPrefs.setIdToken("id-token");
+        FirestoreSync sync = FirestoreSync.getInstance();
+        sync.stopListening();
+        sync.signInWithToken();
+        sync.startListening();
+        idle();
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("places", CipherUtils.encrypt(new Gson().toJson(Collections.singletonList(place("Office", 500))),
+                "YOUR_API_KEY"));
+        DocumentReference own = FirebaseFirestore.getInstance().collection("users/bob@example.com/devices")
+                .document(DeviceConfig.getFullUniqueId());
+        try {
+            own.set(fields, SetOptions.merge());
+            idle();
+            List<PlaceInfo> places = GeofenceManager.getInstance().getPlaces();
+            assertEquals(1, places.size());
+            assertEquals("Office", places.get(0).getName());
+            assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).size());
+        } finally {
+            sync.stopListening();
+            own.delete();
+        }
     }
 
     @Test

@@ -121,6 +121,12 @@ public class DeviceDocumentsTest {
         assertEquals("seen", deleted[0]);
         assertNull(docs.getDocByDname("Kitchen"));
         waitFor("the deleted document", () -> !ownDocument("phone-b").exists());
+
+        // Logging out leaves the document marked, for the others to leave this phone out.
+        boolean[] loggedOut = new boolean[1];
+        docs.logout(() -> loggedOut[0] = true);
+        waitFor("the logout", () -> loggedOut[0]);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(ownDocument("phone-a").toPath())).contains("\"logout\""));
     }
 
     @Test

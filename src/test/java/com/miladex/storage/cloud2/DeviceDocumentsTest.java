@@ -106,8 +106,10 @@ public class DeviceDocumentsTest {
         waitFor("Hall's document", () -> ownDocument("phone-a").exists());
 
         long written = ownDocument("phone-a").lastModified();
-        Thread.sleep(20);
         download();
+        // An upload would follow the reading at once.
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(written, ownDocument("phone-a").lastModified());
 
         AppPrefs.savePrefString("PREF_LAST_NICKNAME", "Hallway");

@@ -16,24 +16,19 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -44,13 +39,15 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import loopback.LoopbackServer;
+
 /**
  * Drive: each file is <id>.json (its metadata, with its owner) and <id>.bin (its bytes) in drive/; an upload session
  * keeps its bytes in uploads/ until the last chunk. Documents: documents/<email>/<collection>/<id>.json.
  * Errors take the services' shapes: 401 for a bad token or password, 404 for what is not there, 400 for a query
  * or a chunk it cannot take.
  */
-public class CloudServer {
+public class CloudServer extends LoopbackServer {
 
     private static class FileMeta {
         String id, name, mimeType, owner;
@@ -72,7 +69,6 @@ public class CloudServer {
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final Map<String, List<String>> pushed = new ConcurrentHashMap<>();
     private final AtomicLong clock = new AtomicLong();
-    private HttpServer server;
 
     /**
      * @param folder where files and documents are kept
@@ -88,25 +84,17 @@ public class CloudServer {
         userInfoUrl = signInBaseUrl + "/oauth2/v3/userinfo";
     }
 
-    public synchronized CloudServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public CloudServer start() throws IOException {
+        listen();
+        return this;
+    }
+
+    @Override
+    protected void addContexts(HttpServer server) {
         server.createContext("/drive/v3/files", ex -> handle(ex, false));
         server.createContext("/upload/drive/v3/files", ex -> handle(ex, true));
         server.createContext("/api/documents/users/", this::documents);
         server.createContext("/fcm/send", this::push);
-        server.start();
-        return this;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /**
@@ -529,42 +517,5 @@ public class CloudServer {
 
     private static String unescape(String quoted) {
         return quoted.replaceAll("\\\\(.)", "$1");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[65536];
-            for (int n; (n = input.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
-    }
-
-    private static String readText(HttpExchange ex) throws IOException {
-        return new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parseForm(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
-    }
-
-    private static String encode(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

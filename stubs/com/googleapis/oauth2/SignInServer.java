@@ -7,22 +7,15 @@ package com.googleapis.oauth2;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import loopback.LoopbackServer;
 
 /**
  * Accounts are added by addAccount. The consent page signs in the account named by login_hint (or the
@@ -30,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * or a refresh token that was not revoked, for tokens; user info answers for a live access token.
  * Refused requests get Google's error shapes: 400 {"error":"invalid_grant"}, 401 {"error":"invalid_token"}.
  */
-public class SignInServer {
+public class SignInServer extends LoopbackServer {
 
     public static final int TOKEN_LIFETIME_S = 3600;
 
@@ -71,30 +64,18 @@ public class SignInServer {
     private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, AccessToken> accessTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
 
-    public synchronized SignInServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public SignInServer start() throws IOException {
+        listen();
+        return this;
+    }
+
+    @Override
+    protected void addContexts(HttpServer server) {
         server.createContext("/o/oauth2/v2/auth", this::authorize);
         server.createContext("/oauth2/v4/token", this::token);
         server.createContext("/oauth2/v3/userinfo", this::userInfo);
         server.createContext("/revoke", this::revokeRequest);
-        server.start();
-        return this;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    /**
-     * e.g. "http://127.0.0.1:41234"; every endpoint keeps Google's path below it.
-     */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public synchronized void addAccount(String email, String givenName, String familyName) {
@@ -145,7 +126,7 @@ public class SignInServer {
             send(ex, 405, "{\"error\":\"invalid_request\"}");
             return;
         }
-        Map<String, String> form = parseForm(readBody(ex));
+        Map<String, String> form = parseForm(readText(ex));
         String grantType = form.get("grant_type");
         if ("authorization_code".equals(grantType)) {
             // A code is good once, for the client and redirect it was given to.
@@ -184,7 +165,7 @@ public class SignInServer {
     }
 
     private void revokeRequest(HttpExchange ex) throws IOException {
-        Map<String, String> form = parseForm("POST".equals(ex.getRequestMethod()) ? readBody(ex)
+        Map<String, String> form = parseForm("POST".equals(ex.getRequestMethod()) ? readText(ex)
                 : ex.getRequestURI().getRawQuery());
         revoke(String.valueOf(form.get("token")));
         send(ex, 200, "{}");
@@ -221,38 +202,5 @@ public class SignInServer {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-    }
-
-    private static String readBody(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static Map<String, String> parseForm(String raw) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
-    }
-
-    private static String encode(String s) throws UnsupportedEncodingException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -7,21 +7,14 @@ package com.chinamobile.mcloud.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import loopback.LoopbackServer;
 
 /**
  * Apps (client id and key) and accounts (name and password) are added by the caller. The portal shows a login
@@ -30,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and answer {"access_token","refresh_token","token_type","expires_in"}, or 400 {"error":"invalid_grant"} /
  * 401 {"error":"invalid_client"}.
  */
-public class McloudOAuthServer {
+public class McloudOAuthServer extends LoopbackServer {
 
     public static final int TOKEN_LIFETIME_S = 3600;
 
@@ -50,31 +43,22 @@ public class McloudOAuthServer {
     private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, Long> accessTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
 
-    public synchronized McloudOAuthServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/authorize.jsp", this::portal);
-        server.createContext("/oauthApp/OAuth2/getToken", ex -> token(ex, "authorization_code"));
-        server.createContext("/oauthApp/OAuth2/refreshToken", ex -> token(ex, "refresh_token"));
-        server.start();
+    public McloudOAuthServer start() throws IOException {
+        listen();
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    @Override
+    protected void addContexts(HttpServer server) {
+        server.createContext("/authorize.jsp", this::portal);
+        server.createContext("/oauthApp/OAuth2/getToken", ex -> token(ex, "authorization_code"));
+        server.createContext("/oauthApp/OAuth2/refreshToken", ex -> token(ex, "refresh_token"));
     }
 
     /**
-     * e.g. "http://127.0.0.1:41234": the value of addr_rif_https; addr_oauth_portal is getPortalUrl().
+     * The value of addr_oauth_portal; getBaseUrl() is the value of addr_rif_https.
      */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
     public String getPortalUrl() {
         return getBaseUrl() + "/authorize.jsp";
     }
@@ -115,7 +99,7 @@ public class McloudOAuthServer {
             send(ex, 200, "text/html", form.toString());
             return;
         }
-        Map<String, String> form = parseForm(readBody(ex));
+        Map<String, String> form = parseForm(readText(ex));
         String redirectUri = form.get("redirect_uri");
         String clientId = form.get("client_id");
         if (redirectUri == null || clientId == null || !apps.containsKey(clientId)) {
@@ -147,7 +131,7 @@ public class McloudOAuthServer {
             send(ex, 401, "application/json", "{\"error\":\"invalid_client\"}");
             return;
         }
-        Map<String, String> form = parseForm(readBody(ex));
+        Map<String, String> form = parseForm(readText(ex));
         if (!grantType.equals(form.get("grant_type"))) {
             send(ex, 400, "application/json", "{\"error\":\"unsupported_grant_type\"}");
             return;
@@ -208,38 +192,5 @@ public class McloudOAuthServer {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-    }
-
-    private static String readBody(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static Map<String, String> parseForm(String raw) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
-    }
-
-    private static String encode(String s) throws UnsupportedEncodingException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

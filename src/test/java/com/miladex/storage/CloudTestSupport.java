@@ -24,7 +24,7 @@ public final class CloudTestSupport {
      * set once for the whole JVM.
      */
     @SuppressWarnings("deprecation")
-    public static void sendPatchLikeAPhone() {
+    private static void sendPatchLikeAPhone() {
         try {
             URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
         } catch (Error alreadySet) {

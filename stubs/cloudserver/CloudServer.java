@@ -5,7 +5,8 @@
 // 127.0.0.1 that keeps the files and the documents in a folder; the app reaches it through RequestHelper's
 // PREF_CLOUD_BASE setting, tests and the start command start it. Drive requests carry a Google access token, checked
 // with the sign-in service's user-info endpoint (its stand-in is stubs/com/googleapis/oauth2); document requests carry
-// Basic email:password of an account added here. Pushed messages are kept for the tokens registered here.
+// Basic email:password of an account added here. Pushed messages are kept for the tokens registered here and for any
+// topic; a phone's push stand-in (stubs/com/google/firebase/messaging) fetches those of its topics (fcm/receive).
 package cloudserver;
 
 import com.google.gson.Gson;
@@ -67,7 +68,8 @@ public class CloudServer extends LoopbackServer {
     private final String userInfoUrl;
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-    private final Map<String, List<String>> pushed = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> pushed = new ConcurrentHashMap<>();
+    private final Map<String, Integer> delivered = new ConcurrentHashMap<>();
     private final AtomicLong clock = new AtomicLong();
 
     /**
@@ -95,6 +97,7 @@ public class CloudServer extends LoopbackServer {
         server.createContext("/upload/drive/v3/files", ex -> handle(ex, true));
         server.createContext("/api/documents/users/", this::documents);
         server.createContext("/fcm/send", this::push);
+        server.createContext("/fcm/receive", this::receive);
     }
 
     /**
@@ -115,23 +118,30 @@ public class CloudServer extends LoopbackServer {
      * The data messages pushed to the token, oldest first.
      */
     public List<String> messagesFor(String token) {
-        return pushed.getOrDefault(token, new ArrayList<>());
+        List<String> messages = new ArrayList<>();
+        for (JsonObject data : pushed.getOrDefault(token, new ArrayList<>())) {
+            messages.add(string(data, "message", ""));
+        }
+        return messages;
     }
 
     // ---- push
 
     /**
-     * {"to":<token>,"data":{"message":...}}: answered with one result, a message id or the error NotRegistered.
+     * {"to":<token or /topics/name>,"data":{"message":...}}: answered with one result, a message id or the error
+     * NotRegistered (a token not registered; any topic is taken).
      */
     private void push(HttpExchange ex) throws IOException {
         JsonObject body = JsonParser.parseString(readText(ex)).getAsJsonObject();
-        List<String> inbox = pushed.get(string(body, "to", ""));
+        String to = string(body, "to", "");
+        List<JsonObject> inbox = to.startsWith("/topics/") ? pushed.computeIfAbsent(to, t -> new CopyOnWriteArrayList<>())
+                : pushed.get(to);
         JsonObject result = new JsonObject();
         if (inbox == null) {
             result.addProperty("error", "NotRegistered");
         } else {
             JsonObject data = body.has("data") ? body.getAsJsonObject("data") : new JsonObject();
-            inbox.add(string(data, "message", ""));
+            inbox.add(data);
             result.addProperty("message_id", UUID.randomUUID().toString());
         }
         JsonArray results = new JsonArray();
@@ -140,6 +150,25 @@ public class CloudServer extends LoopbackServer {
         answer.addProperty("success", inbox == null ? 0 : 1);
         answer.addProperty("failure", inbox == null ? 1 : 0);
         answer.add("results", results);
+        send(ex, 200, answer.toString());
+    }
+
+    /**
+     * GET ?to=<topic>&device=<id>: the data of the messages pushed to the topic that the device has not fetched yet.
+     */
+    private void receive(HttpExchange ex) throws IOException {
+        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+        String to = query.getOrDefault("to", "");
+        List<JsonObject> inbox = pushed.getOrDefault(to, new ArrayList<>());
+        JsonArray answer = new JsonArray();
+        synchronized (delivered) {
+            String key = query.get("device") + " " + to;
+            int size = inbox.size();
+            for (int i = delivered.getOrDefault(key, 0); i < size; i++) {
+                answer.add(inbox.get(i));
+            }
+            delivered.put(key, size);
+        }
         send(ex, 200, answer.toString());
     }
 

@@ -174,6 +174,17 @@ public class DeviceManager implements VideoEngine.Listener {
     }
 
     /**
+     * A report that another device of the account pushed (sendRosterToGcm): what it reports of itself.
+     */
+    public void onRosterReport(String jid, String report) {
+        if (TextUtils.isEmpty(jid) || report == null || jid.equals(RemoteCommand.getJid())) {
+            return;
+        }
+        getDeviceInfo(jid).parse(report);
+        EventBusHelper.post(new JidEvent(jid));
+    }
+
+    /**
      * Tells the account's other devices, through a push to the account's topic, which devices this one sees and
      * what it reports of itself.
      */

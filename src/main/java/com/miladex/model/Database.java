@@ -144,6 +144,19 @@ public class Database {
         return names;
     }
 
+    /**
+     * Stores a received message; returns its row id.
+     */
+    public long insertMessage(Message message) {
+        ContentValues values = new ContentValues();
+        values.put("USERNAME", message.getUsername());
+        values.put("NICKNAME", message.getNickname());
+        values.put("TYPE", message.getType());
+        values.put("TEXT", message.getText());
+        values.put("TIME", message.getTime());
+        return helper.getWritableDatabase().insertOrThrow(MESSAGE_TABLE, null, values);
+    }
+
     public void deleteAllMessages() {
         helper.getWritableDatabase().delete(MESSAGE_TABLE, null, null);
     }

@@ -53,6 +53,18 @@ public class RemoteSettings {
     }
 
     /**
+     * Takes the values of a report line (toReport).
+     */
+    public void parse(String report) {
+        for (String pair : report.split("\t")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                set(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+    }
+
+    /**
      * Null when never reported.
      */
     public String get(String key) {

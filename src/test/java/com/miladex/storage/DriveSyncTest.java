@@ -18,8 +18,12 @@ import cloudserver.CloudServer;
 import com.googleapis.oauth2.SignInServer;
 import com.miladex.base.AppPrefs;
 import com.miladex.base.RecordingManager;
+import com.miladex.base.Session;
 import com.miladex.login.LoginTestSupport;
+import com.miladex.main.MainActivity;
+import com.miladex.main.MainTestSupport;
 import com.miladex.model.DaoHelper;
+import com.miladex.service.PushTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,5 +142,25 @@ public class DriveSyncTest {
 
         CloudStorage2.refresh(false);
         waitFor("the upload", () -> TransferStateStore.getState(name, 0) == 3);
+    }
+
+    @Test
+    public void anotherPhonesNewRecordingMakesTheListSync() throws Exception {
+        Session.markGuideShown();
+        PushTestSupport.installPlayServices();
+        MainActivity main = MainTestSupport.openMain(null).get();
+        PushTestSupport.runRegistration();
+        MainTestSupport.showTab(main, MainActivity.TAB_RECORDINGS);
+        // Another phone's recording in the account's Drive: here one uploaded whose copy is gone.
+        File video = RecordingTestSupport.video("cam", "20261219-131500", 10);
+        recording(video, 1000);
+        String name = video.getName();
+        assertTrue(RecordingManager.getInstance().upload(name, 0));
+        waitFor("the upload", () -> TransferStateStore.getState(name, 0) == 3);
+        assertTrue(video.delete());
+        TransferStateStore.clearByType(0);
+
+        PushTestSupport.push(cloud, "new_recording::cam::" + name);
+        waitFor("the listing", () -> TransferStateStore.getState(name, 0) == 1);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.miladex.auth.RequestHelper;
 import com.miladex.base.DeviceConfig;
+import com.miladex.base.DeviceManager;
 import com.miladex.util.CrashReporter;
 import com.miladex.util.Logger2;
 
@@ -71,6 +72,24 @@ public class SignalManager {
      */
     public void wakeAllDevices() {
         broadcastSignal("wake", "devices/" + DeviceConfig.getFullUniqueId());
+    }
+
+    /**
+     * A signal of another device: a "wake" makes this one report itself; on China builds a changed
+     * document is read again (Firestore's are watched).
+     */
+    public void onSignal(String json) {
+        try {
+            JSONObject signal = new JSONObject(json);
+            String action = signal.optString("action");
+            if ("wake".equals(action)) {
+                DeviceManager.getInstance().sendRosterToGcm("OnWake");
+            } else if ("doc_update".equals(action) && DeviceConfig.isChinaCloudEnabled()) {
+                ChinaCloudManager.getInstance().fetchDevice(signal.optString("from"));
+            }
+        } catch (JSONException e) {
+            CrashReporter.logError(e);
+        }
     }
 
     private boolean send(String uid, String token, String action, String path) {

@@ -10,11 +10,13 @@ import com.miladex.auth.NetworkMonitor;
 import com.miladex.auth.RequestHelper;
 import com.miladex.billing.BillingManager;
 import com.miladex.call2.CallCallbackManager;
+import com.miladex.event.AlarmEvent;
 import com.miladex.event.EventBusHelper;
 import com.miladex.event.StringCell;
 import com.miladex.model.DaoSession;
 import com.miladex.model.Database;
 import com.miladex.model.LogDao;
+import com.miladex.notification.MessageFormatter;
 import com.miladex.notification.NotificationHelper;
 import com.miladex.recording.RecordingStorage;
 import com.miladex.util.Logger2;
@@ -61,6 +63,13 @@ public class VieApplication extends VApplication {
         }
     };
 
+    /** This device's alarms (detections, wrong PINs, the alarm button) go out to the account's other devices. */
+    private static final EventBusHelper.Subscriber alarmListener = new EventBusHelper.Subscriber() {
+        public void onEvent(AlarmEvent event) {
+            MessageFormatter.getInstance().sendMessage(event.type, "", "alarm");
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -79,6 +88,7 @@ public class VieApplication extends VApplication {
         RequestHelper.resendQueued();
         BillingManager.getInstance().refreshInventory(false);
         VideoEngine.get().addListener(engineListener);
+        EventBusHelper.register(alarmListener);
         CallCallbackManager.getInstance().start();
         if (AppPrefs.hasStoredToken()) {
             startLogin("OnStart");

@@ -67,7 +67,6 @@ public class AppPrefs {
     private static final String PREF_WIFI_LOCK_ON = "PREF_WIFI_LOCK_ON";
     private static final String PREF_ALARM_MODE = "PREF_ALARM_MODE";
     private static final String PREF_MUTE_NOTIF = "PREF_MUTE_NOTIF";
-    private static final String PREF_SILENT_MODE = "PREF_SILENT_MODE";
     private static final String PREF_SCREEN_OFF = "PREF_SCREEN_OFF";
     private static final String PREF_AUDIO_ONLY = "PREF_AUDIO_ONLY";
     private static final String PREF_VIDEO_ONLY = "PREF_VIDEO_ONLY";
@@ -463,10 +462,10 @@ public class AppPrefs {
     }
 
     /**
-     * Silent mode: while on, alert notifications are skipped.
+     * Silent mode: while on, alert notifications are skipped. It is the mute-notifications switch.
      */
     public static boolean isCachedFlag() {
-        return getBoolean(PREF_SILENT_MODE, false);
+        return isMuteNotif();
     }
 
     public static boolean isScreenOff() {

@@ -25,6 +25,7 @@ import com.miladex.main.TVCaptureActivity;
 import com.miladex.main.devices.Device;
 import com.miladex.remote.DeviceConfigActivity;
 import com.miladex.map.MapActivity;
+import com.miladex.service.RegistrationIntentService;
 import com.miladex.service.SimpleService;
 import com.miladex.storage.RecordingFileListActivity;
 import com.miladex.storage.RecordingFolderListActivity;
@@ -218,6 +219,8 @@ public class Navigator {
         AppPrefs.setLastPassword("");
         AppPrefs.setRefreshToken("");
         AppPrefs.setGoogleToken("");
+        // The old account's alerts stop here.
+        RegistrationIntentService.unsubscribeFromTopic();
         activity.stopService(new Intent(activity, SimpleService.class));
         showLogin(activity);
         activity.finish();

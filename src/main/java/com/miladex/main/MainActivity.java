@@ -20,6 +20,7 @@ import com.miladex.base.ShareHelper;
 import com.miladex.base.VPagerActivity;
 import com.miladex.base.VersionUpdater;
 import com.miladex.billing.BillingManager;
+import com.miladex.event.EmptyMarkerJ;
 import com.miladex.event.EventBusHelper;
 import com.miladex.event.LocationHistoryEnabledEvent;
 import com.miladex.event.TryRecordRouteEvent;
@@ -195,6 +196,7 @@ public class MainActivity extends VPagerActivity {
             EventBusHelper.post(new AdsRefreshEvent());
         }
         EventBusHelper.post(new TabSelectedEvent(position));
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -284,10 +286,11 @@ public class MainActivity extends VPagerActivity {
     }
 
     /**
-     * TVs have no way to share the app.
+     * TVs have no way to share the app. The messages tab offers to clear them all.
      */
     protected void setupMenu(Menu menu) {
         menu.findItem(R.id.menu_share).setVisible(!DeviceConfig.isTvOrFmp());
+        menu.findItem(R.id.menu_clear).setVisible(_pager != null && _pager.getCurrentItem() == TAB_MESSAGES);
     }
 
     @Override
@@ -300,6 +303,9 @@ public class MainActivity extends VPagerActivity {
             case R.id.menu_contact:
                 // The log goes with the mail, which needs the storage.
                 PermissionHelper.requestStorage(this);
+                return true;
+            case R.id.menu_clear:
+                EventBusHelper.post(new EmptyMarkerJ());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -111,7 +111,7 @@ public class NotificationHelperTest {
     }
 
     @Test
-    public void contactNoticeCarriesTheDeviceAndSilentModeHidesAll() {
+    public void contactNoticeCarriesTheDeviceAndMutingHidesAll() {
         Device device = new Device();
         device.name = "Kitchen";
         NotificationHelper.showContactNotification("title", "Kitchen is online", device);
@@ -121,7 +121,7 @@ public class NotificationHelperTest {
         assertEquals("Kitchen", ((Device) intent.getParcelableExtra("com.miladex.EXTRA_CONTACT")).name);
 
         NotificationHelper.cancelAll2();
-        AppPrefs.savePrefBoolean("PREF_SILENT_MODE", true);
+        AppPrefs.setMuteNotif(true);
         NotificationHelper.showContactNotification("title", "Kitchen is online", device);
         NotificationHelper.showTextNotification("status");
         NotificationHelper.showDetectionStillOn();

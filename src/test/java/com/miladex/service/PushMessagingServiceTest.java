@@ -22,6 +22,7 @@ import cn.trackview.findphone.R;
 
 import com.googleapis.oauth2.SignInServer;
 import com.miladex.base.AppPrefs;
+import com.miladex.base.PushManager;
 import com.miladex.base.VieApplication;
 import com.miladex.camera.CameraTestSupport;
 import com.miladex.camera.LocalMonitor;
@@ -32,6 +33,7 @@ import com.miladex.notification.NotificationHelper;
 import com.miladex.storage.CloudTestSupport;
 import com.miladex.ui.notify.MessageDialog;
 import com.miladex.util.CipherUtils;
+import com.miladex.util.Navigator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,5 +173,21 @@ public class PushMessagingServiceTest {
         } finally {
             CameraTestSupport.closeAll();
         }
+    }
+
+    @Test
+    public void afterALogoutTheOldAccountsAlertsNoLongerArrive() throws Exception {
+        String old = PushTestSupport.topic();
+        Navigator.logout(main);
+        AppPrefs.setLastEmail("carol@example.com");
+        PushManager.subscribeToTopic();
+        PushTestSupport.runRegistration();
+
+        PushTestSupport.push(cloud, old, PushTestSupport.alert(7, "", "Kitchen", "2024-01-02-10-00-00"));
+        PushTestSupport.push(cloud, PushTestSupport.alert(8, "", "Attic", "2024-01-02-11-00-00"));
+        waitFor("the new account's alert", () -> !VieApplication.database.getMessages(null, null).isEmpty());
+        Thread.sleep(300);
+        assertEquals(1, VieApplication.database.getMessages(null, null).size());
+        assertEquals("Attic", VieApplication.database.getMessages(null, null).get(0).getNickname());
     }
 }

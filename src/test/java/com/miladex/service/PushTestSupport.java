@@ -50,7 +50,11 @@ public final class PushTestSupport {
 
     /** A push of another phone of the account to the account's topic, as its sends make it. */
     public static void push(CloudServer cloud, String message) throws Exception {
-        JSONObject body = new JSONObject().put("to", topic()).put("data", new JSONObject().put("message", message));
+        push(cloud, topic(), message);
+    }
+
+    public static void push(CloudServer cloud, String topic, String message) throws Exception {
+        JSONObject body = new JSONObject().put("to", topic).put("data", new JSONObject().put("message", message));
         HttpURLConnection conn = (HttpURLConnection) new URL(cloud.getBaseUrl() + "/fcm/send").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);

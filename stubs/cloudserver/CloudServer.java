@@ -115,7 +115,7 @@ public class CloudServer extends LoopbackServer {
     }
 
     /**
-     * The data messages pushed to the token, oldest first.
+     * The data messages pushed to the token or topic ("/topics/name"), oldest first.
      */
     public List<String> messagesFor(String token) {
         List<String> messages = new ArrayList<>();

@@ -40,16 +40,13 @@ public class AboutActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private String url(int path) {
-        return activity.getString(R.string.trackview_url_en) + activity.getString(path);
-    }
-
     @Test
     public void showsTheVersionAndOpensTheTermsAndPrivacyPages() {
         assertEquals(activity.getString(R.string.about), activity.getSupportActionBar().getTitle().toString());
 
         TextView version = activity.findViewById(R.id.version_tv);
-        String expected = activity.getString(R.string.version) + " " + VApplication.getVersionName();
+        // The manifest's versionName.
+        String expected = activity.getString(R.string.version) + " 1.0";
         assertEquals(expected, version.getText().toString());
         Spanned text = (Spanned) version.getText();
         assertEquals(1, text.getSpans(0, text.length(), UnderlineSpan.class).length);
@@ -59,11 +56,11 @@ public class AboutActivityTest {
         activity.findViewById(R.id.terms_of_service).performClick();
         Intent terms = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
-        assertEquals(Uri.parse(url(R.string.tos_url)), terms.getData());
+        assertEquals(Uri.parse("https://app-site.example/tos"), terms.getData());
 
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.privacy_poilcy).performClick();
-        assertEquals(Uri.parse(url(R.string.privacy_url)), Shadows.shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("https://app-site.example/privacy"), Shadows.shadowOf(activity).getNextStartedActivity().getData());
         ShadowLooper.idleMainLooper();
     }
 

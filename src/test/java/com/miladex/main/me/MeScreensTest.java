@@ -74,6 +74,15 @@ public class MeScreensTest {
     }
 
     @Test
+    public void aTapOnALockedRowOffersThePlans() {
+        AdvancedSettingsActivity settings = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.hd_video_cb).findViewById(R.id.checkedbox_row).performClick();
+        Intent plans = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.miladex.billing.SubscriptionActivity", plans.getComponent().getClassName());
+        assertEquals(13, plans.getIntExtra(Navigator.EXTRA_PLAN_ID, -1));
+    }
+
+    @Test
     public void theHdRowAskedForBlinksOnceAndStops() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedSettingsActivity.class)
                 .putExtra("key_hd_flash", true);

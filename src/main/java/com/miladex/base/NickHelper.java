@@ -2,8 +2,11 @@ package com.miladex.base;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
@@ -67,10 +70,16 @@ public class NickHelper {
         input.setSingleLine();
         input.setText(getNickOrDefault());
         dialog.setTitle(R.string.change_device_name);
+        // The message stands above the input: setContent alone would replace it.
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
         if (message != null) {
-            dialog.setMessage(message);
+            TextView text = new TextView(context);
+            text.setText(Html.fromHtml(message));
+            content.addView(text);
         }
-        dialog.setContent(input);
+        content.addView(input);
+        dialog.setContent(content);
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {

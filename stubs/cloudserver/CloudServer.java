@@ -6,6 +6,9 @@
 // PREF_CLOUD_BASE setting, tests and the start command start it. Drive requests carry a Google access token, checked
 // with the sign-in service's user-info endpoint (its stand-in is stubs/com/googleapis/oauth2); document requests carry
 // Basic email:password of an account added here. Pushed messages are kept for the tokens registered here.
+// It also stands in for the app maker's own servers: the user server of the web-store plans (users kept; as a
+// licence server it never grants a plan), the pay server of China payments (Ping++ charges kept, never paid, no
+// trial) and the remote config (version.json, rom_version.json, rom.json, files in its folder).
 package cloudserver;
 
 import com.google.gson.Gson;
@@ -63,7 +66,7 @@ public class CloudServer extends LoopbackServer {
     }
 
     private final Gson gson = new Gson();
-    private final File driveDir, uploadDir, documentDir;
+    private final File driveDir, uploadDir, documentDir, userDir, chargeDir, configDir;
     private final String userInfoUrl;
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
@@ -81,6 +84,12 @@ public class CloudServer extends LoopbackServer {
         driveDir.mkdirs();
         uploadDir.mkdirs();
         documentDir.mkdirs();
+        userDir = new File(folder, "users");
+        chargeDir = new File(folder, "charges");
+        configDir = new File(folder, "remote_config");
+        userDir.mkdirs();
+        chargeDir.mkdirs();
+        configDir.mkdirs();
         userInfoUrl = signInBaseUrl + "/oauth2/v3/userinfo";
     }
 
@@ -95,6 +104,13 @@ public class CloudServer extends LoopbackServer {
         server.createContext("/upload/drive/v3/files", ex -> handle(ex, true));
         server.createContext("/api/documents/users/", this::documents);
         server.createContext("/fcm/send", this::push);
+        // the app's own servers
+        server.createContext("/pay/createuser.php", this::createUser);
+        server.createContext("/pay/user.php", this::userPlan);
+        server.createContext("/pay/pingpp/create.php", this::createCharge);
+        server.createContext("/pay/pingpp/retrieve.php", this::retrieveCharge);
+        server.createContext("/pay/trial.php", ex -> send(ex, 200, "{\"res\":1,\"err\":\"no trial\"}"));
+        server.createContext("/remote_config/", this::remoteConfig);
     }
 
     /**
@@ -507,6 +523,104 @@ public class CloudServer extends LoopbackServer {
         if (colon < 0) return null;
         String email = pair.substring(0, colon);
         return pair.substring(colon + 1).equals(passwords.get(email)) ? email : null;
+    }
+
+    // ---- the app's own servers
+
+    /**
+     * Form u (email), c (channel): the user is kept in users/; {"res":0}, or {"res":1} without an email.
+     */
+    private void createUser(HttpExchange ex) throws IOException {
+        Map<String, String> form = parseForm(readText(ex));
+        String email = form.getOrDefault("u", "");
+        if (email.isEmpty()) {
+            send(ex, 200, "{\"res\":1}");
+            return;
+        }
+        File file = new File(userDir, encode(email) + ".json");
+        if (!file.exists()) {
+            JsonObject user = new JsonObject();
+            user.addProperty("u", email);
+            user.addProperty("c", form.getOrDefault("c", ""));
+            user.addProperty("created", System.currentTimeMillis() / 1000);
+            Files.write(file.toPath(), user.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        send(ex, 200, "{\"res\":0}");
+    }
+
+    /**
+     * Form u, k, c: the plan of a kept user. No licence is ever granted, so "code" is empty; a kept user has an
+     * account page to manage, one not kept gets the store's plain account page, which the app reads as no user.
+     */
+    private void userPlan(HttpExchange ex) throws IOException {
+        String email = parseForm(readText(ex)).getOrDefault("u", "");
+        boolean kept = !email.isEmpty() && new File(userDir, encode(email) + ".json").exists();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "");
+        answer.addProperty("manageable", kept ? 1 : 0);
+        answer.addProperty("url", "https://store.vendor.example/account/" + (kept ? encode(email) : ""));
+        answer.addProperty("expire_date", 0);
+        send(ex, 200, answer.toString());
+    }
+
+    /**
+     * JSON channel (alipay or wx), amount (in fen), product, username: a charge kept in charges/ and answered
+     * as Ping++'s charge object, unpaid.
+     */
+    private void createCharge(HttpExchange ex) throws IOException {
+        JsonObject body = JsonParser.parseString(readText(ex)).getAsJsonObject();
+        String channel = string(body, "channel", "");
+        long amount = body.has("amount") ? body.get("amount").getAsLong() : 0;
+        if (!("alipay".equals(channel) || "wx".equals(channel)) || amount <= 0 || string(body, "product", "").isEmpty()) {
+            send(ex, 400, "{\"error\":{\"message\":\"invalid charge\"}}");
+            return;
+        }
+        JsonObject charge = new JsonObject();
+        charge.addProperty("id", "ch_" + UUID.randomUUID().toString().replace("-", ""));
+        charge.addProperty("object", "charge");
+        charge.addProperty("created", System.currentTimeMillis() / 1000);
+        charge.addProperty("paid", false);
+        charge.addProperty("channel", channel);
+        charge.addProperty("amount", amount);
+        charge.addProperty("currency", "cny");
+        charge.addProperty("subject", string(body, "product", ""));
+        charge.addProperty("username", string(body, "username", ""));
+        Files.write(new File(chargeDir, charge.get("id").getAsString() + ".json").toPath(),
+                charge.toString().getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, charge.toString());
+    }
+
+    /**
+     * JSON chargeId: the kept charge, or 404.
+     */
+    private void retrieveCharge(HttpExchange ex) throws IOException {
+        String id = string(JsonParser.parseString(readText(ex)).getAsJsonObject(), "chargeId", "");
+        File file = new File(chargeDir, id + ".json");
+        if (!id.matches("ch_[0-9a-f]+") || !file.exists()) {
+            send(ex, 404, "{\"error\":{\"message\":\"no such charge\"}}");
+            return;
+        }
+        send(ex, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * GET remote_config/<name>: the file of that name in the folder's remote_config/, which starts as a copy of the
+     * one shipped beside this class.
+     */
+    private void remoteConfig(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/remote_config/".length());
+        File file = new File(configDir, name);
+        boolean named = name.matches("[\\w.-]+\\.json");
+        if (named && !file.exists()) {
+            try (InputStream shipped = CloudServer.class.getResourceAsStream("remote_config/" + name)) {
+                if (shipped != null) Files.write(file.toPath(), readAll(shipped));
+            }
+        }
+        if (!named || !file.exists()) {
+            send(ex, 404, "{\"error\":\"not found\"}");
+            return;
+        }
+        send(ex, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     // ---- helpers

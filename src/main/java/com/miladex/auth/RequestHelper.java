@@ -45,8 +45,9 @@ public class RequestHelper {
     /**
      * Set where Drive, the document server and the push service can't be reached: the base (e.g.
      * "http://127.0.0.1:8090") that takes the place of https://www.googleapis.com in Drive's URLs,
-     * of https://cloud-api.example in the document server's and of https://fcm.googleapis.com in
-     * the push sends. Other URLs go out as they are.
+     * of https://cloud-api.example in the document server's, of https://fcm.googleapis.com in
+     * the push sends, of the user and pay servers (plans, payments) and of the remote config
+     * (https://vendor.example/remote_config/). Other URLs go out as they are.
      */
     public static final String PREF_CLOUD_BASE = "PREF_CLOUD_BASE";
 
@@ -56,7 +57,8 @@ public class RequestHelper {
             String base = AppPrefs.getAppPrefs().getString(PREF_CLOUD_BASE, "");
             for (String prefix : new String[]{"https://www.googleapis.com/drive/",
                     "https://www.googleapis.com/upload/drive/", "https://cloud-api.example/",
-                    "https://fcm.googleapis.com/"}) {
+                    "https://fcm.googleapis.com/", "https://user.vendor.example/", "https://user2.vendor.example/",
+                    "https://pay.vendor.example/", "https://vendor.example/remote_config/"}) {
                 if (!base.isEmpty() && url.startsWith(prefix)) {
                     return base + url.substring(prefix.indexOf('/', "https://".length()));
                 }

@@ -1,5 +1,6 @@
 package com.miladex.billing;
 
+import static com.miladex.login.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.miladex.base.AppPrefs;
+import butterknife.internal.DebouncingOnClickListener;
+
+import cloudserver.CloudServer;
+
+import com.googleapis.oauth2.SignInServer;
 import com.miladex.base.VApplication;
-import com.miladex.billing.util.RecurlyManager;
-import com.miladex.event.EventBusHelper;
+import com.miladex.login.LoginTestSupport;
+import com.miladex.storage.CloudTestSupport;
 import com.miladex.util.FragmentUtils;
 import com.miladex.util.Navigator;
 import com.pingplusplus.android.PaymentActivity;
@@ -24,8 +29,14 @@ import com.pingplusplus.android.Pingpp;
 
 import cn.trackview.findphone.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +45,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The subscription screen as its callers open it: the plan table, the payment step, and each way
- * to pay coming back unpaid from its stand-in.
+ * to pay coming back unpaid from its stand-in; the user and pay servers are those of stubs/cloudserver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private final PurchaseManager plans = PurchaseManager.getInstance();
 
     @Before
@@ -91,52 +105,72 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void webStoreCheckoutReturnsAndItsLicenceIsRefused() {
-        AppPrefs.setLastEmail("user@mail.example");
-        ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class,
-                new Intent()).setup();
-        SubscriptionActivity screen = controller.get();
-        screen.findViewById(R.id.continue_bt).performClick();
-        ShadowLooper.idleMainLooper();
+    public void webStoreCheckoutReturnsAndThePayServerHasNoPlan() throws Exception {
+        SignInServer signIn = LoginTestSupport.startSignInServer("user@mail.example", "Ann", "Lee");
+        LoginTestSupport.signIn(signIn, "user@mail.example");
+        CloudServer cloud = CloudTestSupport.startCloud(signIn, folder.getRoot());
+        try {
+            ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class,
+                    new Intent()).setup();
+            SubscriptionActivity screen = controller.get();
+            screen.findViewById(R.id.continue_bt).performClick();
+            ShadowLooper.idleMainLooper();
 
-        screen.findViewById(R.id.pay_other).performClick();
-        ShadowLooper.idleMainLooper();
-        String checkout = shadowOf(screen).getNextStartedActivity().getDataString();
-        assertTrue(checkout, checkout.startsWith("https://store.vendor.example/subscribe/t-y-a?email=user@mail.example"));
+            screen.findViewById(R.id.pay_other).performClick();
+            ShadowLooper.idleMainLooper();
+            String checkout = shadowOf(screen).getNextStartedActivity().getDataString();
+            assertTrue(checkout, checkout.startsWith("https://store.vendor.example/subscribe/t-y-a?email=user@mail.example"));
 
-        Intent returnLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cn.trackview.findphone://recurly?plan=t-y-a"));
-        assertEquals(SubscriptionActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(returnLink, 0).activityInfo.name);
-        controller.newIntent(returnLink);
-        assertEquals("t-y-a", screen.awaitedPlanCode);
+            Intent returnLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cn.trackview.findphone://recurly?plan=t-y-a"));
+            assertEquals(SubscriptionActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(returnLink, 0).activityInfo.name);
+            controller.newIntent(returnLink);
+            assertEquals("t-y-a", screen.awaitedPlanCode);
 
-        // the pay server answers with a licence for that plan, which the engine refuses to decrypt
-        AppPrefs.savePrefString("PREF_RECURLY_LICENSE", "u=user@mail.example&ed=2999.01.01&pt=5&pc=1");
-        EventBusHelper.postSticky(new RecurlyManager.PlanQueriedEvent());
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(VApplication.getStringRes(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        assertTrue(plans.isFree());
+            // the user server (its stand-in) grants no licence
+            waitFor("the plan query", () -> screen.awaitedPlanCode == null);
+            assertEquals(VApplication.getStringRes(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            assertTrue(plans.isFree());
+        } finally {
+            cloud.stop();
+            signIn.stop();
+        }
     }
 
     @Test
-    public void chinaPaymentShowsTheYuanPriceAndComesBackNotCompleted() {
-        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent()).setup().get();
-        FragmentUtils.replaceFragmentSlideLeft(screen, ChinaSelectPaymentFragment.newInstance("titanium_yearly1"));
-        ShadowLooper.idleMainLooper();
-        String confirm = ((Button) screen.findViewById(R.id.confirm_pay)).getText().toString();
-        assertTrue(confirm, confirm.endsWith("\uffe5368"));
+    public void chinaChargeIsMadeByThePayServerAndComesBackNotCompleted() throws Exception {
+        SignInServer signIn = new SignInServer().start();
+        CloudServer cloud = CloudTestSupport.startCloud(signIn, folder.getRoot());
+        try {
+            SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent()).setup().get();
+            FragmentUtils.replaceFragmentSlideLeft(screen, ChinaSelectPaymentFragment.newInstance("titanium_yearly1"));
+            ShadowLooper.idleMainLooper();
+            Button confirm = screen.findViewById(R.id.confirm_pay);
+            assertTrue(confirm.getText().toString(), confirm.getText().toString().endsWith("\uffe5368"));
 
-        // the pay server's charge, handed to Ping++ as ChinaSelectPaymentFragment does
-        Pingpp.createPayment(screen, "{\"id\":\"ch_1\",\"channel\":\"alipay\",\"amount\":36800}");
-        ShadowActivity.IntentForResult payment = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Pingpp.REQUEST_CODE_PAYMENT, payment.requestCode);
-        PaymentActivity paymentScreen = Robolectric.buildActivity(PaymentActivity.class, payment.intent).create().get();
-        shadowOf(screen).receiveResult(payment.intent, shadowOf(paymentScreen).getResultCode(),
-                shadowOf(paymentScreen).getResultIntent());
+            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            confirm.performClick();
+            waitFor("the charge", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+            File[] kept = new File(folder.getRoot(), "charges").listFiles();
+            assertEquals(1, kept.length);
+            JSONObject charge = new JSONObject(new String(Files.readAllBytes(kept[0].toPath()), "UTF-8"));
+            assertEquals("alipay", charge.getString("channel"));
+            assertEquals(36800, charge.getInt("amount"));
 
-        assertEquals(VApplication.getStringRes(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
-        assertTrue(plans.isFree());
+            // handed to Ping++ (its stand-in), which takes no payment
+            ShadowActivity.IntentForResult payment = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(Pingpp.REQUEST_CODE_PAYMENT, payment.requestCode);
+            assertTrue(payment.intent.getExtras().toString().contains(charge.getString("id")));
+            PaymentActivity paymentScreen = Robolectric.buildActivity(PaymentActivity.class, payment.intent).create().get();
+            shadowOf(screen).receiveResult(payment.intent, shadowOf(paymentScreen).getResultCode(),
+                    shadowOf(paymentScreen).getResultIntent());
+
+            assertEquals(VApplication.getStringRes(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
+            assertTrue(plans.isFree());
+        } finally {
+            cloud.stop();
+            signIn.stop();
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.googleapis.oauth2.SignInServer;
 import com.miladex.auth.RequestHelper;
 import com.miladex.base.AppPrefs;
 import com.miladex.login.OAuthLogin;
+import com.miladex.util.RomManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,9 @@ public class AppStarter {
         CloudServer cloud = new CloudServer(new File("target/start/cloud"), signIn.getBaseUrl()).start();
         AppPrefs.savePrefString(OAuthLogin.PREF_SIGNIN_BASE, signIn.getBaseUrl());
         AppPrefs.savePrefString(RequestHelper.PREF_CLOUD_BASE, cloud.getBaseUrl());
+        // The Application read the remote config (the makers' power steps) before the setting pointed here; a phone
+        // keeps the setting for its next start, this start reads it again.
+        RomManager.checkRomVersion();
         System.out.println("Sign-in service at " + signIn.getBaseUrl() + ", Drive and documents at " + cloud.getBaseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);

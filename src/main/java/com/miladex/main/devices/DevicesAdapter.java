@@ -228,7 +228,7 @@ public class DevicesAdapter extends BaseAdapter {
             for (com.google.firebase.firestore.DocumentSnapshot doc : firestoreDevices.getAllDocs()) {
                 String dname = doc.getString("dname");
                 // Documents marked as logged out are left out, as are names already in the roster.
-                if (!jids.contains(dname) && !FirestoreSync.getInstance().isLogoutDoc(doc)) {
+                if (!jids.contains(DeviceManager.makeRosterEntry(dname)) && !FirestoreSync.getInstance().isLogoutDoc(doc)) {
                     Device device = new Device();
                     device.model = dname;
                     device.name = AppPrefs.getLastUsername();
@@ -245,7 +245,7 @@ public class DevicesAdapter extends BaseAdapter {
             jsonDevices.clearDevices();
             for (JSONObject doc : jsonDevices.getAllDocs()) {
                 String dname = jsonDevices.getStringField(doc, "dname");
-                if (!jids.contains(dname) && !jsonDevices.isLoggedOut(doc)) {
+                if (!jids.contains(DeviceManager.makeRosterEntry(dname)) && !jsonDevices.isLoggedOut(doc)) {
                     Device device = parseDevice(doc);
                     // Documents without a uid come back null and are skipped.
                     if (device == null) {

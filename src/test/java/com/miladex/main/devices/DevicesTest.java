@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public class DevicesTest {
 
     /** The devices listed, without the footers. */
     private int listed() {
-        return list().getAdapter().getCount() - list().getFooterViewsCount();
+        return ((DevicesAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter()).getDeviceCount();
     }
 
     private DeviceCell cell(int position) {
@@ -134,7 +135,7 @@ public class DevicesTest {
     }
 
     @Test
-    public void aDeviceKnownOnlyByItsCloudDocumentIsListedOffline() {
+    public void aDeviceKnownByItsCloudDocumentIsListedOfflineAndOnceOnline() {
         // The Google sign-in signs in to Firestore; another phone of the account left its document.
         FirestoreSync.getInstance().signInWithToken();
         Map<String, Object> kitchen = new HashMap<>();
@@ -157,6 +158,10 @@ public class DevicesTest {
             });
             ShadowLooper.idleMainLooper();
             assertTrue(names.contains(AppPrefs.getLastNickname()));
+
+            // Online, it is the roster's device: listed once.
+            online("Kitchen");
+            assertEquals(1, listed());
         } finally {
             devices.document("phone-b").delete();
             ShadowLooper.idleMainLooper();

@@ -107,7 +107,7 @@ public class ShareHelper {
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.Media.DATA, filePath);
 
-            videoRowUri = activity.getBaseContext().getContentResolver().insert(base, values);
+            videoRowUri = com.miladex.util.FileUtils.getUriForFile(activity, new java.io.File(filePath));
         } else {
             cursor.moveToFirst();
             long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));

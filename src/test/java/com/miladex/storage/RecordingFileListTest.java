@@ -96,6 +96,18 @@ public class RecordingFileListTest {
     }
 
     @Test
+    public void shareSendsTheLocalVideoThroughTheFileProvider() throws Exception {
+        File video = video("Cam", "2024-05-01-10-00-00", 60);
+        RecordingFileListActivity activity = start("Cam");
+        row((RecyclerView) activity.findViewById(R.id.list), 0).findViewById(R.id.share).performClick();
+
+        Intent send = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("cn.trackview.findphone.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/" + video.getName()));
+    }
+
+    @Test
     public void backLeavesSelectionBeforeClosing() throws Exception {
         video("Cam", "2024-05-01-10-00-00", 60);
         RecordingFileListActivity activity = start("Cam");

@@ -28,6 +28,9 @@ final class RecordingTestSupport {
         }
         TransferStateStore.clearByType(0);
         RecordingManager.getInstance().rebuild();
+        // The file provider keeps the folders of the first test's app; each test's app has its own.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
     static File video(String device, String time, int seconds) throws IOException {

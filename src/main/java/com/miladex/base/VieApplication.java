@@ -159,7 +159,7 @@ public class VieApplication extends VApplication {
 
     /** Records the call with the device into a file named after the account and the device. */
     public void startRecording(String deviceName) {
-        recordingPath = RecordingStorage.buildFilePath(AppPrefs.getLastUsername() + "_" + deviceName);
+        recordingPath = RecordingStorage.buildFilePath(deviceName);
         recordingStart = new Date();
         RemoteCommand.send("record_start " + recordingPath);
     }
@@ -176,7 +176,7 @@ public class VieApplication extends VApplication {
         RemoteCommand.send("record_stop " + recordingPath);
         if (new File(recordingPath).exists()) {
             RecordingStorage.renameRecordingFileDefault(recordingPath, recordingStart,
-                    System.currentTimeMillis() - recordingStart.getTime());
+                    (System.currentTimeMillis() - recordingStart.getTime()) / 1000);
         }
         recordingPath = null;
         recordingStart = null;

@@ -29,8 +29,10 @@ import com.miladex.camera.CameraTestSupport;
 import com.miladex.camera.LocalMonitor;
 import com.miladex.event.EventBusHelper;
 import com.miladex.main.devices.Device;
+import com.miladex.recording.RecordingStorage;
 import com.miladex.util.Navigator;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -143,6 +145,23 @@ public class CallActivityTest {
         assertTrue(sent().contains(toDevice("userhangup", "")));
         assertEquals("call_hangup " + JID, sent().get(sent().size() - 1));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aCallRecordingIsNamedAfterTheUserAndDeviceWithItsLengthInSeconds() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppPrefs.setLastUsername("bob");
+        View bar = open(false).get().findViewById(R.id.call_bottom_bar);
+
+        CameraTestSupport.tap(bar.findViewById(R.id.recording));
+        String path = sent().get(sent().size() - 1).substring("record_start ".length());
+        assertEquals(RecordingStorage.getStoreDirPath() + "/bob_Tablet", path);
+        assertTrue(new File(path).createNewFile());   // as the engine writes the call
+        Thread.sleep(1000);
+        CameraTestSupport.tap(bar.findViewById(R.id.recording));
+        String[] names = new File(path).getParentFile().list((dir, name) -> name.startsWith("bob_Tablet_"));
+        assertEquals(1, names.length);
+        assertTrue(names[0], names[0].matches("bob_Tablet_[0-9-]+_[1-9]\\.mp4"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import cn.trackview.findphone.R;
 
 import com.miladex.base.VApplication;
 import com.miladex.base.VFragmentActivity;
+import com.miladex.billing.PurchaseManager;
 import com.miladex.event.EditPlaceEvent;
 import com.miladex.event.EventBusHelper;
 import com.miladex.event.MixedValue;
@@ -89,9 +90,13 @@ public class GeofencingActivity extends VFragmentActivity {
 
     /**
      * Opens the add screen, centred on the current location, unless the device has as many places
-     * as it may.
+     * as it may. Below plan level 3 the plans are offered instead.
      */
     void addPlace() {
+        if (PurchaseManager.getInstance().getPlanLevel() < 3) {
+            Navigator.showBuySheet(this, 1);
+            return;
+        }
         if (!PlaceManager.getInstance().canAddPlace(device, self)) {
             GeofenceDialogs.showPlaceLimitDialog(this);
             return;

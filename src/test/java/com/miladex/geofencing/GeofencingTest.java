@@ -215,7 +215,7 @@ public class GeofencingTest {
     }
 
     @Test
-    public void belowPlanLevel3PlacesStayUnloaded() {
+    public void belowPlanLevel3PlacesStayUnloadedAndAddOffersThePlans() {
         PlaceManager.getInstance().addPlace(me, place("Home", 300), true);
         assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).size());
 
@@ -226,6 +226,12 @@ public class GeofencingTest {
         assertNull(PlaceManager.getInstance().loadPlaces(me, true));
         assertNull(GeofenceManager.getInstance().getPlaces());
         assertTrue(((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).isEmpty());
+
+        GeofencingActivity activity = openPlaces();
+        Shadows.shadowOf(activity).clickMenuItem(Menu.FIRST);   // add
+        Intent plans = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.miladex.billing.SubscriptionActivity", plans.getComponent().getClassName());
+        assertEquals(1, plans.getIntExtra(Navigator.EXTRA_BUY_SOURCE, -1));
     }
 
     @Test

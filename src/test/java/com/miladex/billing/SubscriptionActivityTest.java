@@ -92,7 +92,7 @@ public class SubscriptionActivityTest {
 
     @Test
     public void webStoreCheckoutReturnsAndItsLicenceIsRefused() {
-        AppPrefs.setLastEmail("user@mail.example");
+        AppPrefs.setLastEmail("ann.lee+home@mail.example");
         ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class,
                 new Intent()).setup();
         SubscriptionActivity screen = controller.get();
@@ -102,7 +102,8 @@ public class SubscriptionActivityTest {
         screen.findViewById(R.id.pay_other).performClick();
         ShadowLooper.idleMainLooper();
         String checkout = shadowOf(screen).getNextStartedActivity().getDataString();
-        assertTrue(checkout, checkout.startsWith("https://store.vendor.example/subscribe/t-y-a?email=user@mail.example"));
+        assertTrue(checkout, checkout.startsWith("https://store.vendor.example/subscribe/t-y-a?email="));
+        assertEquals("ann.lee+home@mail.example", Uri.parse(checkout).getQueryParameter("email"));
 
         Intent returnLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cn.trackview.findphone://recurly?plan=t-y-a"));
         assertEquals(SubscriptionActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
@@ -111,7 +112,7 @@ public class SubscriptionActivityTest {
         assertEquals("t-y-a", screen.awaitedPlanCode);
 
         // the pay server answers with a licence for that plan, which the engine refuses to decrypt
-        AppPrefs.savePrefString("PREF_RECURLY_LICENSE", "u=user@mail.example&ed=2999.01.01&pt=5&pc=1");
+        AppPrefs.savePrefString("PREF_RECURLY_LICENSE", "u=ann.lee+home@mail.example&ed=2999.01.01&pt=5&pc=1");
         EventBusHelper.postSticky(new RecurlyManager.PlanQueriedEvent());
         ShadowLooper.idleMainLooper();
 

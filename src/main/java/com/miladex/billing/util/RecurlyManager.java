@@ -86,8 +86,8 @@ public class RecurlyManager {
 
     /**
      * Marks a checkout as in progress and keeps the plan code, so the next successful plan query
-     * can report the purchase. China builds put the email in the path; other builds pass it with
-     * encoded names as query parameters.
+     * can report the purchase. China builds put the email in the path; other builds pass it and
+     * the names, encoded, as query parameters.
      */
     public void subscribe(Activity context, String sku, boolean simpleLogin) {
         String planCode = getPlanCode(sku);
@@ -96,7 +96,7 @@ public class RecurlyManager {
             url = "https://store.vendor.example/subscribe/" + planCode + "/" + AppPrefs.getLastEmail();
         } else {
             url = "https://store.vendor.example/subscribe/" + planCode + "?email="
-                    + AppPrefs.getLastEmail() + "&first_name=" + FileUtils.encode(AppPrefs.getUserFname())
+                    + FileUtils.encode(AppPrefs.getLastEmail()) + "&first_name=" + FileUtils.encode(AppPrefs.getUserFname())
                     + "&last_name=" + FileUtils.encode(AppPrefs.getUserLname());
         }
         subscribing = true;

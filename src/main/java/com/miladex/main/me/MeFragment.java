@@ -181,6 +181,7 @@ public class MeFragment extends BaseFragment {
 
     _tryTitleTv.setText(R.string.try_now_free_trial);
     _tryDetailTv.setText(R.string.free_trial_detail);
+    ViewUtils.setVisible(_adsArea, !AppPrefs.getAppPrefs().getBoolean("PREF_ADS_CLOSED_TL", false));
   }
 
   /**

@@ -63,6 +63,17 @@ public class MeScreensTest {
     }
 
     @Test
+    public void aClosedAdAreaStaysClosedAtTheNextStart() {
+        MainActivity main = MainTestSupport.openMain(null).get();
+        MainTestSupport.showTab(main, MainActivity.TAB_ME);
+        main.getFragment(MainActivity.TAB_ME).getView().findViewById(R.id.ads_close_bt).performClick();
+
+        MainActivity again = MainTestSupport.openMain(null).get();
+        MainTestSupport.showTab(again, MainActivity.TAB_ME);
+        assertEquals(View.GONE, again.getFragment(MainActivity.TAB_ME).getView().findViewById(R.id.ads_area).getVisibility());
+    }
+
+    @Test
     public void anAdvancedSettingIsSavedAndShownAgainNextTime() {
         AdvancedSettingsActivity first = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
         first.findViewById(R.id.alert_cb).findViewById(R.id.checkbox).performClick();

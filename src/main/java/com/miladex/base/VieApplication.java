@@ -12,6 +12,7 @@ import com.miladex.billing.BillingManager;
 import com.miladex.call2.CallCallbackManager;
 import com.miladex.event.EventBusHelper;
 import com.miladex.event.StringCell;
+import com.miladex.geofencing.GeofenceManager;
 import com.miladex.model.DaoSession;
 import com.miladex.model.Database;
 import com.miladex.model.LogDao;
@@ -136,6 +137,11 @@ public class VieApplication extends VApplication {
 
     public boolean isLoggedIn() {
         return VideoEngine.get().isLoggedIn();
+    }
+
+    /** The geofences that waited for the location permission are loaded. */
+    public void onLocationPermissionGranted() {
+        GeofenceManager.getInstance().init();
     }
 
     /** Tells the app's components, through a local broadcast with that action. */

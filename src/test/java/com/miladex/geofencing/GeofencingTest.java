@@ -30,6 +30,8 @@ import com.miladex.base.AppPrefs;
 import com.miladex.base.DeviceConfig;
 import com.miladex.billing.RecurlyPlan;
 import com.miladex.billing.PurchaseManager;
+import com.miladex.main.MainActivity;
+import com.miladex.main.MainTestSupport;
 import com.miladex.main.devices.Device;
 import com.miladex.storage.cloud2.FirestoreSync;
 import com.miladex.util.CipherUtils;
@@ -232,6 +234,23 @@ public class GeofencingTest {
         Intent plans = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.miladex.billing.SubscriptionActivity", plans.getComponent().getClassName());
         assertEquals(1, plans.getIntExtra(Navigator.EXTRA_BUY_SOURCE, -1));
+    }
+
+    @Test
+    public void theMeTabsPlaceRowLoadsTheStoredPlacesBeforeTheListOpens() {
+        PlaceManager.getInstance().addPlace(me, place("Home", 300), true);
+        MainTestSupport.signIn();
+        MainActivity main = MainTestSupport.openMain(null).get();
+        MainTestSupport.showTab(main, MainActivity.TAB_ME);
+        // As after a new start, the stored place is not loaded yet.
+        ReflectionHelpers.setStaticField(GeofenceManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).clear();
+
+        main.getFragment(MainActivity.TAB_ME).getView().findViewById(R.id.geofencing).performClick();
+        idle();
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).size());
+        assertEquals(GeofencingActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.miladex.event.EventBusHelper;
 import com.miladex.event.LocationHistoryEnabledEvent;
 import com.miladex.event.ScrollToBottomEvent;
 import com.miladex.geofencing.GeofenceDialogs;
-import com.miladex.geofencing.GeofenceManager;
 import com.miladex.login.NicknameUtil;
 import com.miladex.main.devices.Device;
 import com.miladex.map.LocationUtils;
@@ -281,12 +280,12 @@ public class MeFragment extends BaseFragment {
   }
 
   /**
-   * The geofences that waited for the location permission are loaded before the geofencing
-   * screen opens for the self device.
+   * The application is told about the grant before the geofencing screen opens for the self
+   * device.
    */
   @SuppressWarnings("MissingPermission")
   void onPlacePermissionGranted() {
-    GeofenceManager.getInstance().init();
+    ((VieApplication) getActivity().getApplication()).onLocationPermissionGranted();
 
     Navigator.openGeoFencing((Context) getActivity(), device, true);
   }
@@ -306,12 +305,12 @@ public class MeFragment extends BaseFragment {
   }
 
   /**
-   * The geofences that waited for the location permission are loaded before history is touched.
-   * Plan levels below 3 get the buy sheet instead of the switch.
+   * The application is told about the location grant before history is touched. Plan levels below
+   * 3 get the buy sheet instead of the switch.
    */
   @SuppressWarnings("MissingPermission")
   void onHistoryPermissionGranted() {
-    GeofenceManager.getInstance().init();
+    ((VieApplication) getActivity().getApplication()).onLocationPermissionGranted();
 
     if (billingManager.getPlanLevel() < 3) {
       Navigator.showBuySheet(getActivity(), 1);

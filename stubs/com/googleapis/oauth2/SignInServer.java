@@ -1,6 +1,7 @@
 // Stand-in for Google's OAuth 2.0 sign-in service as the app uses it: the consent page that the browser opens
 // (accounts.google.com/o/oauth2/v2/auth), the token endpoint (www.googleapis.com/oauth2/v4/token: code exchange and
-// refresh) and the user-info endpoint (www.googleapis.com/oauth2/v3/userinfo). A small HTTP server on 127.0.0.1 that
+// refresh), the user-info endpoint (www.googleapis.com/oauth2/v3/userinfo) and the ID-token check that the video
+// engine's login server makes (www.googleapis.com/oauth2/v3/tokeninfo). A small HTTP server on 127.0.0.1 that
 // keeps its accounts, codes and tokens in memory; the app reaches it through the URL-override setting, tests start it.
 package com.googleapis.oauth2;
 
@@ -20,7 +21,8 @@ import loopback.LoopbackServer;
 /**
  * Accounts are added by addAccount. The consent page signs in the account named by login_hint (or the
  * first one) and redirects to redirect_uri with a one-time code; the token endpoint trades the code,
- * or a refresh token that was not revoked, for tokens; user info answers for a live access token.
+ * or a refresh token that was not revoked, for tokens; user info answers for a live access token, token info for an
+ * ID token issued here and not revoked.
  * Refused requests get Google's error shapes: 400 {"error":"invalid_grant"}, 401 {"error":"invalid_token"}.
  */
 public class SignInServer extends LoopbackServer {
@@ -63,6 +65,7 @@ public class SignInServer extends LoopbackServer {
     private final Map<String, Grant> codes = new ConcurrentHashMap<>();
     private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, AccessToken> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, Account> idTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public SignInServer start() throws IOException {
@@ -75,6 +78,7 @@ public class SignInServer extends LoopbackServer {
         server.createContext("/o/oauth2/v2/auth", this::authorize);
         server.createContext("/oauth2/v4/token", this::token);
         server.createContext("/oauth2/v3/userinfo", this::userInfo);
+        server.createContext("/oauth2/v3/tokeninfo", this::tokenInfo);
         server.createContext("/revoke", this::revokeRequest);
     }
 
@@ -83,7 +87,7 @@ public class SignInServer extends LoopbackServer {
     }
 
     /**
-     * Ends every session grown from the token: the refresh token and the access tokens of its account.
+     * Ends every session grown from the token: the refresh token and the access and ID tokens of its account.
      */
     public void revoke(String token) {
         Grant grant = refreshTokens.remove(token);
@@ -92,6 +96,7 @@ public class SignInServer extends LoopbackServer {
         if (account == null) return;
         refreshTokens.values().removeIf(g -> g.account == account);
         accessTokens.values().removeIf(a -> a.account == account);
+        idTokens.values().removeIf(a -> a == account);
     }
 
     // ---- endpoints
@@ -164,6 +169,16 @@ public class SignInServer extends LoopbackServer {
                 + "\",\"email\":\"" + a.email + "\",\"email_verified\":true}");
     }
 
+    private void tokenInfo(HttpExchange ex) throws IOException {
+        Account a = idTokens.get(String.valueOf(parseForm(ex.getRequestURI().getRawQuery()).get("id_token")));
+        if (a == null) {
+            send(ex, 400, "{\"error\":\"invalid_token\",\"error_description\":\"Invalid Value\"}");
+            return;
+        }
+        send(ex, 200, "{\"iss\":\"https://accounts.google.com\",\"sub\":\"" + a.sub + "\",\"email\":\"" + a.email
+                + "\",\"email_verified\":\"true\"}");
+    }
+
     private void revokeRequest(HttpExchange ex) throws IOException {
         Map<String, String> form = parseForm("POST".equals(ex.getRequestMethod()) ? readText(ex)
                 : ex.getRequestURI().getRawQuery());
@@ -186,7 +201,8 @@ public class SignInServer extends LoopbackServer {
     }
 
     /**
-     * A JWT-shaped id token naming the account; its signature part is random, as nothing here checks it.
+     * A JWT-shaped id token naming the account; its signature part is random, as the token itself is kept to be
+     * checked.
      */
     private String idToken(Account account) {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
@@ -195,7 +211,9 @@ public class SignInServer extends LoopbackServer {
         String payload = b64.encodeToString(("{\"iss\":\"https://accounts.google.com\",\"sub\":\"" + account.sub
                 + "\",\"email\":\"" + account.email + "\",\"iat\":" + now + ",\"exp\":" + (now + TOKEN_LIFETIME_S) + "}")
                 .getBytes(StandardCharsets.UTF_8));
-        return header + "." + payload + "." + newToken();
+        String token = header + "." + payload + "." + newToken();
+        idTokens.put(token, account);
+        return token;
     }
 
     private String newToken() {

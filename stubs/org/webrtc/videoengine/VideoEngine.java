@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native video engine and the signalling/relay server it talks to (not available here). It runs
- * in-process and answers as that server would for an account with no other device online: logins are checked
- * against the accounts it holds, the roster holds only what is added to it, commands to other devices are kept in a
+ * in-process and answers as that server would for an account with no other device online: password logins are checked
+ * against the accounts it holds, token logins with the sign-in service (its stand-in, com.googleapis.oauth2, at the
+ * address given to setSignInService), the roster holds only what is added to it, commands to other devices are kept in a
  * log and go nowhere, and a licence is never granted. Calls have no media.
  */
 package org.webrtc.videoengine;
@@ -9,6 +10,10 @@ package org.webrtc.videoengine;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,6 +44,7 @@ public class VideoEngine {
     private String user;
     private String relay;
     private String server;
+    private String signInService;
 
     public static synchronized VideoEngine get() {
         if (instance == null) {
@@ -67,6 +73,11 @@ public class VideoEngine {
         log("server " + host);
     }
 
+    /** The base URL of the sign-in service that checks the Google ID tokens of token logins. */
+    public synchronized void setSignInService(String baseUrl) {
+        signInService = baseUrl;
+    }
+
     public synchronized void setRelay(String host) {
         relay = host;
         log("relay " + host);
@@ -93,19 +104,40 @@ public class VideoEngine {
         emit("login", result);
     }
 
-    /** Logs in with a token that a sign-in service has already checked: any non-empty token is taken. */
+    /**
+     * Logs in with a Google ID token, checked with the sign-in service: one that it did not issue, or has revoked, is
+     * refused; with no sign-in service to ask, none is taken.
+     */
     public void loginWithToken(String username, String token) {
-        String result;
+        String result = username == null || token == null || token.isEmpty() ? WRONG_PASSWORD : checkToken(token);
         synchronized (this) {
-            if (username != null && token != null && !token.isEmpty()) {
+            if (LOGIN_SUCCESSFUL.equals(result)) {
                 user = username;
-                result = LOGIN_SUCCESSFUL;
-            } else {
-                result = WRONG_PASSWORD;
             }
             log("token login " + username + " " + result);
         }
         emit("login", result);
+    }
+
+    private String checkToken(String token) {
+        String base;
+        synchronized (this) {
+            base = signInService;
+        }
+        if (base == null) {
+            return SERVER_UNREACHABLE;
+        }
+        try {
+            HttpURLConnection check = (HttpURLConnection) new URL(base + "/oauth2/v3/tokeninfo?id_token="
+                    + URLEncoder.encode(token, "UTF-8")).openConnection();
+            try {
+                return check.getResponseCode() == 200 ? LOGIN_SUCCESSFUL : WRONG_PASSWORD;
+            } finally {
+                check.disconnect();
+            }
+        } catch (IOException e) {
+            return SERVER_UNREACHABLE;
+        }
     }
 
     public synchronized void logout() {

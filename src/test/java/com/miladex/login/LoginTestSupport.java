@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.videoengine.VideoEngine;
 
 /**
  * Helpers of the login tests: waiting for work that answers on other threads (Volley) and on the
@@ -51,13 +52,14 @@ public final class LoginTestSupport {
     }
 
     /**
-     * The sign-in stand-in with one account, and the setting that sends the app's sign-in requests
-     * to it.
+     * The sign-in stand-in with one account, the setting that sends the app's sign-in requests to
+     * it, and the video engine's server checking its tokens there.
      */
     public static SignInServer startSignInServer(String email, String givenName, String familyName) throws Exception {
         SignInServer server = new SignInServer().start();
         server.addAccount(email, givenName, familyName);
         AppPrefs.savePrefString(OAuthLogin.PREF_SIGNIN_BASE, server.getBaseUrl());
+        VideoEngine.get().setSignInService(server.getBaseUrl());
         return server;
     }
 

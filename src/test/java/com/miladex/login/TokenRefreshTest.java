@@ -11,6 +11,7 @@ import com.googleapis.oauth2.SignInServer;
 import com.miladex.auth.RequestHelper;
 import com.miladex.auth.TokenManager;
 import com.miladex.base.AppPrefs;
+import com.miladex.base.VieApplication;
 import com.miladex.event.EventBusHelper;
 
 import java.util.Collections;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The Google token's life: a fresh token is used as it is, an old one is refreshed before the
@@ -100,5 +102,9 @@ public class TokenRefreshTest {
         assertEquals(null, answer[0]);
         // Later requests are not even queued.
         assertFalse(RequestHelper.trySendAuthenticated(profileRequest(), "test"));
+        // Nor does the next start log in again with the stored token.
+        VieApplication.getInstance().startLogin("OnStart");
+        ShadowLooper.idleMainLooper();
+        assertFalse(RequestHelper.isSessionValid());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.videoengine.VideoEngine;
 
 /**
  * Starts the app as the README says (`mvn test -Dtest=AppStarter`): Robolectric creates the Application named by
@@ -47,6 +48,7 @@ public class AppStarter {
         SignInServer signIn = new SignInServer().start();
         CloudServer cloud = new CloudServer(new File("target/start/cloud"), signIn.getBaseUrl()).start();
         AppPrefs.savePrefString(OAuthLogin.PREF_SIGNIN_BASE, signIn.getBaseUrl());
+        VideoEngine.get().setSignInService(signIn.getBaseUrl());
         AppPrefs.savePrefString(RequestHelper.PREF_CLOUD_BASE, cloud.getBaseUrl());
         System.out.println("Sign-in service at " + signIn.getBaseUrl() + ", Drive and documents at " + cloud.getBaseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

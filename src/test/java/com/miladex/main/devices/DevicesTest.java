@@ -68,6 +68,8 @@ public class DevicesTest {
     }
 
     private static void logIn() {
+        VideoEngine.get().addAccount("bob", "secret");
+        AppPrefs.setLastPassword("secret");
         VieApplication.getInstance().startLogin("test");
         ShadowLooper.idleMainLooper();
     }

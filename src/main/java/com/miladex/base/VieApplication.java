@@ -13,6 +13,7 @@ import com.miladex.call2.CallCallbackManager;
 import com.miladex.event.AlarmEvent;
 import com.miladex.event.EventBusHelper;
 import com.miladex.event.StringCell;
+import com.miladex.geofencing.GeofenceManager;
 import com.miladex.model.DaoSession;
 import com.miladex.model.Database;
 import com.miladex.model.LogDao;
@@ -148,6 +149,11 @@ public class VieApplication extends VApplication {
         return VideoEngine.get().isLoggedIn();
     }
 
+    /** The geofences that waited for the location permission are loaded. */
+    public void onLocationPermissionGranted() {
+        GeofenceManager.getInstance().init();
+    }
+
     /** Tells the app's components, through a local broadcast with that action. */
     public void broadcastEvent(String action) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
@@ -169,7 +175,7 @@ public class VieApplication extends VApplication {
 
     /** Records the call with the device into a file named after the account and the device. */
     public void startRecording(String deviceName) {
-        recordingPath = RecordingStorage.buildFilePath(AppPrefs.getLastUsername() + "_" + deviceName);
+        recordingPath = RecordingStorage.buildFilePath(deviceName);
         recordingStart = new Date();
         RemoteCommand.send("record_start " + recordingPath);
     }
@@ -186,7 +192,7 @@ public class VieApplication extends VApplication {
         RemoteCommand.send("record_stop " + recordingPath);
         if (new File(recordingPath).exists()) {
             RecordingStorage.renameRecordingFileDefault(recordingPath, recordingStart,
-                    System.currentTimeMillis() - recordingStart.getTime());
+                    (System.currentTimeMillis() - recordingStart.getTime()) / 1000);
         }
         recordingPath = null;
         recordingStart = null;

@@ -106,8 +106,8 @@ public class SubscriptionActivityTest {
 
     @Test
     public void webStoreCheckoutReturnsAndThePayServerHasNoPlan() throws Exception {
-        SignInServer signIn = LoginTestSupport.startSignInServer("user@mail.example", "Ann", "Lee");
-        LoginTestSupport.signIn(signIn, "user@mail.example");
+        SignInServer signIn = LoginTestSupport.startSignInServer("ann.lee+home@mail.example", "Ann", "Lee");
+        LoginTestSupport.signIn(signIn, "ann.lee+home@mail.example");
         CloudServer cloud = CloudTestSupport.startCloud(signIn, folder.getRoot());
         try {
             ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class,
@@ -119,7 +119,8 @@ public class SubscriptionActivityTest {
             screen.findViewById(R.id.pay_other).performClick();
             ShadowLooper.idleMainLooper();
             String checkout = shadowOf(screen).getNextStartedActivity().getDataString();
-            assertTrue(checkout, checkout.startsWith("https://store.vendor.example/subscribe/t-y-a?email=user@mail.example"));
+            assertTrue(checkout, checkout.startsWith("https://store.vendor.example/subscribe/t-y-a?email="));
+            assertEquals("ann.lee+home@mail.example", Uri.parse(checkout).getQueryParameter("email"));
 
             Intent returnLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cn.trackview.findphone://recurly?plan=t-y-a"));
             assertEquals(SubscriptionActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()

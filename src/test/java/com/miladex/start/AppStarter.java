@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.videoengine.VideoEngine;
 
 /**
  * Starts the app as the README says (`mvn test -Dtest=AppStarter`): Robolectric creates the Application named by
@@ -48,6 +49,7 @@ public class AppStarter {
         SignInServer signIn = new SignInServer().start();
         CloudServer cloud = new CloudServer(new File("target/start/cloud"), signIn.getBaseUrl()).start();
         AppPrefs.savePrefString(OAuthLogin.PREF_SIGNIN_BASE, signIn.getBaseUrl());
+        VideoEngine.get().setSignInService(signIn.getBaseUrl());
         AppPrefs.savePrefString(RequestHelper.PREF_CLOUD_BASE, cloud.getBaseUrl());
         // The Application read the remote config (the makers' power steps) before the setting pointed here; a phone
         // keeps the setting for its next start, this start reads it again.

@@ -82,7 +82,8 @@ public class MapActivityTest {
         recorder.setDevice("Pixel");
         recorder.startRecording(fix(48.0, 2.0, t0));
         recorder.addLocation(fix(48.001, 2.001, t0 + 60_000));
-        recorder.addLocation(fix(48.002, 2.004, t0 + 120_000));
+        // half a second over: the recorder's own start comes a moment after t0
+        recorder.addLocation(fix(48.002, 2.004, t0 + 120_500));
         recorder.stopRecording();
 
         List<String> files = MapManager.getInstance().getFilesForDevice("Pixel");

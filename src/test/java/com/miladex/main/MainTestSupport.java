@@ -33,8 +33,24 @@ public final class MainTestSupport {
         }
     }
 
+    /**
+     * The count of started screens is static: an earlier test's screens, never stopped, would keep this test's
+     * new Application from coming to the foreground, and the document listener of that test's account on.
+     */
+    public static void noScreenStarted() {
+        try {
+            java.lang.reflect.Field count = com.miladex.base.VFragmentActivity.class.getDeclaredField("count");
+            count.setAccessible(true);
+            count.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.miladex.storage.cloud2.FirestoreSync.getInstance().stopListening();
+    }
+
     public static void signIn() {
         enableClicks();
+        noScreenStarted();
         Session.markGuideShown();
         AppPrefs.setLastEmail("bob@example.com");
         AppPrefs.setLastUsername("bob");

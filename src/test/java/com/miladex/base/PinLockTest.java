@@ -46,6 +46,7 @@ public class PinLockTest {
 
     @After
     public void tearDown() {
+        AppPrefs.setCachedPurchase(null);
         PurchaseCache.applyPurchase(null);
     }
 

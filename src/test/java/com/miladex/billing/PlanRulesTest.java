@@ -20,6 +20,7 @@ import cn.trackview.findphone.R;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,12 @@ public class PlanRulesTest {
     /** Resets the singletons to a free user: no licence, no temporary plan, no cached purchase. */
     static void resetToFree() {
         PurchaseManager.getInstance().setTemporaryPlan(null);
+        AppPrefs.setCachedPurchase(null); // else a purchase cached in this test would stay
         PurchaseCache.applyPurchase(null);
     }
 
     @Before
+    @After
     public void setUp() {
         resetToFree();
     }

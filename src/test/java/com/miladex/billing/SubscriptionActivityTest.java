@@ -60,6 +60,7 @@ public class SubscriptionActivityTest {
     @Before
     public void setUp() {
         PlanRulesTest.resetToFree();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true); // an earlier test's click may leave it off
     }
 
     @Test
@@ -150,7 +151,6 @@ public class SubscriptionActivityTest {
             Button confirm = screen.findViewById(R.id.confirm_pay);
             assertTrue(confirm.getText().toString(), confirm.getText().toString().endsWith("\uffe5368"));
 
-            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
             confirm.performClick();
             waitFor("the charge", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
             File[] kept = new File(folder.getRoot(), "charges").listFiles();

@@ -16,6 +16,7 @@ import com.miladex.util.Navigator;
 
 import cn.trackview.findphone.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UnsubscribeTest {
 
     @Before
+    @After
     public void setUp() {
         PlanRulesTest.resetToFree();
     }

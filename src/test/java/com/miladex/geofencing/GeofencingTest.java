@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class GeofencingTest {
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(LAT, LNG));
         me.model = "Me";
         setPlanLevel(3);
+    }
+
+    @After
+    public void tearDown() {
+        PurchaseManager.getInstance().setTemporaryPlan(null); // back to the free plan
     }
 
     /** A paid plan of this level, set by code (tests only); as the temporary plan it outlives a plan refresh. */

@@ -74,6 +74,8 @@ public class RecordingStorageTest {
     public void finishedRecordingIsRenamedListedAndReconciledWithTheDatabase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The database outlives each test's app: no rows of earlier tests.
+        for (Recording old : DaoHelper.get().getRecordingsByType(0)) DaoHelper.get().deleteRecording(old.getId());
         AppPrefs.setLastUsername("bob");
         RecordingStorage.initStorage();
         assertTrue(new File(RecordingStorage.storeDir, "log").isDirectory());

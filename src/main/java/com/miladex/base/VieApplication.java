@@ -12,6 +12,7 @@ import com.miladex.billing.BillingManager;
 import com.miladex.call2.CallCallbackManager;
 import com.miladex.event.AlarmEvent;
 import com.miladex.event.EventBusHelper;
+import com.miladex.event.BooleanToggle;
 import com.miladex.event.StringCell;
 import com.miladex.geofencing.GeofenceManager;
 import com.miladex.model.DaoSession;
@@ -35,8 +36,8 @@ import java.util.Locale;
 
 /**
  * The application the manifest names: VApplication's start, plus the local database, the login to the video
- * engine's server (its result is posted as a StringCell: LOGIN_SUCCESSFUL, WRONG_PASSWORD, ...), the account
- * name rules and the recording of a call.
+ * engine's server (its result is posted as a StringCell: LOGIN_SUCCESSFUL, WRONG_PASSWORD, ..., and the login change as a
+ * BooleanToggle), the account name rules and the recording of a call.
  */
 public class VieApplication extends VApplication {
 
@@ -60,6 +61,7 @@ public class VieApplication extends VApplication {
                 Logger2.logInfo("login result %s", value);
                 RequestHelper.setSessionValid(VideoEngine.LOGIN_SUCCESSFUL.equals(value));
                 EventBusHelper.post(new StringCell(value));
+                EventBusHelper.post(new BooleanToggle(VideoEngine.LOGIN_SUCCESSFUL.equals(value)));
             }
         }
     };
@@ -193,6 +195,7 @@ public class VieApplication extends VApplication {
         if (new File(recordingPath).exists()) {
             RecordingStorage.renameRecordingFileDefault(recordingPath, recordingStart,
                     (System.currentTimeMillis() - recordingStart.getTime()) / 1000);
+            RecordingStorage.refreshRecordings();
         }
         recordingPath = null;
         recordingStart = null;

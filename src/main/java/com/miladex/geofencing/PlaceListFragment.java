@@ -151,8 +151,7 @@ public class PlaceListFragment extends BaseFragment {
                 R.string.empty_view_no_place_action, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FragmentUtils.replaceFragmentSlideLeft(getActivity(),
-                                PlaceAddFragment.newSelfInstance(device, self));
+                        ((GeofencingActivity) getActivity()).addPlace();
                     }
                 });
     }

@@ -26,7 +26,7 @@ public class Message {
     }
 
     /**
-     * The sending device's account, the value the device filter matches.
+     * The sending device's jid, the value the device filter matches.
      */
     public String getUsername() {
         return username;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.miladex.auth.RequestHelper;
 import com.miladex.base.AlarmTypes;
 import com.miladex.base.AppPrefs;
+import com.miladex.base.RemoteCommand;
 import com.miladex.util.CipherUtils;
 import com.miladex.util.CrashReporter;
 import com.miladex.util.Logger2;
@@ -71,7 +72,7 @@ public class MessageFormatter {
     /**
      * Sends an alert of this device to the account's other devices, as a push message
      * "alert::{json}" to the account's topic (the one RegistrationIntentService subscribes the
-     * devices to). The JSON holds the type, the text, the sender's user and nickname, the time in
+     * devices to). The JSON holds the type, the text, the sender's jid and nickname, the time in
      * file-name form and the source that raised the alert (e.g. "geofence"). A message that cannot
      * go out for want of a connection is sent again later.
      */
@@ -85,7 +86,7 @@ public class MessageFormatter {
             JSONObject alert = new JSONObject();
             alert.put("type", type);
             alert.put("text", text);
-            alert.put("user", AppPrefs.getLastUsername());
+            alert.put("user", RemoteCommand.getJid());
             alert.put("nick", AppPrefs.getLastNickname());
             alert.put("time", TimeUtils.formatFileName(new Date()));
             alert.put("source", source);

@@ -3,6 +3,7 @@ package com.miladex.service;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.miladex.base.DeviceManager;
+import com.miladex.base.RemoteCommand;
 import com.miladex.base.VieApplication;
 import com.miladex.event.EventBusHelper;
 import com.miladex.event.LongBox;
@@ -30,7 +31,7 @@ public class PushMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String message = remoteMessage.getData().get("message");
         int sep = message == null ? -1 : message.indexOf("::");
-        if (sep < 0) {
+        if (sep < 0 || RemoteCommand.getJid().equals(remoteMessage.getData().get("from"))) {
             return;
         }
         String type = message.substring(0, sep);

@@ -16,6 +16,7 @@ import com.miladex.base.DeviceConfig;
 import com.miladex.base.VApplication;
 import com.miladex.base.VFragmentActivity;
 import com.miladex.geofencing.GeofencingActivity;
+import com.miladex.billing.PurchaseManager;
 import com.miladex.billing.SubscriptionActivity;
 import com.miladex.call.CallActivity;
 import com.miladex.login.ChinaLoginActivity;
@@ -318,9 +319,14 @@ public class Navigator {
     }
 
     /**
-     * Adds a place of a remote device, starting from a point picked on the map.
+     * Adds a place of a remote device, starting from a point picked on the map. Below plan level 3 the plans are
+     * offered instead.
      */
     public static void openGeoFencingAtLocation(Context context, Device device, double lat, double lng) {
+        if (PurchaseManager.getInstance().getPlanLevel() < 3) {
+            showBuySheet(context, 1);
+            return;
+        }
         Intent intent = new Intent(context, GeofencingActivity.class);
         intent.putExtra(KEY_DEVICE, device);
         intent.putExtra(KEY_SELF, false);

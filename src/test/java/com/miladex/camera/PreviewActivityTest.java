@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
 import com.miladex.base.AppPrefs;
+import com.miladex.base.AppSettings;
 import com.miladex.ui.CheckableImageView;
 
 import java.lang.reflect.Field;
@@ -64,6 +68,18 @@ public class PreviewActivityTest {
     private static void motion(Camera camera) {
         shadowOf(camera).invokePreviewCallback(LocalMonitorTest.frame(camera, 10));
         shadowOf(camera).invokePreviewCallback(LocalMonitorTest.frame(camera, 200));
+    }
+
+    @Test
+    public void theDetectionTipIsReadableOnTheBlackPreview() {
+        PreviewActivity a = CameraTestSupport.open(PreviewActivity.class).get();
+        TextView tip = (TextView) a.findViewById(R.id.float_tv);
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.float_container).getVisibility());
+        assertEquals(a.getString(R.string.motion_sound_detection), tip.getText().toString());
+        // On a bubble of its triangle's white, in a dark colour.
+        assertEquals(AppSettings.textWhiteColor, ((ColorDrawable) tip.getBackground()).getColor());
+        assertTrue(Color.luminance(tip.getCurrentTextColor()) < 0.3f);
     }
 
     @Test

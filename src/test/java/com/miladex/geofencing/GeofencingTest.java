@@ -237,9 +237,19 @@ public class GeofencingTest {
 
         GeofencingActivity activity = openPlaces();
         Shadows.shadowOf(activity).clickMenuItem(Menu.FIRST);   // add
-        Intent plans = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.miladex.billing.SubscriptionActivity", plans.getComponent().getClassName());
-        assertEquals(1, plans.getIntExtra(Navigator.EXTRA_BUY_SOURCE, -1));
+        assertOffersThePlans(Shadows.shadowOf(activity).getNextStartedActivity());
+        // The empty list's add button, and the map's geofence button, as the toolbar's add.
+        activity.findViewById(R.id.empty_vw).findViewById(R.id.action_bt).performClick();
+        idle();
+        assertOffersThePlans(Shadows.shadowOf(activity).getNextStartedActivity());
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openGeoFencingAtLocation(map, me, LAT, LNG);
+        assertOffersThePlans(Shadows.shadowOf(map).getNextStartedActivity());
+    }
+
+    private static void assertOffersThePlans(Intent started) {
+        assertEquals("com.miladex.billing.SubscriptionActivity", started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra(Navigator.EXTRA_BUY_SOURCE, -1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 
 import cloudserver.CloudServer;
 
@@ -29,6 +30,7 @@ import com.miladex.camera.LocalMonitor;
 import com.miladex.main.MainActivity;
 import com.miladex.main.MainTestSupport;
 import com.miladex.main.message.MessageRow;
+import com.miladex.notification.MessageFormatter;
 import com.miladex.notification.NotificationHelper;
 import com.miladex.storage.CloudTestSupport;
 import com.miladex.ui.notify.MessageDialog;
@@ -120,6 +122,25 @@ public class PushMessagingServiceTest {
         assertEquals("Motion", motion.textBottom.getText().toString());
         assertTrue(notified().toString(), notified().containsAll(Arrays.asList(
                 "Alert from Kitchen / Motion", "Alert from Garden / Place arrived: Home")));
+    }
+
+    @Test
+    public void theDeviceFilterListsTheChosenPhonesAlertsOnly() throws Exception {
+        // Two phones of the account, as this phone sends its alerts under each nickname.
+        AppPrefs.savePrefString("PREF_LAST_NICKNAME", "Garage");
+        MessageFormatter.getInstance().sendMessage(7, "", "alarm");
+        AppPrefs.savePrefString("PREF_LAST_NICKNAME", "Kitchen");
+        MessageFormatter.getInstance().sendMessage(8, "", "alarm");
+        waitFor("the alerts", () -> shown() == 2);
+
+        Spinner devices = (Spinner) tab.findViewById(R.id.device_selector).findViewById(R.id.spinner);
+        assertEquals("Garage", devices.getAdapter().getItem(1));
+        devices.setSelection(1);
+        devices.getOnItemSelectedListener().onItemSelected(devices, null, 1, 1);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, shown());
+        assertEquals("Garage", ((MessageRow) list().getAdapter().getView(0, null, list())).textL1.getText().toString());
     }
 
     @Test

@@ -54,7 +54,13 @@ public final class PushTestSupport {
     }
 
     public static void push(CloudServer cloud, String topic, String message) throws Exception {
-        JSONObject body = new JSONObject().put("to", topic).put("data", new JSONObject().put("message", message));
+        push(cloud, topic, message, null);
+    }
+
+    /** A push that names the phone it is from, as MessageSender.sendMessageFiltered makes it. */
+    public static void push(CloudServer cloud, String topic, String message, String from) throws Exception {
+        JSONObject data = new JSONObject().put("message", message).putOpt("from", from);
+        JSONObject body = new JSONObject().put("to", topic).put("data", data);
         HttpURLConnection conn = (HttpURLConnection) new URL(cloud.getBaseUrl() + "/fcm/send").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
@@ -68,7 +74,7 @@ public final class PushTestSupport {
 
     /** An alert as MessageFormatter.sendMessage makes it on the phone of that nickname. */
     public static String alert(int type, String text, String nick, String time) throws Exception {
-        return "alert::" + new JSONObject().put("type", type).put("text", text).put("user", "bob").put("nick", nick)
+        return "alert::" + new JSONObject().put("type", type).put("text", text).put("user", "bob/" + nick).put("nick", nick)
                 .put("time", time).put("source", "alarm");
     }
 }

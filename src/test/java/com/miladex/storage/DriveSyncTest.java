@@ -18,8 +18,10 @@ import cloudserver.CloudServer;
 import com.googleapis.oauth2.SignInServer;
 import com.miladex.base.AppPrefs;
 import com.miladex.base.RecordingManager;
+import com.miladex.base.RemoteCommand;
 import com.miladex.base.Session;
 import com.miladex.login.LoginTestSupport;
+import com.miladex.login.NicknameUtil;
 import com.miladex.main.MainActivity;
 import com.miladex.main.MainTestSupport;
 import com.miladex.model.DaoHelper;
@@ -37,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -145,7 +148,7 @@ public class DriveSyncTest {
     }
 
     @Test
-    public void anotherPhonesNewRecordingMakesTheListSync() throws Exception {
+    public void aNewRecordingIsAnnouncedToTheOtherPhonesAndAnotherPhonesMakesTheListSync() throws Exception {
         Session.markGuideShown();
         PushTestSupport.installPlayServices();
         MainActivity main = MainTestSupport.openMain(null).get();
@@ -157,9 +160,17 @@ public class DriveSyncTest {
         String name = video.getName();
         assertTrue(RecordingManager.getInstance().upload(name, 0));
         waitFor("the upload", () -> TransferStateStore.getState(name, 0) == 3);
+        String announced = "new_recording::" + NicknameUtil.getNickname() + "::";
+        waitFor("the announcement", () -> cloud.messagesFor(PushTestSupport.topic()).stream().anyMatch(m -> m.startsWith(announced)));
         assertTrue(video.delete());
         TransferStateStore.clearByType(0);
 
+        // This phone leaves its own announcements out; another phone's makes the list sync.
+        PushTestSupport.push(cloud, PushTestSupport.topic(), "new_recording::cam::" + name, RemoteCommand.getJid());
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(-1, TransferStateStore.getState(name, 0));
         PushTestSupport.push(cloud, "new_recording::cam::" + name);
         waitFor("the listing", () -> TransferStateStore.getState(name, 0) == 1);
     }

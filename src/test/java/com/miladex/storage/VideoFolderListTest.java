@@ -1,5 +1,6 @@
 package com.miladex.storage;
 
+import static com.miladex.login.LoginTestSupport.waitFor;
 import static com.miladex.storage.RecordingTestSupport.clickBound;
 import static com.miladex.storage.RecordingTestSupport.row;
 import static com.miladex.storage.RecordingTestSupport.video;
@@ -8,13 +9,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.trackview.findphone.R;
 
+import com.miladex.base.AppPrefs;
 import com.miladex.base.VApplication;
+import com.miladex.base.VieApplication;
 import com.miladex.event.EventBusHelper;
 
 import java.io.File;
@@ -30,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.videoengine.VideoEngine;
 
 /**
  * The video folder list (RecordingListFragment) in its own screen, on recordings the test writes.
@@ -96,6 +102,23 @@ public class VideoFolderListTest {
         assertEquals("Door", next.getStringExtra("com.miladex.EXTRA_RECORDING_FOLDER"));
         assertEquals(0, next.getIntExtra("com.miladex.EXTRA_RECORDING_TYPE", -1));
         assertEquals(0, PrefsAccessTracker.getInstance().getAccessCount("Door"));
+    }
+
+    @Test
+    public void aCallRecordingGetsItsDevicesFolder() throws Exception {
+        video("Cam", "2024-05-01-10-00-00", 60);
+        RecordingFolderListActivity activity = start();
+        AppPrefs.setLastUsername("bob");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        // As the call screen records: the engine writes the file that the app names.
+        VieApplication.getInstance().startRecording("Tablet");
+        String start = VideoEngine.get().getSent().get(VideoEngine.get().getSent().size() - 1);
+        assertTrue(new File(start.substring("record_start ".length())).createNewFile());
+        VieApplication.getInstance().stopRecording();
+
+        waitFor("the device's folder", () -> activity.folderListFragment.adapter.items.contains("Tablet"));
+        assertEquals(Arrays.asList("Tablet", "Cam"), activity.folderListFragment.adapter.items);
     }
 
     @Test

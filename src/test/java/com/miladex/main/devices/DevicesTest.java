@@ -40,6 +40,7 @@ import org.webrtc.videoengine.VideoEngine;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,6 +169,22 @@ public class DevicesTest {
             devices.document("phone-b").delete();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void aLoginWithNoDeviceOnlineEndsInTheNoDeviceView() {
+        openTab();
+        VideoEngine.get().addAccount("bob", "secret");
+        AppPrefs.setLastPassword("wrong");
+        VieApplication.getInstance().startLogin("test");
+        ShadowLooper.idleMainLooper();
+        assertEquals(string(R.string.session_error_title), emptyTitle());
+
+        AppPrefs.setLastPassword("secret");
+        VieApplication.getInstance().startLogin("test");
+        ShadowLooper.idleMainLooper();
+        assertTrue(emptyTitle(), Arrays.asList(string(R.string.empty_view_no_device_title),
+                string(R.string.empty_view_no_device_title_2)).contains(emptyTitle()));
     }
 
     @Test

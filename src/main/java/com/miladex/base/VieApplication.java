@@ -11,8 +11,8 @@ import com.miladex.auth.RequestHelper;
 import com.miladex.billing.BillingManager;
 import com.miladex.call2.CallCallbackManager;
 import com.miladex.event.AlarmEvent;
-import com.miladex.event.EventBusHelper;
 import com.miladex.event.BooleanToggle;
+import com.miladex.event.EventBusHelper;
 import com.miladex.event.StringCell;
 import com.miladex.geofencing.GeofenceManager;
 import com.miladex.model.DaoSession;
@@ -36,8 +36,8 @@ import java.util.Locale;
 
 /**
  * The application the manifest names: VApplication's start, plus the local database, the login to the video
- * engine's server (its result is posted as a StringCell: LOGIN_SUCCESSFUL, WRONG_PASSWORD, ..., and the login change as a
- * BooleanToggle), the account name rules and the recording of a call.
+ * engine's server (its result is posted as a StringCell: LOGIN_SUCCESSFUL, WRONG_PASSWORD, ..., and the login
+ * change as a BooleanToggle), the account name rules and the recording of a call.
  */
 public class VieApplication extends VApplication {
 

@@ -24,6 +24,7 @@ import com.miladex.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -124,13 +125,19 @@ public class RequestHelper {
 
     static {
         // Restores push bodies that failed before the last shutdown. Each queueForResend call
-        // saves them as Gson JSON.
+        // saves them as Gson JSON, which holds each JSONObject as its "nameValuePairs" map.
         String jsonString = AppPrefs.getAppPrefs().getString("PREF_RESEND_QUEUE", "");
-        if (org.apache.commons.lang3.StringUtils.isEmpty(jsonString)) {
-            resendQueue = new LinkedBlockingQueue<>();
-        } else {
-            resendQueue = gson.fromJson(jsonString, new TypeToken<LinkedBlockingQueue<JSONObject>>() {
-            }.getType());
+        resendQueue = new LinkedBlockingQueue<>();
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(jsonString)) {
+            try {
+                List<Object> saved = gson.fromJson(jsonString, new TypeToken<List<Object>>() {
+                }.getType());
+                for (Object body : saved) {
+                    resendQueue.add((JSONObject) fromSavedJson(body));
+                }
+            } catch (JSONException e) {
+                CrashReporter.logError(e);
+            }
         }
 
         // Volley grows the timeout by timeout × multiplier per retry: 2500, 7500, 22500, 67500 ms
@@ -286,6 +293,18 @@ public class RequestHelper {
         AppPrefs.savePrefString("PREF_RESEND_QUEUE", gson.toJson(resendQueue));
     }
 
+    /** Turns a JSONObject that Gson saved as its "nameValuePairs" map back into a JSONObject. */
+    private static Object fromSavedJson(Object value) throws JSONException {
+        if (value instanceof Map && ((Map<?, ?>) value).get("nameValuePairs") instanceof Map) {
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> pair : ((Map<?, ?>) ((Map<?, ?>) value).get("nameValuePairs")).entrySet()) {
+                object.put((String) pair.getKey(), fromSavedJson(pair.getValue()));
+            }
+            return object;
+        }
+        return value;
+    }
+
     /**
      * The preference is cleared once the queue is drained. Bodies that fail offline again are
      * re-added and saved by the error listener when their errors arrive.
@@ -327,7 +346,7 @@ public class RequestHelper {
     // Removes the target device of a signaling message that is no longer registered
     static void handleNotRegistered(JSONObject body) {
         String msg = body.optJSONObject("data").optString("message");
-        if (msg != null) {
+        if (msg != null && msg.length() >= "signaling::".length()) {
             try {
                 // Cuts off the first "signaling::".length() characters without checking the
                 // prefix. The rest must parse as JSON with a "to" field.

@@ -144,7 +144,8 @@ public class AcceptCallActivity extends VFragmentActivity {
         builder.setSmallIcon(R.drawable.ic_video_white)
                 .setContentTitle((CharSequence) callerName)
                 .setContentText((CharSequence) VApplication
-                        .getStringRes(R.string.nick_call_request))
+                        .getStringRes(videoCall ? R.string.nick_call_request
+                                : R.string.nick_audio_request))
                 .setOngoing(true).setContentIntent(pendingIntent);
         return builder;
     }

@@ -66,6 +66,8 @@ public class CallActivity extends VFragmentActivity implements BaseCallBottomBar
     /** False while registering, so events kept on the bus from before are not acted on. */
     private boolean ready;
     private boolean ended;
+    /** Whether this screen took the camera from motion detection. */
+    private boolean monitorStopped;
 
     private CallTopBar topBar;
     private CallLeftBar leftBar;
@@ -146,6 +148,7 @@ public class CallActivity extends VFragmentActivity implements BaseCallBottomBar
         if (dualVideo) {
             // The call takes this device's camera from motion detection until it ends.
             LocalMonitor.getInstance().stopMonitor();
+            monitorStopped = true;
         }
         if (!dualVideo) {
             RemoteCommand.send("call_start " + device.jid + " dual=0");
@@ -202,7 +205,7 @@ public class CallActivity extends VFragmentActivity implements BaseCallBottomBar
             if (localView != null) {
                 VideoCaptureAndroid.setLocalPreview(null);
             }
-            if (dualVideo && LocalMonitor.getInstance().isAnyDetectionEnabled()) {
+            if (monitorStopped && LocalMonitor.getInstance().isAnyDetectionEnabled()) {
                 LocalMonitor.getInstance().startMonitor(null);
             }
         }
@@ -244,6 +247,10 @@ public class CallActivity extends VFragmentActivity implements BaseCallBottomBar
                 break;
             case DUAL_VIDEO:
                 dualVideo = event.enabled;
+                if (dualVideo && !monitorStopped) {
+                    LocalMonitor.getInstance().stopMonitor();
+                    monitorStopped = true;
+                }
                 RemoteCommand.send("dual_video " + onOff(event.enabled));
                 applyDualMode();
                 break;

@@ -40,8 +40,9 @@ public class CameraHelper {
 
     Camera.Parameters params = camera.getParameters();
     if (on) {
-      // Saved on every "on" call, so two "on" calls in a row save torch as the mode to restore.
-      savedFlashMode = params.getFlashMode();
+      // Saved only when the torch is not already on, so the mode before the torch is kept.
+      if (!Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode()))
+        savedFlashMode = params.getFlashMode();
       params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
       camera.setParameters(params);
       if (!keepPreview) {

@@ -396,6 +396,14 @@ public class LocalMonitor {
     private void stopSound() {
         if (soundThread != null) {
             soundThread.quit();
+            // wait until the old thread has released the microphone
+            if (soundThread != Thread.currentThread()) {
+                try {
+                    soundThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             soundThread = null;
         }
     }

@@ -128,6 +128,7 @@ public class GeofenceManager {
         if (update) {
             String placeStr = FirestoreSync.getInstance().getPlacesStr();
             ArrayList<PlaceInfo> placeinfos = new ArrayList<>();
+            boolean parsed = true;
             if (!TextUtils.isEmpty(placeStr)) {
                 try {
                     Type mType = new TypeToken<List<PlaceInfo>>() {
@@ -137,12 +138,15 @@ public class GeofenceManager {
                             CipherUtils.decrypt(placeStr, "YOUR_API_KEY"), mType);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    parsed = false;
                 }
             }
-            // A missing or unreadable cloud copy becomes an empty list, which mergeData treats as
-            // clearing every place.
-            mergeData(placeinfos);
-            saveLocal();
+            // A missing cloud copy becomes an empty list, which mergeData treats as clearing every
+            // place. An unreadable copy leaves the local places and saved data untouched.
+            if (parsed) {
+                mergeData(placeinfos);
+                saveLocal();
+            }
         }
 
         // Runs even when update is false, so the place cache resets and listeners reload.

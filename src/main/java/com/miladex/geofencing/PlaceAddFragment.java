@@ -98,6 +98,7 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
     private Location lastLocation;
 
     private Geocoder geocoder;
+    private int geocodeRequest;
 
     /**
      * When editMode is true, info must not be null, because onCreateView reads its radius.
@@ -324,9 +325,10 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
                 if (map != null) {
                     showPlace(place.getLatLng(), true);
                 }
-                // Set after showPlace, so the selected place's text replaces the reverse-geocoded
-                // line that showPlace just wrote.
+                // Set after showPlace, and the lookup that showPlace started is dropped, so the
+                // selected place's text is shown instead of the reverse-geocoded line.
                 _textPlaceDetail.setText(place.getAddress());
+                geocodeRequest++;
             } else if (resultCode == 2) {
                 Logger2.logError("Error: Status = " + PlaceAutocomplete.getStatus(getActivity(), data).toString());
             }
@@ -448,19 +450,32 @@ public class PlaceAddFragment extends BaseFragment implements SeekBar.OnSeekBarC
      * Shows only the first address line of the first match. The text is cleared when there is no
      * match or the lookup throws.
      */
-    void reverseGeocode(double lat, double lng) {
-        try {
-            List<Address> list = geocoder.getFromLocation(lat, lng, 1);
-            if (list != null && list.size() != 0) {
-                String address = list.get(0).getAddressLine(0);
-                _textPlaceDetail.setText(address);
-            } else {
-                _textPlaceDetail.setText("");
+    void reverseGeocode(final double lat, final double lng) {
+        final int request = ++geocodeRequest;
+        final TextView textView = _textPlaceDetail;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String text = "";
+                try {
+                    List<Address> list = geocoder.getFromLocation(lat, lng, 1);
+                    if (list != null && list.size() != 0) {
+                        text = list.get(0).getAddressLine(0);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String address = text;
+                textView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (request == geocodeRequest) {
+                            textView.setText(address);
+                        }
+                    }
+                });
             }
-        } catch (IOException e) {
-            _textPlaceDetail.setText("");
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     //SeekBar.OnSeekBarChangeListener

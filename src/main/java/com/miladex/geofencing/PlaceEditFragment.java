@@ -109,7 +109,9 @@ public class PlaceEditFragment extends BaseFragment implements OnMapReadyCallbac
         ButterKnife.bind(this, view);
 
         if (getArguments() != null) {
-            place = getArguments().getParcelable("key_place");
+            if (place == null) {
+                place = getArguments().getParcelable("key_place");
+            }
             device = getArguments().getParcelable("key_device");
             self = getArguments().getBoolean("key_self", false);
         }
@@ -168,7 +170,9 @@ public class PlaceEditFragment extends BaseFragment implements OnMapReadyCallbac
             if (wrapper.getPlaceInfo() != null && place != null && wrapper.getPlaceInfo().getId().equals(place.getId())) {
                 place = wrapper.getPlaceInfo();
                 onViewReady();
-                drawPlace();
+                if (map != null) {
+                    drawPlace();
+                }
             }
         }
     };

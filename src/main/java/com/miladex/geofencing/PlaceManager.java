@@ -151,7 +151,7 @@ public class PlaceManager {
             return GeofenceManager.getInstance().getPlaces();
         }
         ArrayList<PlaceInfo> places = remotePlaces(device);
-        return places == null ? new ArrayList<PlaceInfo>() : places;
+        return places;
     }
 
     private void save(Device device, ArrayList<PlaceInfo> places, boolean self) {
@@ -186,6 +186,7 @@ public class PlaceManager {
                 }
             } catch (Exception e) {
                 Logger2.logError("PlaceManager: unreadable places of %s: %s", device.model, e);
+                return null;
             }
         }
         remotePlaces.put(device.model, places);

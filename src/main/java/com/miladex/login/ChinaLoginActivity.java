@@ -487,10 +487,13 @@ public class ChinaLoginActivity extends BaseLoginActivity {
         public void onEventMainThread(AutoLoginEvent e) {
             _emailVw.setText(e.email);
             _passwordVw.setText(e.password);
-            // Set before the click so the outcome is reported back. Both outcomes clear it.
+            // Set before the login so the outcome is reported back. Both outcomes clear it, and so
+            // does a form validation failure.
             autoLoginPending = true;
-            // The view argument is unused, so null is passed.
-            onLoginClick(null);
+            // Same steps as onLoginClick, keeping the validation result.
+            Analytics.trackEventWithCodeOnly("BT_LOGIN", 2);
+            if (attemptLogin()) DeviceConfig.hideKeyboard(_passwordVw);
+            else autoLoginPending = false;
         }
 
         // Any BooleanFlag, whatever its value, restarts QR login with the old code cleared first.

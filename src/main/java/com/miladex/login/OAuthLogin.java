@@ -86,7 +86,9 @@ public class OAuthLogin {
     static Runnable retryTokenTask = new Runnable() {
         @Override
         public void run() {
-            exchangeAuthCode(loginActivity, pendingAuthCode);
+            Activity activity = loginActivity;
+            loginActivity = null;
+            exchangeAuthCode(activity, pendingAuthCode);
         }
     };
 
@@ -134,6 +136,7 @@ public class OAuthLogin {
                             // per login.
                             if (tokenRetryCount > 2) {
                                 tokenRetryCount = 0;
+                                loginActivity = null;
                                 abortLogin(activity);
                             }
                             else {
@@ -329,6 +332,7 @@ public class OAuthLogin {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        newTokenRetryCount = 0;
                         RequestHelper.setSessionValid(true);
                         handleRefreshResponse(response, callback);
                     }

@@ -355,7 +355,10 @@ public class DevicesAdapter extends BaseAdapter {
         public int compareDevices(Device d1, Device d2) {
             // A device with a null model sorts before the other device.
             if (d1.model == null) {
-                return -1;
+                return d2.model == null ? 0 : -1;
+            }
+            if (d2.model == null) {
+                return 1;
             }
             return d1.model.compareTo(d2.model);
         }

@@ -62,6 +62,15 @@ public class LogFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -90,7 +99,9 @@ public class LogFragment extends BaseFragment {
         if (VieApplication.logStore != null && AppSettings.flag) {
             VieApplication.logStore.deleteAllLogs();
             // Re-queries so the list reflects the emptied store.
-            cursor.requery();
+            if (cursor != null) {
+                cursor.requery();
+            }
         }
     }
 

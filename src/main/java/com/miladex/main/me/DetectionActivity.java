@@ -89,6 +89,8 @@ public class DetectionActivity extends VFragmentActivity {
         // Live view is always off after a resume. onPause has already stopped it if it was
         // running.
         liveViewActive = false;
+        _tapTv.setText(R.string.tap_start_live_view);
+        ViewUtils.setVisible(_cameraIv, true);
 
         if (!PermissionHelper.hasCameraRecordStoragePermission()) {
             // The dialog is built once and reused. It is not shown again while it is already

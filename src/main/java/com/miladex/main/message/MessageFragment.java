@@ -54,7 +54,9 @@ public class MessageFragment extends BaseFragment {
         public void onEventMainThread(LongBox event) {
             // Null for both filters loads every message. InitialLoadTask then rebuilds both filter
             // lists, so new types or devices show up.
-            new InitialLoadTask().execute(new String[] { null, null });
+            if (application.database != null && adapter != null) {
+                new InitialLoadTask().execute(new String[] { null, null });
+            }
         }
 
         public void onEventMainThread(MainActivity.TabReselectEvent event) {

@@ -175,6 +175,8 @@ public class AMapDelegate implements MapDelegate {
 
     @Override
     public void clearMarkers() {
+        markerPoints.clear();
+
         if (startMarker != null) {
             startMarker.remove();
             startMarker = null;

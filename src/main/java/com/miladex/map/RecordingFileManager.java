@@ -147,6 +147,7 @@ public class RecordingFileManager {
             writer.flush();
         } catch (IOException e) {
             Logger2.logError("LocationRecordingManager write location data failed");
+            return false;
         } finally {
             if(writer != null) {
                 writer.close();

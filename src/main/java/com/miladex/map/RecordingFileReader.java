@@ -57,12 +57,21 @@ public class RecordingFileReader {
         if(file == null || !file.exists()) {
             return null;
         }
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(file);
+            fin = new FileInputStream(file);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fin, "UTF8"));
             return parseHeader(reader);
         } catch (Exception e) {
             return null;
+        } finally {
+            if(fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+
+                }
+            }
         }
     }
 
@@ -108,6 +117,10 @@ public class RecordingFileReader {
 
         String headerStr = line.substring(RecordingFileManager.HEADER_TAG.length());
         String[] tokens = headerStr.split("_");
+        if(tokens.length < 3) {
+            Analytics.trackError("LOCATION_RECORDING_HEADER_NULL");
+            return null;
+        }
 
         String deviceId = tokens[0];
         String label = tokens[1];
@@ -142,10 +155,16 @@ public class RecordingFileReader {
                         continue;
                     }
                     if(detailValueToken[0].equals("a")) {
-                        record.setAccuracy(Float.valueOf(detailValueToken[1]));
+                        try {
+                            record.setAccuracy(Float.valueOf(detailValueToken[1]));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     else if(detailValueToken[0].equals("b")) {
-                        record.setAltitude(Double.valueOf(detailValueToken[1]));
+                        try {
+                            record.setAltitude(Double.valueOf(detailValueToken[1]));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     else if(detailValueToken[0].equals("c")) {
                         record.setProvider(detailValueToken[1]);

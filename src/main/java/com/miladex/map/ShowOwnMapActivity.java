@@ -120,10 +120,12 @@ public class ShowOwnMapActivity extends MapActivity {
             List<String> providers = locationManager.getAllProviders();
             if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                // After a return from settings, gpsPromptAllowed equals whether GPS was switched
-                // on. If the user leaves it off, onStart stops prompting until init runs again.
+                // gpsPromptAllowed is cleared when the prompt opens, and after a return from
+                // settings it equals whether GPS was switched on. If the user leaves it off,
+                // onStart stops prompting until init runs again.
                 if (!gpsEnabled && gpsPromptAllowed) {
                     VApplication.showToast(R.string.open_gps);
+                    gpsPromptAllowed = false;
                     openLocationSettings();
                 } else if (gpsEnabled){
                     // GPS reports at most every 20 s or 5 m and network every 10 s or 10 m. Both

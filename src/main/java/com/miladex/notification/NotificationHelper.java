@@ -392,6 +392,7 @@ public class NotificationHelper {
         );
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
+                        .setContentTitle((CharSequence) title)
                         .setContentText((CharSequence) text)
                         .setSmallIcon(R.drawable.ic_home)
                         .setContentIntent(resultPendingIntent)

@@ -130,7 +130,7 @@ public class RecordingStorage {
     }
 
     /**
-     * Returns the new path, or "error" if an exception is thrown. Example: filePath "/s/u1_cam",
+     * Returns the new path, or "error" if the rename fails. Example: filePath "/s/u1_cam",
      * duration 5000, seq -1 gives "/s/u1_cam_<time>_5000.mp4". With seq 2 it gives
      * "/s/u1_cam_<time>_5000_2.mp4". The extension is ".tvr" below SDK 18.
      */
@@ -146,7 +146,9 @@ public class RecordingStorage {
                 newFilePath = String.format(Locale.US, "%s_%s_%s_%s%s",
                         filePath, TimeUtils.formatFileName(startTime), duration, seq, extension);
             }
-            oldFile.renameTo(new File(newFilePath));
+            if (!oldFile.renameTo(new File(newFilePath))) {
+                newFilePath = "error";
+            }
         } catch (Exception e) {
             CrashReporter.logError(e);
             newFilePath = "error";

@@ -21,12 +21,17 @@ public class RecordingItemViewHolder extends RecordingViewHolder {
     @Override
     public void bind(Context context, String filename) {
         Recording recording = MapManager.getInstance().getRecording2(filename);
-        // With no recording the method returns early, so a recycled row keeps what it showed
-        // before.
+        int state = TransferStateStore.getState(filename, 1);
+        // With no recording the row's texts, play button and state are reset and the method
+        // returns early.
         if (recording == null) {
+            textR1.setText("");
+            textR2.setText("");
+            ViewUtils.setVisible(play, false);
+            ViewUtils.setVisible(downloading, false);
+            updateStateView(state);
             return;
         }
-        int state = TransferStateStore.getState(filename, 1);
         // The thumbnail loads at half the screen width and half the preview height, e.g. 540 px
         // wide on a 1080 px screen.
         int width = (int) (DeviceConfig.getScreenWidth() * 0.5);

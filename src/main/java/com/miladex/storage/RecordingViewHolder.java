@@ -99,9 +99,11 @@ public class RecordingViewHolder extends FileListAdapter.SelectableViewHolder {
 
         recordingManager.loadPreview(filePath, preview);
 
-        // A null path skips the motion icon. This call only ever makes the icon visible.
+        // A null path skips the motion icon. The icon shows only for detection files.
         if (filePath != null && filePath.contains("Detection-")) {
             ViewUtils.setVisible(motion, true);
+        } else {
+            ViewUtils.setVisible(motion, false);
         }
 
         updateStateView(state);

@@ -37,11 +37,13 @@ public class TransferStateStore {
     }
 
     private static int getVideoState(String fileName) {
-        return videoStates.get(fileName) == null ? -1 : videoStates.get(fileName);
+        Integer state = videoStates.get(fileName);
+        return state == null ? -1 : state;
     }
 
     private static int getLocationState(String fileName) {
-        return locationStates.get(fileName) == null ? -1 : locationStates.get(fileName);
+        Integer state = locationStates.get(fileName);
+        return state == null ? -1 : state;
     }
 
     private static void putVideoState(String fileName, int state) {
@@ -53,11 +55,13 @@ public class TransferStateStore {
     }
 
     private static int removeVideoState(String fileName) {
-        return videoStates.containsKey(fileName) ? videoStates.remove(fileName) : -1;
+        Integer state = videoStates.remove(fileName);
+        return state == null ? -1 : state;
     }
 
     private static int removeLocationState(String fileName) {
-        return locationStates.containsKey(fileName) ? locationStates.remove(fileName) : -1;
+        Integer state = locationStates.remove(fileName);
+        return state == null ? -1 : state;
     }
 
     public static void resetAll() {
@@ -66,44 +70,46 @@ public class TransferStateStore {
     }
 
     public static void clearFinished(int type) {
-        Map<String, Integer> newMap = new ConcurrentHashMap<>();
         if (type == 0) {
             for (Map.Entry<String, Integer> entry : videoStates.entrySet()) {
-                if (entry.getValue() == 0 || entry.getValue() == 2 || entry.getValue() == 3) {
-                    newMap.put(entry.getKey(), 0);
+                Integer value = entry.getValue();
+                if (value == 0 || value == 2 || value == 3) {
+                    videoStates.replace(entry.getKey(), value, 0);
+                } else {
+                    videoStates.remove(entry.getKey(), value);
                 }
             }
-            videoStates = newMap;
         } else {
             for (Map.Entry<String, Integer> entry : locationStates.entrySet()) {
-                if (entry.getValue() == 0 || entry.getValue() == 2 || entry.getValue() == 3) {
-                    newMap.put(entry.getKey(), 0);
+                Integer value = entry.getValue();
+                if (value == 0 || value == 2 || value == 3) {
+                    locationStates.replace(entry.getKey(), value, 0);
+                } else {
+                    locationStates.remove(entry.getKey(), value);
                 }
             }
-            locationStates = newMap;
         }
     }
 
     public static void markPending(int type) {
-        Map<String, Integer> newMap = new ConcurrentHashMap<>();
         if (type == 0) {
             for (Map.Entry<String, Integer> entry : videoStates.entrySet()) {
-                if (entry.getValue() == 1 || entry.getValue() == 3) {
-                    newMap.put(entry.getKey(), 1);
-                } else if (entry.getValue() == 4) {
-                    newMap.put(entry.getKey(), 4);
+                Integer value = entry.getValue();
+                if (value == 1 || value == 3) {
+                    videoStates.replace(entry.getKey(), value, 1);
+                } else if (value != 4) {
+                    videoStates.remove(entry.getKey(), value);
                 }
             }
-            videoStates = newMap;
         } else {
             for (Map.Entry<String, Integer> entry : locationStates.entrySet()) {
-                if (entry.getValue() == 1 || entry.getValue() == 3) {
-                    newMap.put(entry.getKey(), 1);
-                } else if (entry.getValue() == 4) {
-                    newMap.put(entry.getKey(), 4);
+                Integer value = entry.getValue();
+                if (value == 1 || value == 3) {
+                    locationStates.replace(entry.getKey(), value, 1);
+                } else if (value != 4) {
+                    locationStates.remove(entry.getKey(), value);
                 }
             }
-            locationStates = newMap;
         }
     }
 }

@@ -681,8 +681,11 @@ public class DriveStorage extends CloudStorageBase {
             // Offset 0 truncates any earlier local copy; later parts are appended.
             boolean append = offset > 0;
             FileOutputStream fos = new FileOutputStream(f, append);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             // For a 1000-byte remote file whose first reply held 400 bytes, the next request
             // starts at offset 400; the loop stops once the local length equals the remote size.
             if (f.length() == cloudFile.getSize()) {

@@ -171,7 +171,7 @@ public class ChinaCloudManager {
                     docsByDname.put(dname, fields);
 
                     EventBusHelper.postSticky(new FirestoreSync.DevicesChangedEvent());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Analytics.trackError("JSON_PARSE_ERROR");
                 }
             }
@@ -252,6 +252,9 @@ public class ChinaCloudManager {
                     public void onErrorResponse(VolleyError error) {
                         ownDocUploaded = false;
                         Analytics.trackErrorWithParam("ERR_FIRESTORE", "upload" + error.getMessage());
+                        if (callback != null) {
+                            callback.onDone();
+                        }
                     }
                 });
     }

@@ -132,8 +132,8 @@ public class ListEmptyView extends FrameLayout {
                 // setIcon() also hides the spinner, so leaving state 0 for any of these states
                 // ends the loading display.
                 setIcon(stateIcons[state]);
-                setTitle(stateTitles[state]);
-                setMessage(stateMessages[state]);
+                setTitle(stateTitles[state] != 0 ? getContext().getString(stateTitles[state]) : "");
+                setMessage(stateMessages[state] != 0 ? getContext().getString(stateMessages[state]) : "");
                 break;
         }
     }

@@ -116,10 +116,10 @@ public class ArrowPopup extends BasePopup {
                     }
                     break;
                 case DIRECTION_UP:
-                    // UP places the popup below the anchor. Only the popup top is checked against
+                    // UP places the popup below the anchor. The popup bottom is checked against
                     // the bottom limit before it flips above.
                     popupY = num[1] + anchor.getHeight();
-                    if (popupY > screenSize.y - verticalMargin) {
+                    if (popupY + contentHeight > screenSize.y - verticalMargin) {
                         popupY = num[1] - contentHeight;
                         direction = DIRECTION_DOWN; // Up -> Down
                     }

@@ -94,20 +94,24 @@ public abstract class BasePopup {
         popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, point.x, point.y);
         // Dismisses the popup once the anchor leaves its window, so the popup does not outlive the
         // view it points at.
-        anchor.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                if (isShowing()) {
-                    dismiss();
-                }
-            }
-        });
+        anchor.removeOnAttachStateChangeListener(anchorDetachListener);
+        anchor.addOnAttachStateChangeListener(anchorDetachListener);
     }
+
+    private final View.OnAttachStateChangeListener anchorDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+            view.removeOnAttachStateChangeListener(this);
+            if (isShowing()) {
+                dismiss();
+            }
+        }
+    };
 
     private void configurePopup() {
         // setContentView must have been called first, since that is what creates the container.
@@ -129,7 +133,7 @@ public abstract class BasePopup {
         popupWindow.setTouchable(true);
         // Not focusable, so the popup does not take key focus from the activity.
         popupWindow.setFocusable(false);
-        popupWindow.setOutsideTouchable(false);
+        popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(container);
     }
 

@@ -22,9 +22,12 @@ public class FileUtils {
 			file = new File(fileName);
 			FileOutputStream fos = new FileOutputStream(fileName);
 
-			// getBytes() uses the platform default charset.
-			fos.write(content.getBytes());
-			fos.close();
+			try {
+				// getBytes() uses the platform default charset.
+				fos.write(content.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;

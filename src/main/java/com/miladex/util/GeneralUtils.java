@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 public class GeneralUtils {
     /**
@@ -66,9 +67,13 @@ public class GeneralUtils {
         if (map1.keySet().equals(map2.keySet())) {
             result = true;
             for(String key: map1.keySet()) {
-                if (map1.get(key).equals(map2.get(key))) {
+                if (Objects.equals(map1.get(key), map2.get(key))) {
                     Logger2.logInfo("GeneralUtils same value, key: " + key);
                 } else {
+                    if (!(map1.get(key) instanceof com.google.gson.internal.LinkedTreeMap)
+                            || !(map2.get(key) instanceof HashMap)) {
+                        return false;
+                    }
                     com.google.gson.internal.LinkedTreeMap gt = (com.google.gson.internal.LinkedTreeMap)map1.get(key);
                     HashMap<String, Object> gr = (HashMap<String, Object>)map2.get(key);
                     if (gr != null && gt.keySet().equals(gr.keySet())) {

@@ -103,9 +103,10 @@ public class RomManager {
                     public void onResponse(String response) {
                         try {
                             Gson gson = new Gson();
-                            romConfig = gson.fromJson(response, Roms.class);
-                            if (romConfig != null) {
-                                AppPrefs.setRomVersion(romConfig.getV());
+                            Roms parsed = gson.fromJson(response, Roms.class);
+                            if (parsed != null) {
+                                romConfig = parsed;
+                                AppPrefs.setRomVersion(parsed.getV());
                                 AppPrefs.setRomInfo(response);
                             }
                         } catch (Exception e) {
@@ -123,8 +124,8 @@ public class RomManager {
     }
 
     /**
-     * A package without a launch entry gives a null intent. The resulting exception is caught here
-     * and never reaches the caller.
+     * A package without a launch entry gives a null intent. The resulting exception is printed here
+     * and passed on to the caller.
      */
     private void launchPackage(Context context, String packageName) {
         try {
@@ -133,6 +134,7 @@ public class RomManager {
             context.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -208,8 +210,8 @@ public class RomManager {
                             if (intentDir != null) {
                                 try {
                                     if (intentDir.getActivityDir() == null || intentDir.getActivityDir().isEmpty()) {
-                                        // launchPackage catches its own failures, so an entry
-                                        // without an activity always counts as opened.
+                                        // launchPackage passes its failures on, so the next
+                                        // intent is tried when it cannot start.
                                         launchPackage(context, intentDir.getPackageName());
                                     } else {
                                         startComponent(context, intentDir.getPackageName(), intentDir.getActivityDir());
@@ -230,7 +232,11 @@ public class RomManager {
             }
         }
         // Reached when no brand matched or every intent threw.
-        launchPackage(context, "com.android.settings");
+        try {
+            launchPackage(context, "com.android.settings");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -236,7 +236,8 @@ public class ViewUtils {
      */
     public static void setImmersiveMode(View view) {
         if (Build.VERSION.SDK_INT < 19) {
-            view.setSystemUiVisibility(8);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                    View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         } else {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |

@@ -207,6 +207,45 @@ public class GeofencingTest {
     }
 
     @Test
+    public void unreadablePlacesInADocumentNeitherClearNorOverwriteThePlaces() {
+        AppPrefs.setLastEmail("bob@example.com");
+        AppPrefs.setIdToken("id-token");
+        FirestoreSync sync = FirestoreSync.getInstance();
+        sync.stopListening();
+        sync.signInWithToken();
+        sync.startListening();
+        idle();
+        String readable = CipherUtils.encrypt(new Gson().toJson(Collections.singletonList(place("Office", 500))),
+                "YOUR_API_KEY");
+        DocumentReference own = FirebaseFirestore.getInstance().collection("users/bob@example.com/devices")
+                .document(DeviceConfig.getFullUniqueId());
+        DocumentReference tab = FirebaseFirestore.getInstance().collection("users/bob@example.com/devices")
+                .document("tab-uid");
+        Map<String, Object> tabFields = new HashMap<>();
+        tabFields.put("dname", "Tab");
+        tabFields.put("places", "unreadable");
+        try {
+            own.set(Collections.<String, Object>singletonMap("places", readable), SetOptions.merge());
+            tab.set(tabFields, SetOptions.merge());
+            idle();
+            own.set(Collections.<String, Object>singletonMap("places", "unreadable"), SetOptions.merge());
+            idle();
+            assertEquals("Office", GeofenceManager.getInstance().getPlaces().get(0).getName());
+            assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getStaticField(GeofencingClient.class, "registrations")).size());
+
+            Device other = new Device();
+            other.model = "Tab";
+            PlaceManager.getInstance().addPlace(other, place("Gym", 300), false);
+            idle();
+            assertEquals("unreadable", sync.getDocField("Tab", "places"));
+        } finally {
+            sync.stopListening();
+            own.delete();
+            tab.delete();
+        }
+    }
+
+    @Test
     public void radiusIsHeldBetween100And3000() {
         GeofencingActivity activity = openPlaces();
         PlaceInfo big = place("Big", 5000);

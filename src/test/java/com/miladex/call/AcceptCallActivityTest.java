@@ -2,11 +2,11 @@ package com.miladex.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +82,8 @@ public class AcceptCallActivityTest {
         assertEquals(a.getString(R.string.nick_audio_request), ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(AlarmPlayerTest.ringPlaying());
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(13583));
+        assertEquals(a.getString(R.string.nick_audio_request),
+                shadowOf(nm).getNotification(13583).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

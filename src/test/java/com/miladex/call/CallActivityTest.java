@@ -227,7 +227,10 @@ public class CallActivityTest {
     public void televisionBarTurnsLiveVideoIntoDualVideo() throws Exception {
         UiModeManager ui = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
         shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        CallActivity a = open(false).get();
+        LocalMonitor.getInstance().setMotionMode(true);
+        ActivityController<CallActivity> c = open(false);
+        CallActivity a = c.get();
+        assertNotNull(CameraTestSupport.monitorCamera());
         View bar = a.findViewById(R.id.dual_video_bottom_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.hangup_bt).getVisibility());
@@ -235,10 +238,13 @@ public class CallActivityTest {
         CameraTestSupport.tap(bar.findViewById(R.id.dualVideo_bt));
 
         assertEquals("dual_video 1", sent().get(sent().size() - 1));
+        assertNull(CameraTestSupport.monitorCamera());
         assertEquals(View.VISIBLE, bar.findViewById(R.id.hangup_bt).getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.dualVideo_bt).getVisibility());
         CameraTestSupport.tap(bar.findViewById(R.id.toggle_flash));
         assertEquals(Boolean.TRUE, captureField("flashOn"));
+        c.pause().stop().destroy();
+        assertNotNull(CameraTestSupport.monitorCamera());
     }
 
     @Test

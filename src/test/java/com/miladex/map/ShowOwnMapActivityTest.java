@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -89,10 +91,17 @@ public class ShowOwnMapActivityTest {
     @Test
     public void gpsOffOpensLocationSettings() {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ShowOwnMapActivity activity = Robolectric.buildActivity(ShowOwnMapActivity.class).setup().get();
+        ActivityController<ShowOwnMapActivity> controller = Robolectric.buildActivity(ShowOwnMapActivity.class).setup();
+        ShowOwnMapActivity activity = controller.get();
 
         Intent settings = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         assertNull(activity.lastLocation);
+
+        // Back from the settings with GPS still off: no second prompt.
+        controller.pause().stop().restart();
+        Shadows.shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,7 +97,8 @@ public class DetectionActivityTest {
 
     @Test
     public void tapShowsTheLivePreviewAndASecondTapRemovesIt() throws Exception {
-        DetectionActivity a = CameraTestSupport.open(DetectionActivity.class).get();
+        ActivityController<DetectionActivity> c = CameraTestSupport.open(DetectionActivity.class);
+        DetectionActivity a = c.get();
         ViewGroup container = a.findViewById(R.id.camera_container);
         TextView tap = a.findViewById(R.id.tap_tv);
 
@@ -114,6 +116,13 @@ public class DetectionActivityTest {
         // nothing to detect: the camera is let go
         assertNull(CameraTestSupport.monitorCamera());
         assertEquals(a.getString(R.string.tap_start_live_view), tap.getText().toString());
+
+        idle(1000);
+        CameraTestSupport.tap(container);
+        c.pause().resume();
+        assertNull(previewIn(container));
+        assertEquals(a.getString(R.string.tap_start_live_view), tap.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.camera_iv).getVisibility());
     }
 
     @Test

@@ -146,6 +146,11 @@ public class DeviceDocumentsTest {
         assertNull(docs.lastDownloadTime);
         assertTrue(docs.getAllDocs().isEmpty());
         assertTrue(!ownDocument("phone-a").exists());
+
+        // A logout whose document is refused still ends.
+        boolean[] loggedOut = new boolean[1];
+        docs.logout(() -> loggedOut[0] = true);
+        waitFor("the logout", () -> loggedOut[0]);
     }
 
     private static Map<String, Object> phoneDocument(String dname, String pushToken) {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Place alerts (job 4), from Navigator's route to the place screens: list, add, summary, remove; the place store;
+ * Place alerts, from Navigator's route to the place screens: list, add, summary, remove; the place store;
  * the fences; the plan gate.
  */
 @RunWith(RobolectricTestRunner.class)

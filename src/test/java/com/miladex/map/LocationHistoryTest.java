@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Location history (job 3): enabled, it records this device's fixes into a growing background file, finished and
+ * Location history: enabled, it records this device's fixes into a growing background file, finished and
  * listed once disabled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The device map screen (job 1) and the route recording it plays back (job 3), through Navigator's routes.
+ * The device map screen and the route recording it plays back, through Navigator's routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The own-location map (job 2): platform fixes, the better one kept, GPS-off prompt, route recording.
+ * The own-location map: platform fixes, the better one kept, GPS-off prompt, route recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowOwnMapActivityTest {

@@ -142,8 +142,8 @@ public class AcceptCallActivity extends VFragmentActivity {
         PendingIntent pendingIntent = PendingIntent.getActivity(c, 0,
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(R.drawable.ic_video_white)
-                .setContentTitle((CharSequence) callerName)
-                .setContentText((CharSequence) VApplication
+                .setContentTitle(callerName)
+                .setContentText(VApplication
                         .getStringRes(videoCall ? R.string.nick_call_request
                                 : R.string.nick_audio_request))
                 .setOngoing(true).setContentIntent(pendingIntent);

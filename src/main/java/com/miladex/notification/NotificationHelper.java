@@ -125,8 +125,8 @@ public class NotificationHelper {
         );
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .setContentTitle((CharSequence) subject)
-                        .setContentText((CharSequence) content)
+                        .setContentTitle(subject)
+                        .setContentText(content)
                         .setSmallIcon(R.drawable.ic_home)
                         .setContentIntent(resultPendingIntent)
                         .setAutoCancel(true)
@@ -308,7 +308,7 @@ public class NotificationHelper {
         );
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .setContentText((CharSequence) text)
+                        .setContentText(text)
                         .setSmallIcon(R.drawable.ic_home)
                         .setContentIntent(resultPendingIntent)
                         .setAutoCancel(false)
@@ -349,7 +349,7 @@ public class NotificationHelper {
         );
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .setContentText((CharSequence) text)
+                        .setContentText(text)
                         .setSmallIcon(R.drawable.ic_home)
                         .setContentIntent(resultPendingIntent)
                         .setAutoCancel(false)
@@ -392,8 +392,8 @@ public class NotificationHelper {
         );
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .setContentTitle((CharSequence) title)
-                        .setContentText((CharSequence) text)
+                        .setContentTitle(title)
+                        .setContentText(text)
                         .setSmallIcon(R.drawable.ic_home)
                         .setContentIntent(resultPendingIntent)
                         .setAutoCancel(true);
@@ -412,8 +412,8 @@ public class NotificationHelper {
                 Navigator.createAppDetailsIntent(DeviceConfig.getAppPackage()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(R.drawable.ic_home)
-                .setContentText((CharSequence) VApplication.getStringRes(R.string.hide_notif_in_system))
-                .setContentTitle((CharSequence) VApplication.getStringRes(R.string.app_in_use))
+                .setContentText(VApplication.getStringRes(R.string.hide_notif_in_system))
+                .setContentTitle(VApplication.getStringRes(R.string.app_in_use))
                 .setContentIntent(pi);
 
         if (! DeviceConfig.isSdkBelow26) {

@@ -108,7 +108,7 @@ public class DriveStorage extends CloudStorageBase {
         Logger2.logDebug("Cloud", "makeDir " + folderName
                 + " start !!!");
         GsonRequest req = requestFactory.createFolder(rootFolderId, folderName, l, errorListener);
-        req.setTag((Object) "REQUEST_TAG_DEFAULT");
+        req.setTag("REQUEST_TAG_DEFAULT");
         RequestHelper.send(req, "makeDir");
     }
 
@@ -142,7 +142,7 @@ public class DriveStorage extends CloudStorageBase {
             };
         }
         PriorityGsonRequest request = requestFactory.getFileMetadata(name, file != null ? file.getId() : accountEmail, listener);
-        request.setTag((Object) "REQUEST_TAG_DEFAULT");
+        request.setTag("REQUEST_TAG_DEFAULT");
         RequestHelper.send(request, "deleteFile");
     }
 
@@ -302,7 +302,7 @@ public class DriveStorage extends CloudStorageBase {
         String url = "https://www.googleapis.com/drive/v3/files" + query;
         Logger2.logInfo("listFiles url %s", url);
         PriorityGsonRequest request = requestFactory.listFiles(url, listener, errorListener);
-        request.setTag((Object) "REQUEST_TAG_DEFAULT");
+        request.setTag("REQUEST_TAG_DEFAULT");
         if (isList) {
             RequestHelper.send(request, isList, "listFiles");
         } else {
@@ -503,7 +503,7 @@ public class DriveStorage extends CloudStorageBase {
         req.setPriority(Request.Priority.LOW);
         // The upload tag lets cancelUploads stop session creation and chunks together without
         // touching default-tagged requests.
-        req.setTag((Object) "REQUEST_TAG_UPLOAD");
+        req.setTag("REQUEST_TAG_UPLOAD");
         RequestHelper.send(req, true, "upload1");
     }
 
@@ -532,7 +532,7 @@ public class DriveStorage extends CloudStorageBase {
                 fileOffset, l, errorListener);
         if (fileReq != null) {
             fileReq.setPriority(Request.Priority.LOW);
-            fileReq.setTag((Object) "REQUEST_TAG_UPLOAD");
+            fileReq.setTag("REQUEST_TAG_UPLOAD");
             RequestHelper.send(fileReq, true, "upload2");
         }
     }
@@ -661,7 +661,7 @@ public class DriveStorage extends CloudStorageBase {
         if (req != null) {
             // The state changes only when a request is actually queued; an error sets it to 1.
             setFileState(cloudFile.getName(), 4);
-            req.setTag((Object) "REQUEST_TAG_DEFAULT");
+            req.setTag("REQUEST_TAG_DEFAULT");
             RequestHelper.send(req, "downloadFile");
         }
 

@@ -125,7 +125,7 @@ public class BillingManager {
                 handlePurchase(purchase);
 
                 if (activity instanceof SubscriptionActivity) {
-                    if (!Navigator.isActivityValid(activity)) {
+                    if (!Navigator.isActivityInvalid(activity)) {
                         activity.finish();
                     }
                 }

@@ -10,7 +10,7 @@ import cn.trackview.findphone.R;
 
 public class FragmentUtils {
     public static boolean isActivityValid(Activity activity) {
-        return !(Navigator.isActivityValid(activity));
+        return !(Navigator.isActivityInvalid(activity));
     }
 
     /**

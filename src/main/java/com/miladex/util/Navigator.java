@@ -69,10 +69,10 @@ public class Navigator {
     private static final int TAB_DEVICES = 0;
 
     /**
-     * Despite the name, true means the activity can NOT be used: it is null, finishing or already
-     * destroyed. Every caller reads it that way (FragmentUtils.isActivityValid is its negation).
+     * True when the activity can not be used: it is null, finishing or already destroyed
+     * (FragmentUtils.isActivityValid is its negation).
      */
-    public static boolean isActivityValid(Activity activity) {
+    public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing()
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }

@@ -61,7 +61,7 @@ public class MessageDialog extends Dialog {
     }
 
     public void showSafely(Activity activity) {
-        if (!Navigator.isActivityValid(activity)) {
+        if (!Navigator.isActivityInvalid(activity)) {
             super.show();
         }
     }

@@ -62,7 +62,7 @@ public abstract class BasePopup {
     protected abstract Point computePosition(View anchor);
 
     public final void show(View anchor) {
-        if (Navigator.isActivityValid(activity)) {
+        if (Navigator.isActivityInvalid(activity)) {
             return;
         }
 
@@ -187,7 +187,7 @@ public abstract class BasePopup {
     }
 
     public void dismiss() {
-        if (Navigator.isActivityValid(activity)) {
+        if (Navigator.isActivityInvalid(activity)) {
             return;
         }
         this.popupWindow.dismiss();

@@ -37,7 +37,7 @@ public class DriveRequests {
         this.mimeType = mimeType;
     }
 
-    public PriorityGsonRequest getFileMetadata(final String remoteFolder, final String fileId, Response.Listener resp) {
+    public PriorityGsonRequest deleteFile(final String remoteFolder, final String fileId, Response.Listener resp) {
         String url = "https://www.googleapis.com/drive/v3/files/" + fileId;
         PriorityGsonRequest request = new PriorityGsonRequest(Request.Method.DELETE, url, String.class, resp, new CloudRequests2.DeleteFileRequest(remoteFolder)) {
             @Override

@@ -141,7 +141,7 @@ public class DriveStorage extends CloudStorageBase {
                 }
             };
         }
-        PriorityGsonRequest request = requestFactory.getFileMetadata(name, file != null ? file.getId() : accountEmail, listener);
+        PriorityGsonRequest request = requestFactory.deleteFile(name, file != null ? file.getId() : accountEmail, listener);
         request.setTag("REQUEST_TAG_DEFAULT");
         RequestHelper.send(request, "deleteFile");
     }

@@ -82,7 +82,7 @@ public class CheckedBoxTextRow extends LinearLayout {
         ViewUtils.setVisible(_subtitleTv, true);
     }
 
-    public void hideSubtitle() {
+    public void enableSubtitleLinks() {
         ViewUtils.enableLinkMovement(_subtitleTv);
     }
 

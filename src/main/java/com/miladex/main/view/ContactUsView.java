@@ -154,7 +154,7 @@ public class ContactUsView extends ScrollView {
             if (howToSubtitles[i] != 0) {
                 row.setSubtitle(howToSubtitles[i]);
             }
-            if (i == 0) row.hideSubtitle();
+            if (i == 0) row.enableSubtitleLinks();
             row.setDividerVis(false);
             _howToDetailsContainer.addView(row);
         }

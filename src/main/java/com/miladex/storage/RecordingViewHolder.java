@@ -90,12 +90,16 @@ public class RecordingViewHolder extends FileListAdapter.SelectableViewHolder {
 
     public void bind(Context context, String filePath) {
         Recording r = recordingManager.getRecording(filePath);
-        // Paths with no Recording leave the row exactly as it was.
+        int state = TransferStateStore.getState(filePath, 0);
+        // Paths with no Recording get the row's texts, play button and state reset.
         if (r == null) {
+            textR1.setText("");
+            textR2.setText("");
+            ViewUtils.setVisible(play, false);
+            ViewUtils.setVisible(downloading, false);
+            updateStateView(state);
             return;
         }
-
-        int state = TransferStateStore.getState(filePath, 0);
 
         recordingManager.loadPreview(filePath, preview);
 

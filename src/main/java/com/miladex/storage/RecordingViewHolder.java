@@ -90,18 +90,24 @@ public class RecordingViewHolder extends FileListAdapter.SelectableViewHolder {
 
     public void bind(Context context, String filePath) {
         Recording r = recordingManager.getRecording(filePath);
-        // Paths with no Recording leave the row exactly as it was.
+        int state = TransferStateStore.getState(filePath, 0);
+        // Paths with no Recording get the row's texts, play button and state reset.
         if (r == null) {
+            textR1.setText("");
+            textR2.setText("");
+            ViewUtils.setVisible(play, false);
+            ViewUtils.setVisible(downloading, false);
+            updateStateView(state);
             return;
         }
 
-        int state = TransferStateStore.getState(filePath, 0);
-
         recordingManager.loadPreview(filePath, preview);
 
-        // A null path skips the motion icon. This call only ever makes the icon visible.
+        // A null path skips the motion icon. The icon shows only for detection files.
         if (filePath != null && filePath.contains("Detection-")) {
             ViewUtils.setVisible(motion, true);
+        } else {
+            ViewUtils.setVisible(motion, false);
         }
 
         updateStateView(state);

@@ -179,8 +179,8 @@ public class GeofencingTest {
         assertTrue("exit then enter: " + exit + ", " + enter, exit >= 0 && enter > exit);
     }
 
-    @Test
-    public void placesAnotherPhoneLeftInThisPhonesDocumentAreWatchedHere() {
+    /** Bob's account, with FirestoreSync listening to its device documents. */
+    private static FirestoreSync listenAsBob() {
         AppPrefs.setLastEmail("bob@example.com");
         AppPrefs.setIdToken("id-token");
         FirestoreSync sync = FirestoreSync.getInstance();
@@ -188,6 +188,12 @@ public class GeofencingTest {
         sync.signInWithToken();
         sync.startListening();
         idle();
+        return sync;
+    }
+
+    @Test
+    public void placesAnotherPhoneLeftInThisPhonesDocumentAreWatchedHere() {
+        FirestoreSync sync = listenAsBob();
         Map<String, Object> fields = new HashMap<>();
         fields.put("places", CipherUtils.encrypt(new Gson().toJson(Collections.singletonList(place("Office", 500))),
                 "YOUR_API_KEY"));
@@ -208,13 +214,7 @@ public class GeofencingTest {
 
     @Test
     public void unreadablePlacesInADocumentNeitherClearNorOverwriteThePlaces() {
-        AppPrefs.setLastEmail("bob@example.com");
-        AppPrefs.setIdToken("id-token");
-        FirestoreSync sync = FirestoreSync.getInstance();
-        sync.stopListening();
-        sync.signInWithToken();
-        sync.startListening();
-        idle();
+        FirestoreSync sync = listenAsBob();
         String readable = CipherUtils.encrypt(new Gson().toJson(Collections.singletonList(place("Office", 500))),
                 "YOUR_API_KEY");
         DocumentReference own = FirebaseFirestore.getInstance().collection("users/bob@example.com/devices")

@@ -132,6 +132,12 @@ public class ChinaMobileCloudTest {
         assertTrue(page.isFinishing());
         assertEquals(0, CloudStorageHelper.getStorageType());
 
+        // A page that outlived its listener (the process was recreated) just closes on the redirect.
+        page = openLoginPage();
+        org.robolectric.util.ReflectionHelpers.setStaticField(OAuthActivity.class, "mListener", null);
+        signIn(page, "secret");
+        assertTrue(page.isFinishing());
+
         login();
         assertEquals(1, CloudStorageHelper.getStorageType());
         assertTrue(server.isLive(McsConfig.get("user_token_oauth_access")));

@@ -216,6 +216,9 @@ public class OAuthActivity extends VFragmentActivity {
 
 	private void handleRedirectUrl(String url) {
 		final String code = OAuthLoginUtil.oAuthGetCode(url);
+		if (mListener == null) {
+			return;
+		}
 		if (StringUtil.isNullOrEmpty(code)) {
 			// A redirect without a code fails with a null bundle, unlike network errors, which
 			// send error_code and error_description.

@@ -33,8 +33,8 @@ import java.util.Locale;
 
 /**
  * Notification posting for this app. Alert ids 13000..13579 rotate so several alerts can show at
- * once. The fixed ids 13580 (detection), 13582 (contact) and 13583 (summary) sit outside that
- * range, so the alert count and the alert sweep never touch them.
+ * once. The fixed ids 13580 (detection), 13581 (status), 13582 (contact) and 13583 (summary) sit
+ * outside that range, so the alert count and the alert sweep never touch them.
  */
 public class NotificationHelper {
 
@@ -293,7 +293,7 @@ public class NotificationHelper {
         }
 
         NotificationCompat.Builder builder = buildStatusNotification(text);
-        postNotification(builder, 0, 13579);
+        postNotification(builder, 0, 13581);
     }
 
     public static NotificationCompat.Builder buildStatusNotification(String text) {

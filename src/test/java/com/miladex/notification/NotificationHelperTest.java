@@ -111,6 +111,19 @@ public class NotificationHelperTest {
     }
 
     @Test
+    public void theStatusTextIsNoAlert() {
+        NotificationHelper.showTextNotification("status");
+        NotificationHelper.showMessageNotification(
+                new Message(null, "ann", "Kitchen", 8, "", TimeUtils.formatFileName(new Date())));
+        assertNull(notifications.getNotification(13583));
+
+        NotificationHelper.dismissAlerts();
+        assertEquals(1, notifications.size());
+        assertEquals("status", notifications.getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void contactNoticeCarriesTheDeviceAndMutingHidesAll() {
         Device device = new Device();
         device.name = "Kitchen";

@@ -49,6 +49,11 @@ public abstract class VFragmentActivity extends AppCompatActivity {
      * it to 0 marks it background.
      */
     protected static int count = 0;
+    /**
+     * Set while a configuration change (a rotation) recreates the activity: its stop and the new
+     * instance's start leave the app in the foreground, and the PIN is not asked again.
+     */
+    private static boolean recreating = false;
     private boolean isShow = false;
 
     protected boolean _isVisible;
@@ -143,7 +148,7 @@ public abstract class VFragmentActivity extends AppCompatActivity {
             // The PIN prompt appears only on the transition into foreground, and only once per
             // instance while isShow is set. It also needs the "c_pinp" feature and an app that is
             // not locked.
-            if (count == 0) {
+            if (count == 0 && !recreating) {
                 VApplication.getInstance().onForeground();
 
                 if (AppPrefs.hasPasswordProtection() && !isShow){
@@ -152,6 +157,7 @@ public abstract class VFragmentActivity extends AppCompatActivity {
                     }
                 }
             }
+            recreating = false;
             count++;
         }
     }
@@ -166,8 +172,9 @@ public abstract class VFragmentActivity extends AppCompatActivity {
 
         if (_changeCount) {
             count--;
+            recreating = isChangingConfigurations();
 
-            if (count == 0) {
+            if (count == 0 && !recreating) {
                 VApplication.getInstance().onBackground();
             }
         }

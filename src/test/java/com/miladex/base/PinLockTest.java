@@ -1,5 +1,6 @@
 package com.miladex.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,6 +71,9 @@ public class PinLockTest {
         EditText pin = findEditText(dialog.findViewById(R.id.password));
         pin.setText("1234");
         assertFalse(dialog.isShowing());
+        // A rotation keeps the app in the foreground: no second PIN.
+        first.recreate();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         first.pause().stop();
 
         Robolectric.buildActivity(Screen.class).setup();

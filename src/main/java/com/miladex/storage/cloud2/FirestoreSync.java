@@ -309,6 +309,7 @@ public class FirestoreSync {
     private Map<String, Object> buildOwnDoc() {
         Map<String, Object> fields = new HashMap<String, Object>();
         fields.put("dname", AppPrefs.getLastNickname());
+        fields.put("dtoken", AppPrefs.getHwToken());
         fields.put("status", "login");
         if (!AppPrefs.hasStoredToken()) {
             Analytics.trackErrorWithParam("ERR_FIRESTORE", "LOGIN_BUT_NO_TOKEN");

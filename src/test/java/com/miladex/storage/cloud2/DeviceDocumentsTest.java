@@ -12,7 +12,9 @@ import cloudserver.CloudServer;
 
 import com.googleapis.oauth2.SignInServer;
 import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.miladex.base.AppPrefs;
 import com.miladex.base.DeviceConfig;
@@ -164,6 +166,7 @@ public class DeviceDocumentsTest {
     @Test
     public void aSignalReachesEachOtherPhoneAndOneThePushServiceForgotLosesItsDocument() throws Exception {
         cloud.registerPushToken("push-kitchen");
+        AppPrefs.savePrefString("PREF_HW_TOKEN", "push-self");
         AppPrefs.setIdToken("id-token");
         FirestoreSync sync = FirestoreSync.getInstance();
         sync.stopListening();
@@ -180,6 +183,17 @@ public class DeviceDocumentsTest {
             assertTrue(signal, signal.startsWith("signaling::") && signal.contains("doc_update"));
             waitFor("the forgotten phone's document to go", () -> sync.getDocByDname("Attic") == null);
             assertEquals("phone-b", sync.getDocByDname("Kitchen").getId());
+            // This phone's document carries its push token, so the others can signal it too.
+            String[] ownToken = new String[1];
+            ListenerRegistration reading = devices.addSnapshotListener((snapshot, error) -> {
+                for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                    if (doc.getId().equals(DeviceConfig.getFullUniqueId())) {
+                        ownToken[0] = doc.getString("dtoken");
+                    }
+                }
+            });
+            waitFor("this phone's push token", () -> "push-self".equals(ownToken[0]));
+            reading.remove();
         } finally {
             sync.stopListening();
             devices.document("phone-b").delete();

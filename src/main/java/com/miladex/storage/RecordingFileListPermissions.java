@@ -46,10 +46,10 @@ final class RecordingFileListPermissions {
                 // On refusal the rationale check decides which callback runs. Both callbacks
                 // currently show the same permission prompt.
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
-                    target.onStorageDenied();
+                    target.onStorageNeverAskAgain();
                     return;
                 }
-                target.onStorageNeverAskAgain();
+                target.onStorageDenied();
             }
             break;
         }

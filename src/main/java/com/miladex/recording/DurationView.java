@@ -1,5 +1,7 @@
 package com.miladex.recording;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import cn.trackview.findphone.R;
@@ -13,8 +15,8 @@ public class DurationView extends FrameLayout {
      */
     private static final String durationFormat = VApplication.getStringRes(R.string.duration_format);
 
-    protected DurationView() {
-        super(null);
+    protected DurationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

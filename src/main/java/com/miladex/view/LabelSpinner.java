@@ -1,5 +1,7 @@
 package com.miladex.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -91,8 +93,8 @@ public class LabelSpinner extends FrameLayout {
         return (_spinner.getSelectedItemPosition() == selection);
     }
 
-    protected LabelSpinner() {
-        super(null);
+    protected LabelSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

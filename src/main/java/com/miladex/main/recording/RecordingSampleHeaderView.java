@@ -1,5 +1,7 @@
 package com.miladex.main.recording;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Switch;
@@ -48,7 +50,7 @@ public class RecordingSampleHeaderView extends FrameLayout {
         EventBusHelper.post(new ButtonClickEvent(buttonType));
     }
 
-    protected RecordingSampleHeaderView() {
-        super(null);
+    protected RecordingSampleHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
